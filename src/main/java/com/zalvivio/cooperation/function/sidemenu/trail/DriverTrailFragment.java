@@ -1,0 +1,296 @@
+package com.zalvivio.cooperation.function.sidemenu.trail;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.zalvivio.cooperation.R;
+import com.zalvivio.cooperation.function.sidemenu.trail.model.RoleRecord;
+import com.zalvivio.cooperation.function.view.PullToRefreshView;
+import com.zalvivio.cooperation.http.HttpClient;
+import com.zalvivio.cooperation.http.MyJsonHttpResponseHandler;
+import com.zalvivio.cooperation.util.JsonUtil;
+import com.zalvivio.cooperation.util.LogUtil;
+import com.zalvivio.cooperation.util.ToastUtil;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the trail records for the "driver" role, loaded page by page. Pulling the header reloads
+ * page 0, and pulling the footer appends the next page.
+ */
+public class DriverTrailFragment extends Fragment {
+
+    private List<RoleRecord> driverRecords = new ArrayList<>();
+    private ListView historyListView;
+    private TrailAdapter adapter;
+    private FragmentActivity mContext;
+    /**
+     * Record count after the last successful load. getMoreData compares it with the new size to
+     * detect an empty page, and uses it as the scroll target for the appended rows.
+     */
+    private int total = 0;
+    /**
+     * Page index sent with each request. It is reset to 0 on refresh and incremented before each
+     * footer load, so it stays advanced even if that request fails.
+     */
+    private int page = 0;
+    //刷新
+    private PullToRefreshView mPullToRefreshView;
+    private PullToRefreshView.OnHeaderRefreshListener mOnHeaderRefreshListener;
+    private PullToRefreshView.OnFooterRefreshListener mOnFooterRefreshListener;
+    private static final int RETURN_DRIVER = 1002;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = getActivity();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_history, container, false);
+        historyListView = (ListView)view.findViewById(R.id.history_listview);
+        mPullToRefreshView = (PullToRefreshView)view.findViewById(R.id.pull_refresh_view);
+        // The first load starts before the refresh listeners are set. The adapter and the item
+        // click listener are only created in its success callback.
+        fetchRecordList();
+
+        mOnHeaderRefreshListener = new PullToRefreshView.OnHeaderRefreshListener() {
+            @Override
+            public void onHeaderRefresh(PullToRefreshView view) {
+                startRefresh();
+            }
+        };
+        mOnFooterRefreshListener = new PullToRefreshView.OnFooterRefreshListener() {
+            @Override
+            public void onFooterRefresh(PullToRefreshView view) {
+                getMoreData();
+            }
+        };
+        mPullToRefreshView.setOnHeaderRefreshListener(mOnHeaderRefreshListener);
+        mPullToRefreshView.setOnFooterRefreshListener(mOnFooterRefreshListener);
+        return view;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Any request code is accepted with RESULT_OK. Only the like and comment flags are set
+        // locally, at the index the item click sent, and no reload happens.
+        if (resultCode == mContext.RESULT_OK){
+            int position = data.getIntExtra("position", -1);
+            if (position != -1) {
+                boolean isLike = data.getBooleanExtra("isLike", false);
+                if(isLike) driverRecords.get(position).setLike(1);
+                boolean isComment = data.getBooleanExtra("isComment", false);
+                if(isComment) driverRecords.get(position).setComment(1);
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /**
+     * First load. page is still 0 here. Replaces the list contents and shows the server message as
+     * a toast on any other msg.
+     */
+    private void fetchRecordList() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("role","driver");
+            json.put("page",page);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        HttpClient.post(mContext, "https://carpool.example/carpool-server-api/record/recordlist", json.toString(), new MyJsonHttpResponseHandler(mContext){
+            @Override
+            public void onSuccess(JSONObject response) {
+                super.onSuccess(response);
+
+                String msg = response.optString("msg");
+                if ("操作成功".equals(msg)){
+                    JSONObject obj = response.optJSONObject("data");
+                    if (obj != null) {
+                        JSONArray records = obj.optJSONArray("records");
+                        driverRecords.clear();
+                        for (int i=0;i<records.length();i++){
+                            driverRecords.add(JsonUtil.json2DriverRecord(records.optJSONObject(i)));
+                        }
+                        // With an empty first page no adapter is attached, so the list stays blank
+                        // and taps are not wired.
+                        if (driverRecords.size() > 0){
+                            adapter = new TrailAdapter(mContext,driverRecords,"passenger");
+                            historyListView.setAdapter(adapter);
+                            historyListView.setOnItemClickListener(new MyOnItemClickListener());
+                        }
+                        // Baseline for the end-of-data check in getMoreData.
+                        total = driverRecords.size();
+                    }
+                }else {
+                    ToastUtil.show(mContext,msg);
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable e, String errorResponse) {
+                super.onFailure(e, errorResponse);
+                LogUtil.i("fetch records","获取记录失败");
+            }
+
+        });
+    }
+
+    /**
+     * Reloads from page 0. A response without "msg", or with any message other than the success
+     * text, is ignored without feedback.
+     */
+    private void startRefresh(){
+        page = 0;
+        JSONObject json = new JSONObject();
+        try {
+            json.put("role","driver");
+            json.put("page",page);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        HttpClient.post(mContext, "https://carpool.example/carpool-server-api/record/recordlist", json.toString(), new MyJsonHttpResponseHandler(mContext){
+            @Override
+            public void onSuccess(JSONObject response) {
+                super.onSuccess(response);
+
+                if (response.has("msg")) {
+                    String msg = response.optString("msg");
+
+                    if (!"".equals(msg) && msg.equals("操作成功")){
+                        JSONObject obj = response.optJSONObject("data");
+                        // Re-enables the footer, which getMoreData stops once a page adds nothing.
+                        mPullToRefreshView.startFootView();
+                        if (obj != null) {
+                            JSONArray records = obj.optJSONArray("records");
+                            driverRecords.clear();
+                            for (int i=0;i<records.length();i++){
+                                driverRecords.add(JsonUtil.json2DriverRecord(records.optJSONObject(i)));
+                            }
+                            if (driverRecords.size() > 0){
+                                adapter.setData(driverRecords);
+                                adapter.notifyDataSetInvalidated();
+                            }
+                            // Both indicators are reset, because either pull may still be showing.
+                            mPullToRefreshView.onHeaderRefreshComplete();
+                            mPullToRefreshView.onFooterRefreshComplete();
+                            total = driverRecords.size();
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable e, String errorResponse) {
+                super.onFailure(e, errorResponse);
+                LogUtil.i("fetch records","获取记录失败");
+            }
+
+        });
+    }
+
+    /**
+     * Requests the next page and appends its records to the current list.
+     */
+    private void getMoreData(){
+        page++;
+        JSONObject json = new JSONObject();
+        try {
+            json.put("role","driver");
+            json.put("page",page);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        HttpClient.post(mContext, "https://carpool.example/carpool-server-api/record/recordlist", json.toString(), new MyJsonHttpResponseHandler(mContext){
+            @Override
+            public void onSuccess(JSONObject response) {
+                super.onSuccess(response);
+
+                if (response.has("msg")){
+                    String msg = response.optString("msg");
+                    if (!"".equals(msg) && msg.equals("操作成功")) {
+                        JSONObject obj = response.optJSONObject("data");
+                        if (obj != null) {
+                            JSONArray records = obj.optJSONArray("records");
+                            for (int i = 0; i < records.length(); i++) {
+                                driverRecords.add(JsonUtil.json2DriverRecord(records.optJSONObject(i)));
+                            }
+                            adapter.setData(driverRecords);
+                            adapter.notifyDataSetInvalidated();
+                            // An unchanged size means the page was empty and the end was reached.
+                            // For example, total 10 and 0 new records keeps the size at 10. The
+                            // footer then stays stopped until a header refresh restarts it.
+                            if (total == driverRecords.size()) {
+                                mPullToRefreshView.stopFootView();
+                            }
+                            if (page != 0)
+                                historyListView.setSelection(total);
+                            mPullToRefreshView.onHeaderRefreshComplete();
+                            mPullToRefreshView.onFooterRefreshComplete();
+                            total = driverRecords.size();
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable e, String errorResponse) {
+                super.onFailure(e, errorResponse);
+                LogUtil.i("fetch records","获取记录失败");
+            }
+
+        });
+    }
+
+    /**
+     * Opens the comment screen for a tapped record. Its index is passed along so onActivityResult
+     * can update the same row.
+     */
+    private class MyOnItemClickListener implements AdapterView.OnItemClickListener{
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+            RoleRecord roleRecord = driverRecords.get(position);
+            // Records with status -1 do not open the comment screen.
+            if(roleRecord.getStatus() == -1) return;
+
+            Bundle bundle = new Bundle();
+            bundle.putInt("position",position);
+            bundle.putString("role","passenger");
+            bundle.putParcelable("roleRecord",roleRecord);
+            Intent intent = new Intent(mContext,CommentActivity.class);
+            intent.putExtras(bundle);
+            startActivityForResult(intent, RETURN_DRIVER);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Umeng page tracking. This start pairs with the end call in onPause.
+        MobclickAgent.onPageStart("DriverTrailFragment");
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd("DriverTrailFragment");
+    }
+}
