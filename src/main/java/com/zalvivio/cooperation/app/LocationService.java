@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.app;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
@@ -537,7 +538,7 @@ public class LocationService extends Service implements AMapLocationListener{
 	 */
 	private void submitDriverLocation(JSONObject json, final boolean isLast){
 		LogUtil.e("driver Location",json.toString());
-		HttpClient.post(this,"https://server.example/carpool-server-api/driver/location",json.toString(),new MyJsonHttpResponseHandler(){
+		HttpClient.post(this,HttpConstant.DRIVER_LOCATION,json.toString(),new MyJsonHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(JSONObject response) {
@@ -606,7 +607,7 @@ public class LocationService extends Service implements AMapLocationListener{
 	 *	查询乘客当前接驾状态（status）
 	 */
 	private void queryPassengerStatus(){
-		HttpClient.post(this,"https://server.example/carpool-server-api/passenger/marchstatus",new String(),new MyJsonHttpResponseHandler(){
+		HttpClient.post(this,HttpConstant.PASSENGER_STATUS,new String(),new MyJsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);

@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.db;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -408,7 +409,7 @@ public class RecordHelper extends SQLiteOpenHelper {
      * table does not exist.
      */
     private void uploadPath(final int index, List<LocationBean> list, final String tableName, final String title, String start, String end) {
-        String url = "https://api.carpool.example/carpool-server-api/userinfo/addcommonpath";
+        String url = HttpConstant.ADD_COMMON_PATH;
         JSONObject json = new JSONObject();
         try {
             json.put("tag", title);

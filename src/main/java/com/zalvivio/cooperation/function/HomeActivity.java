@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -456,7 +457,7 @@ public class HomeActivity extends BaseActivity {
     private void fetchAds() {
         String params = new String();
 
-        HttpClient.post(mContext, "https://biz.carpool.example/carpool-server-api/info/getadvertisement", params,
+        HttpClient.post(mContext, HttpConstant.GET_ADS, params,
                 new MyJsonHttpResponseHandler(mContext) {
 
                     @Override

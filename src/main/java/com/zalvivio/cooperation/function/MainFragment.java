@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -311,7 +312,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     //request advertisement info
     private void fetchAds() {
         String param = new String();
-        String url = "https://api.carpool.example/carpool-server-api/info/getadvertisement";
+        String url = HttpConstant.GET_ADS;
 
         HttpClient.post(mContext, url, param, new MyJsonHttpResponseHandler(mContext) {
             @Override

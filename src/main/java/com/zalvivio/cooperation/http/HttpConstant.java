@@ -5,10 +5,9 @@ package com.zalvivio.cooperation.http;
  */
 public class HttpConstant {
     /**
-     * Changing this moves every endpoint below. These are compile-time constants, so classes that
-     * use them hold copies and must be recompiled to see a new value.
+     * Changing this moves every endpoint below. The system property carpool.server overrides it.
      */
-    private static final String SERVER_ADDRESS = "https://biz.carpool-backend.example/carpool-server-api";
+    private static final String SERVER_ADDRESS = System.getProperty("carpool.server", "https://biz.carpool-backend.example/carpool-server-api");
 
     // 登陆
     public final static String USER_SIGNIN = SERVER_ADDRESS + "/user/logonorregister";
@@ -110,5 +109,7 @@ public class HttpConstant {
     public static final String DISABLE_CAR = SERVER_ADDRESS + "/userinfo/disablecar";
     // 获取分享网址
     public static final String SHARE_URL = SERVER_ADDRESS + "/user/shareurl";
+    // 阿里OSS服务地址 (system property carpool.oss overrides it)
+    public static final String OSS_ENDPOINT = System.getProperty("carpool.oss", "https://oss-cn-shenzhen.aliyuncs.com");
 
 }

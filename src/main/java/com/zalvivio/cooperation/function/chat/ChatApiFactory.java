@@ -16,6 +16,7 @@ import com.zalvivio.cooperation.function.chat.group.model.NearbyAccountResult;
 import com.zalvivio.cooperation.function.chat.msglist.model.RelationResult;
 import com.zalvivio.cooperation.function.sidemenu.personality.model.NickNameResult;
 import com.zalvivio.cooperation.http.retrofit.api.RetrofitHttp;
+import com.zalvivio.cooperation.function.chat.group.model.SearchGroupResult;
 
 import java.util.List;
 
@@ -145,7 +146,7 @@ public class ChatApiFactory extends RetrofitHttp {
         toSubscribe(observable, subscriber);
     }
 
-    public void queryGroup(Subscriber<CreateGroupResult> subscriber, String groupName) {
+    public void queryGroup(Subscriber<SearchGroupResult> subscriber, String groupName) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("groupName", groupName);
@@ -153,7 +154,7 @@ public class ChatApiFactory extends RetrofitHttp {
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(JSON, jsonObject.toString());
-        Observable observable = apiService.queryGroup(body).map(new HttpResultFunc<CreateGroupResult>());
+        Observable observable = apiService.queryGroup(body).map(new HttpResultFunc<SearchGroupResult>());
         toSubscribe(observable, subscriber);
     }
 

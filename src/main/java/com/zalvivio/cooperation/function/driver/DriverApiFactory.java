@@ -4,10 +4,12 @@ import android.content.Context;
 
 import com.amap.api.maps.model.LatLng;
 import com.zalvivio.cooperation.function.driver.chosecar.CarList;
+import com.zalvivio.cooperation.function.driver.chosepath.model.Paths;
 import com.zalvivio.cooperation.function.driver.datecar.model.MatchStatusResult;
 import com.zalvivio.cooperation.function.driver.match.coupon.AvailableCouponResult;
 import com.zalvivio.cooperation.function.driver.recordpath.model.LocationBean;
 import com.zalvivio.cooperation.function.driver.recordpath.model.RecordSuccessResult;
+import com.zalvivio.cooperation.function.passenger.datecar.model.PassengerPathResult;
 import com.zalvivio.cooperation.function.passenger.datecar.model.PassengerStatusResult;
 import com.zalvivio.cooperation.function.sidemenu.coupon.CouponListResult;
 import com.zalvivio.cooperation.http.retrofit.api.RetrofitHttp;
@@ -74,7 +76,7 @@ public class DriverApiFactory extends RetrofitHttp {
         toSubscribe(observable,subscriber);
     }
 
-    public void getCommonPaths(Subscriber<String> subscriber){
+    public void getCommonPaths(Subscriber<Paths> subscriber){
         Observable observable = apiService.getCommonPaths().map(new HttpResultFunc<>());
         toSubscribe(observable,subscriber);
     }
@@ -139,7 +141,7 @@ public class DriverApiFactory extends RetrofitHttp {
     /**
      * Sends {"id": id} to the delPassengerPath endpoint.
      */
-    public void delDatePath(Subscriber<String> subscriber, String id){
+    public void delDatePath(Subscriber<PassengerPathResult> subscriber, String id){
         JSONObject jobj = new JSONObject();
         try {
             jobj.put("id",id);

@@ -9,6 +9,8 @@ import com.zalvivio.cooperation.function.forest.model.FriendTreeResult;
 import com.zalvivio.cooperation.function.forest.model.TreeListResult;
 import com.zalvivio.cooperation.function.forest.model.WaterTreeResult;
 import com.zalvivio.cooperation.http.retrofit.api.TreeRetrofitHttp;
+import com.zalvivio.cooperation.function.forest.model.DrinkTimeResult;
+import com.zalvivio.cooperation.function.forest.model.TreeResourceResult;
 
 import okhttp3.RequestBody;
 
@@ -138,7 +140,7 @@ public class ForestApiFactory extends TreeRetrofitHttp {
     /**
      * The time is sent as built by the caller, e.g. "07:30:00".
      */
-    public void setDrinkTime(Subscriber<DrinkTimeListResult> subscriber, String time){
+    public void setDrinkTime(Subscriber<DrinkTimeResult> subscriber, String time){
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("time",time);
@@ -146,7 +148,7 @@ public class ForestApiFactory extends TreeRetrofitHttp {
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(JSON, jsonObject.toString());
-        Observable observable = apiService.setDrinkTime(body).map(new HttpResultFunc<DrinkTimeListResult>());
+        Observable observable = apiService.setDrinkTime(body).map(new HttpResultFunc<DrinkTimeResult>());
         toSubscribe(observable, subscriber);
     }
 
@@ -185,7 +187,7 @@ public class ForestApiFactory extends TreeRetrofitHttp {
     /**
      * page is sent as a JSON number, e.g. {"page":2}.
      */
-    public void getResourceList(Subscriber<String> subscriber, int page){
+    public void getResourceList(Subscriber<TreeResourceResult> subscriber, int page){
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("page",page);
@@ -193,7 +195,7 @@ public class ForestApiFactory extends TreeRetrofitHttp {
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(JSON, jsonObject.toString());
-        Observable observable = apiService.getResourceList(body).map(new HttpResultFunc<String>());
+        Observable observable = apiService.getResourceList(body).map(new HttpResultFunc<TreeResourceResult>());
         toSubscribe(observable, subscriber);
     }
 }

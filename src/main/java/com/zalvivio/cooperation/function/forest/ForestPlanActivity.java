@@ -211,7 +211,7 @@ public class ForestPlanActivity extends BaseActivity {
                 if (treeResourcePop == null) {
                     treeResourcePop = new TreeResourcePop(mContext);
                 }
-                treeResourcePop.showAtLocation(findViewById(R.id.scroll_view), Gravity.LEFT, 0, 0);
+                treeResourcePop.showAtLocation((View) findViewById(R.id.scroll_view), Gravity.LEFT, 0, 0);
                 break;
             case R.id.menu_layout:
                 morePopWindow = new MorePopWindow(this, "设置");

@@ -145,7 +145,7 @@ public class ForestPlanNewActivity extends BaseActivity {
                 if (treeResourcePop == null) {
                     treeResourcePop = new TreeResourcePop(mContext);
                 }
-                treeResourcePop.showAtLocation(findViewById(R.id.scroll_view), Gravity.LEFT, 0, 0);
+                treeResourcePop.showAtLocation((View) findViewById(R.id.scroll_view), Gravity.LEFT, 0, 0);
                 break;
             case R.id.menu_layout:
                 // A new pop window is built on every menu click, and its listener is attached

@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function.login;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -291,7 +292,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     // 获取常用地址
     private void getCommonLocation() {
         String param = new String();
-        HttpClient.post(LoginActivity.this, "https://biz.service.example/carpool-server-api/userinfo/getcommonloaction", param, new MyJsonHttpResponseHandler(LoginActivity.this) {
+        HttpClient.post(LoginActivity.this, HttpConstant.GET_COMMON_LOCATION, param, new MyJsonHttpResponseHandler(LoginActivity.this) {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
@@ -323,7 +324,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void getRejectReasons() {
         String param = new String();
-        HttpClient.post(mContext, "https://biz.service.example/carpool-server-api/info/rejectreasonlist", param, new MyJsonHttpResponseHandler(mContext) {
+        HttpClient.post(mContext, HttpConstant.REJECT_REASON_LIST, param, new MyJsonHttpResponseHandler(mContext) {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);

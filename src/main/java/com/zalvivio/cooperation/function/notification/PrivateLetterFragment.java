@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function.notification;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -121,7 +122,7 @@ public class PrivateLetterFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post(mContext, "https://api.carpool.example/carpool-server-api/info/getnotification",
+        HttpClient.post(mContext, HttpConstant.GET_NOTIFICATION,
                 j.toString(),
                 new MyJsonHttpResponseHandler(mContext) {
                     @Override
@@ -179,7 +180,7 @@ public class PrivateLetterFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post(mContext, "https://api.carpool.example/carpool-server-api/info/getnotification",
+        HttpClient.post(mContext, HttpConstant.GET_NOTIFICATION,
                 j.toString(),
                 new MyJsonHttpResponseHandler(mContext) {
                     @Override
@@ -239,7 +240,7 @@ public class PrivateLetterFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post(mContext, "https://api.carpool.example/carpool-server-api/info/getnotification",
+        HttpClient.post(mContext, HttpConstant.GET_NOTIFICATION,
                 j.toString(),
                 new MyJsonHttpResponseHandler(mContext) {
                     @Override

@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function.passenger;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -467,7 +468,7 @@ public class ImmediatelyFragment extends BaseFragment implements ImmediatelyCont
     }
 
     public void queryPassengerStatus() {
-        HttpClient.post(mContext, "https://server.example/carpool-server-api/record/querystatus", new String(),
+        HttpClient.post(mContext, HttpConstant.QUERY_STATUS, new String(),
                 new MyJsonHttpResponseHandler(mContext) {
             @Override
             public void onSuccess(JSONObject response) {
@@ -709,7 +710,7 @@ public class ImmediatelyFragment extends BaseFragment implements ImmediatelyCont
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post(mContext, "https://server.example/carpool-server-api/v2/point/getfixed", json.toString(),
+        HttpClient.post(mContext, HttpConstant.GET_FIXED, json.toString(),
                 new MyAsyncHttpResponseHandler(mContext, "加载中...") {
             @Override
             public void onSuccess(String response) {
@@ -797,7 +798,7 @@ public class ImmediatelyFragment extends BaseFragment implements ImmediatelyCont
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post(mContext, "https://server.example/carpool-server-api/v2/info/availablecar", json.toString(),
+        HttpClient.post(mContext, HttpConstant.AVAILABLE_CAR, json.toString(),
                 new MyJsonHttpResponseHandler(mContext) {
             @Override
             public void onSuccess(JSONObject response) {
@@ -1089,7 +1090,7 @@ public class ImmediatelyFragment extends BaseFragment implements ImmediatelyCont
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post(mContext, "https://server.example/carpool-server-api/v2/info/userinfo", json.toString(),
+        HttpClient.post(mContext, HttpConstant.USER_INFO, json.toString(),
                 new MyJsonHttpResponseHandler(mContext) {
             @Override
             public void onSuccess(JSONObject response) {
@@ -1212,7 +1213,7 @@ public class ImmediatelyFragment extends BaseFragment implements ImmediatelyCont
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post(mContext, "https://server.example/carpool-server-api/passengerspecial/rejecttake", json.toString(),
+        HttpClient.post(mContext, HttpConstant.PREJECT_TAKE, json.toString(),
                 new MyJsonHttpResponseHandler(mContext) {
             @Override
             public void onSuccess(JSONObject response) {
@@ -1363,7 +1364,7 @@ public class ImmediatelyFragment extends BaseFragment implements ImmediatelyCont
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            HttpClient.post(mContext, "https://server.example/carpool-server-api/passenger/takeoncar", param.toString(),
+            HttpClient.post(mContext, HttpConstant.TAKE_ON_CAR, param.toString(),
                     new MyJsonHttpResponseHandler(mContext) {
                 @Override
                 public void onSuccess(JSONObject response) {
@@ -1429,7 +1430,7 @@ public class ImmediatelyFragment extends BaseFragment implements ImmediatelyCont
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post(mContext, "https://server.example/carpool-server-api/record/record", json.toString(),
+        HttpClient.post(mContext, HttpConstant.RECORD_ITEM, json.toString(),
                 new MyJsonHttpResponseHandler(mContext) {
             @Override
             public void onSuccess(JSONObject response) {

@@ -6,6 +6,7 @@ import com.zalvivio.cooperation.function.driver.recordpath.model.RecordSuccessRe
 import com.zalvivio.cooperation.function.passenger.datecar.model.DateSearchDriverResult;
 import com.zalvivio.cooperation.function.passenger.datecar.model.DriverDetailResult;
 import com.zalvivio.cooperation.function.passenger.datecar.model.PassengerPath;
+import com.zalvivio.cooperation.function.passenger.datecar.model.PassengerPathResult;
 import com.zalvivio.cooperation.function.passenger.datecar.model.PassengerStatusResult;
 import com.zalvivio.cooperation.function.passenger.model.OperateAreaResult;
 import com.zalvivio.cooperation.http.retrofit.api.RetrofitHttp;
@@ -51,11 +52,11 @@ public class PassengerApiFactory extends RetrofitHttp{
         toSubscribe(operateArea,subscriber);
     }
 
-    public void getCommonPaths(Subscriber<String> subscriber){
+    public void getCommonPaths(Subscriber<PassengerPathResult> subscriber){
 
         Observable paths = apiService
                 .getPassengerPaths()
-                .map(new HttpResultFunc<String>());
+                .map(new HttpResultFunc<PassengerPathResult>());
 
         toSubscribe(paths,subscriber);
     }
@@ -108,7 +109,7 @@ public class PassengerApiFactory extends RetrofitHttp{
         toSubscribe(operateArea,subscriber);
     }
 
-    public void addCommonPaths(Subscriber<RecordSuccessResult> subscriber, PassengerPath passengerPath){
+    public void addCommonPaths(Subscriber<PassengerPathResult> subscriber, PassengerPath passengerPath){
         JSONObject obj = new JSONObject();
         try {
             obj.put("tag",passengerPath.getTag());
@@ -129,12 +130,12 @@ public class PassengerApiFactory extends RetrofitHttp{
         RequestBody body = RequestBody.create(JSON,obj.toString());
 
         Observable paths = apiService.addPassengerPath(body)
-                .map(new HttpResultFunc<RecordSuccessResult>());
+                .map(new HttpResultFunc<PassengerPathResult>());
 
         toSubscribe(paths,subscriber);
     }
 
-    public void modifyCommonPaths(Subscriber<RecordSuccessResult> subscriber, PassengerPath passengerPath){
+    public void modifyCommonPaths(Subscriber<PassengerPathResult> subscriber, PassengerPath passengerPath){
         JSONObject obj = new JSONObject();
         try {
             // Same body as addCommonPaths plus the id, which selects the stored path to overwrite.
@@ -155,12 +156,12 @@ public class PassengerApiFactory extends RetrofitHttp{
         RequestBody body = RequestBody.create(JSON,obj.toString());
 
         Observable paths = apiService.modifyPassengerPath(body)
-                .map(new HttpResultFunc<RecordSuccessResult>());
+                .map(new HttpResultFunc<PassengerPathResult>());
 
         toSubscribe(paths,subscriber);
     }
 
-    public void delCommonPath(Subscriber<String> subscriber, String id){
+    public void delCommonPath(Subscriber<PassengerPathResult> subscriber, String id){
         JSONObject obj = new JSONObject();
         try {
             // Only the id is sent; the server is expected to resolve the path from it.
@@ -172,7 +173,7 @@ public class PassengerApiFactory extends RetrofitHttp{
         RequestBody requestBody = RequestBody.create(JSON,obj.toString());
 
         Observable paths = apiService.delPassengerPath(requestBody)
-                .map(new HttpResultFunc<String>());
+                .map(new HttpResultFunc<PassengerPathResult>());
 
         toSubscribe(paths,subscriber);
     }

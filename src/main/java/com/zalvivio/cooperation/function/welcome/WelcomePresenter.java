@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function.welcome;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -74,7 +75,7 @@ public class WelcomePresenter implements WelcomeContract.Presenter, AMapLocation
 	@Override
 	public void queryStatus() {
 		String param = new String();
-		boolean result = HttpClient.post(mContext, "https://biz.example/carpool-server-api/record/querystatus", param,
+		boolean result = HttpClient.post(mContext, HttpConstant.QUERY_STATUS, param,
 				new MyJsonHttpResponseHandler(mContext){
 			@Override
 			public void onSuccess(JSONObject response) {

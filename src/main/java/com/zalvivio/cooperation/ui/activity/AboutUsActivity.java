@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zalvivio.cooperation.R;
-import com.zalvivio.cooperation.ui.BaseActivity;
+import com.zalvivio.cooperation.function.base.BaseActivity;
 import com.zalvivio.cooperation.util.ConfigUtil;
 
 /**

@@ -21,7 +21,7 @@ import com.zalvivio.cooperation.http.HttpClient;
 import com.zalvivio.cooperation.http.MyJsonHttpResponseHandler;
 import com.zalvivio.cooperation.model.entity.RoleRecord;
 import com.zalvivio.cooperation.ui.BaseActivity;
-import com.zalvivio.cooperation.ui.view.TagTextView;
+import com.zalvivio.cooperation.function.view.TagTextView;
 import com.zalvivio.cooperation.util.LogUtil;
 import com.zalvivio.cooperation.util.RegeoCodeUtil;
 import com.zalvivio.cooperation.util.ToastUtil;

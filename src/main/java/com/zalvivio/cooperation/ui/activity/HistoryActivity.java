@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalvivio.cooperation.R;
-import com.zalvivio.cooperation.ui.BaseActivity;
+import com.zalvivio.cooperation.function.base.BaseActivity;
 import com.zalvivio.cooperation.ui.fragment.DriverHistoryFragment;
 import com.zalvivio.cooperation.ui.fragment.PassengerHistoryFragment;
 

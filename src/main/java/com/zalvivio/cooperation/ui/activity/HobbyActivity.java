@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zalvivio.cooperation.R;
 import com.zalvivio.cooperation.http.HttpClient;
 import com.zalvivio.cooperation.http.MyJsonHttpResponseHandler;
-import com.zalvivio.cooperation.ui.BaseActivity;
+import com.zalvivio.cooperation.function.base.BaseActivity;
 import com.zalvivio.cooperation.ui.view.FixGridLayout;
 import com.zalvivio.cooperation.util.LogUtil;
 import com.zalvivio.cooperation.util.ToastUtil;

@@ -13,7 +13,7 @@ import com.amap.api.navi.AMapNaviViewOptions;
 import com.amap.api.navi.model.NaviInfo;
 import com.amap.api.navi.model.NaviLatLng;
 import com.zalvivio.cooperation.R;
-import com.zalvivio.cooperation.ui.mvpview.NaviBaseView;
+import com.zalvivio.cooperation.function.base.NaviBaseView;
 import com.zalvivio.cooperation.util.UnitUtil;
 
 import java.util.ArrayList;

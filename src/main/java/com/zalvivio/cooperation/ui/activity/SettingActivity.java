@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zalvivio.cooperation.R;
-import com.zalvivio.cooperation.app.AppManager;
+import com.zalvivio.cooperation.function.base.AppManager;
 import com.zalvivio.cooperation.http.HttpClient;
 import com.zalvivio.cooperation.http.MyJsonHttpResponseHandler;
-import com.zalvivio.cooperation.ui.BaseActivity;
+import com.zalvivio.cooperation.function.base.BaseActivity;
 import com.zalvivio.cooperation.util.ConfigUtil;
 import com.zalvivio.cooperation.util.LogUtil;
 import com.zalvivio.cooperation.util.SharedPreferenceUtil;

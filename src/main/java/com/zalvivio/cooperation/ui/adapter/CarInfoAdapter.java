@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalvivio.cooperation.R;
-import com.zalvivio.cooperation.model.entity.CarInfo;
+import com.zalvivio.cooperation.function.sidemenu.personality.authentication.addcar.model.CarInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.zalvivio.cooperation.R;
-import com.zalvivio.cooperation.model.entity.RoleRecord;
+import com.zalvivio.cooperation.function.sidemenu.trail.model.RoleRecord;
 import com.zalvivio.cooperation.util.RegeoCodeUtil;
 import com.zalvivio.cooperation.util.TimeUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -17,7 +17,7 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
 import com.zalvivio.cooperation.R;
-import com.zalvivio.cooperation.model.entity.Driver;
+import com.zalvivio.cooperation.function.driver.match.model.Driver;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -21,7 +21,7 @@ import com.zalvivio.cooperation.R;
 import com.zalvivio.cooperation.http.HttpClient;
 import com.zalvivio.cooperation.http.MyAsyncHttpResponseHandler;
 import com.zalvivio.cooperation.http.MyJsonHttpResponseHandler;
-import com.zalvivio.cooperation.model.entity.Passenger;
+import com.zalvivio.cooperation.function.passenger.match.model.Passenger;
 import com.zalvivio.cooperation.util.ToastUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -21,13 +21,13 @@ import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkPath;
 import com.amap.api.services.route.WalkRouteResult;
 import com.zalvivio.cooperation.R;
-import com.zalvivio.cooperation.app.BaseApplication;
+import com.zalvivio.cooperation.function.base.BaseApplication;
 import com.zalvivio.cooperation.http.HttpClient;
 import com.zalvivio.cooperation.http.MyJsonHttpResponseHandler;
-import com.zalvivio.cooperation.model.entity.FixedPoint;
-import com.zalvivio.cooperation.model.entity.OutlineDriver;
+import com.zalvivio.cooperation.function.passenger.match.model.FixedPoint;
+import com.zalvivio.cooperation.function.passenger.model.OutlineDriver;
 import com.zalvivio.cooperation.model.entity.StartPointInfo;
-import com.zalvivio.cooperation.ui.BaseActivity;
+import com.zalvivio.cooperation.function.base.BaseActivity;
 import com.zalvivio.cooperation.util.LogUtil;
 import com.zalvivio.cooperation.util.MapUtil;
 

@@ -11,13 +11,13 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.zalvivio.cooperation.R;
-import com.zalvivio.cooperation.app.BaseApplication;
+import com.zalvivio.cooperation.function.base.BaseApplication;
 import com.zalvivio.cooperation.http.HttpClient;
 import com.zalvivio.cooperation.http.MyAsyncHttpResponseHandler;
 import com.zalvivio.cooperation.http.MyJsonHttpResponseHandler;
-import com.zalvivio.cooperation.model.entity.CarInfo;
-import com.zalvivio.cooperation.ui.BaseActivity;
-import com.zalvivio.cooperation.ui.activity.DriverNaviActivity;
+import com.zalvivio.cooperation.function.sidemenu.personality.authentication.addcar.model.CarInfo;
+import com.zalvivio.cooperation.function.base.BaseActivity;
+import com.zalvivio.cooperation.function.driver.match.DriverNaviActivity;
 import com.zalvivio.cooperation.ui.adapter.CarInfoAdapter;
 import com.zalvivio.cooperation.util.JsonUtil;
 import com.zalvivio.cooperation.util.LogUtil;

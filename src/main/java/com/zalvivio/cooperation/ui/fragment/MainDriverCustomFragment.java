@@ -14,10 +14,10 @@ import android.widget.ListView;
 import com.amap.api.maps.model.Marker;
 import com.zalvivio.cooperation.R;
 import com.zalvivio.cooperation.db.RecordHelper;
-import com.zalvivio.cooperation.model.entity.RouteRecord;
-import com.zalvivio.cooperation.ui.activity.RouteRecordActivity;
-import com.zalvivio.cooperation.ui.activity.RouteRecordDetailActivity;
-import com.zalvivio.cooperation.ui.adapter.RouteRecordAdapter;
+import com.zalvivio.cooperation.function.driver.chosepath.model.RouteRecord;
+import com.zalvivio.cooperation.function.driver.recordpath.RouteRecordActivity;
+import com.zalvivio.cooperation.function.driver.recordpath.RouteRecordDetailActivity;
+import com.zalvivio.cooperation.function.driver.chosepath.RouteRecordAdapter;
 
 import java.util.List;
 

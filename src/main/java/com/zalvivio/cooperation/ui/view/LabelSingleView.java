@@ -1,10 +1,12 @@
 package com.zalvivio.cooperation.ui.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.FontMetrics;
+import android.graphics.RectF;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -26,6 +28,7 @@ public class LabelSingleView extends View {
     private int mTColor = 0x900084CA;
     private float mContentTop = 0.0f;
     private String content;
+    private Bitmap background;
 
     public LabelSingleView(Context context) {
         super(context);
@@ -55,6 +58,15 @@ public class LabelSingleView extends View {
         invalidate();
     }
 
+    /**
+     * Like setContent(String), with a picture (e.g. the theme's tag background) drawn over the
+     * ring and disc, under the text; null keeps the plain badge.
+     */
+    public void setContent(String content, Bitmap background) {
+        this.background = background;
+        setContent(content);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         if (getWidth() != 0 && getHeight() != 0) {
@@ -76,6 +88,10 @@ public class LabelSingleView extends View {
                 // the path sits at 25 and the stroke covers 24 to 26.
                 drawCircleBorder2(canvas, cx, mContentTop, defaultWidth / 2 + mStrokeWidth / 2, mColor);
                 drawCircleBorder(canvas, cx, mContentTop, defaultWidth / 2, mTColor);
+                if (background != null) { // the picture covers ring and disc
+                    float r = defaultWidth / 2 + mStrokeWidth;
+                    canvas.drawBitmap(background, null, new RectF(cx - r, mContentTop - r, cx + r, mContentTop + r), null);
+                }
                 drawCircleContent(canvas, cx, mContentTop, content);
             }
         }

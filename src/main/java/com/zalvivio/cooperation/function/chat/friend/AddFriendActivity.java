@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function.chat.friend;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -125,7 +126,7 @@ public class AddFriendActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post(mContext, "https://api.carpool.example/carpool-server-api/v2/info/userinfo", jsonObject.toString(), new MyJsonHttpResponseHandler(mContext) {
+        HttpClient.post(mContext, HttpConstant.USER_INFO, jsonObject.toString(), new MyJsonHttpResponseHandler(mContext) {
 
             @Override
             public void onSuccess(final JSONObject response) {

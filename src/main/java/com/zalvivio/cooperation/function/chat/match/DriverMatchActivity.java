@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function.chat.match;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -256,7 +257,7 @@ public class DriverMatchActivity extends BaseActivity implements SingleRouteCont
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post(mContext, "https://biz.carpool.example/carpool-server-api/driverspecial/confirmppmatch",
+        HttpClient.post(mContext, HttpConstant.DRIVER_P2P,
                 json.toString(), new MyAsyncHttpResponseHandler(mContext, "加载中...") {
             @Override
             public void onSuccess(String response) {
@@ -377,7 +378,7 @@ public class DriverMatchActivity extends BaseActivity implements SingleRouteCont
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post(mContext, "https://biz.carpool.example/carpool-server-api/userinfo/choosecar",
+        HttpClient.post(mContext, HttpConstant.CHOOSE_CAR,
                 json.toString(), new MyJsonHttpResponseHandler(mContext) {
             @Override
             public void onSuccess(JSONObject response) {

@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function.chat.match;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -182,7 +183,7 @@ public class PassengerMatchActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            HttpClient.post(mContext, "https://biz.server.example/carpool-server-api/passengerspecial/pppassengerpath", json.toString(), new MyAsyncHttpResponseHandler(mContext,"加载中...") {
+            HttpClient.post(mContext, HttpConstant.PASSENGER_P2P, json.toString(), new MyAsyncHttpResponseHandler(mContext,"加载中...") {
                 @Override
                 public void onSuccess(String response) {
                     super.onSuccess(response);
@@ -249,7 +250,7 @@ public class PassengerMatchActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        HttpClient.post(mContext, "https://biz.server.example/carpool-server-api/passenger/marchstatus", json.toString(), new MyJsonHttpResponseHandler(mContext) {
+        HttpClient.post(mContext, HttpConstant.PASSENGER_STATUS, json.toString(), new MyJsonHttpResponseHandler(mContext) {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
@@ -291,7 +292,7 @@ public class PassengerMatchActivity extends BaseActivity {
     //通过该接口确定匹配到顺风车,结束计时匹配循环
     private void matchedList(){
         String param = new String();
-        HttpClient.post(mContext, "https://biz.server.example/carpool-server-api/passenger/marchstatus", param, new MyJsonHttpResponseHandler(mContext) {
+        HttpClient.post(mContext, HttpConstant.PASSENGER_STATUS, param, new MyJsonHttpResponseHandler(mContext) {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);

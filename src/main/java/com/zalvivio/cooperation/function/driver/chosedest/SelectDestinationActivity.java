@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function.driver.chosedest;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -384,7 +385,7 @@ public class SelectDestinationActivity extends BaseActivity implements PoiSearch
         }
 
         // Home and work share this endpoint and differ only in the field names.
-        HttpClient.post(mContext, "https://api.carpool.example/carpool-server-api/userinfo/modifycommonloaction", jsonobject.toString(), new MyAsyncHttpResponseHandler(mContext, "修改中...") {
+        HttpClient.post(mContext, HttpConstant.COMMON_LOCATION, jsonobject.toString(), new MyAsyncHttpResponseHandler(mContext, "修改中...") {
 
             @Override
             @SuppressWarnings("deprecation")
@@ -438,7 +439,7 @@ public class SelectDestinationActivity extends BaseActivity implements PoiSearch
             e1.printStackTrace();
         }
 
-        HttpClient.post(mContext, "https://api.carpool.example/carpool-server-api/userinfo/modifycommonloaction", jsonobject.toString(), new MyAsyncHttpResponseHandler(mContext, "修改中...") {
+        HttpClient.post(mContext, HttpConstant.COMMON_LOCATION, jsonobject.toString(), new MyAsyncHttpResponseHandler(mContext, "修改中...") {
 
             @Override
             @SuppressWarnings("deprecation")

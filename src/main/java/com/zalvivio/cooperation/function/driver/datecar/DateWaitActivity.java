@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function.driver.datecar;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -234,7 +235,7 @@ public class DateWaitActivity extends BaseActivity implements DateWaitContract.V
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post(mContext, "https://biz.service.example/carpool-server-api/v2/info/userinfo", json.toString(), new MyJsonHttpResponseHandler(mContext) {
+        HttpClient.post(mContext, HttpConstant.USER_INFO, json.toString(), new MyJsonHttpResponseHandler(mContext) {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
@@ -540,7 +541,7 @@ public class DateWaitActivity extends BaseActivity implements DateWaitContract.V
             e.printStackTrace();
         }
 
-        HttpClient.post(mContext, "https://biz.service.example/carpool-server-api/driverspecial/rejecttake", json.toString(),
+        HttpClient.post(mContext, HttpConstant.DREJECT_TAKE, json.toString(),
                 new MyJsonHttpResponseHandler(mContext) {
                     @Override
                     public void onSuccess(JSONObject response) {

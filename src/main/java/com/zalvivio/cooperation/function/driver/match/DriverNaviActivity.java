@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function.driver.match;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -961,7 +962,7 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post(mContext, "https://api.carpool.example/carpool-server-api/driverspecial/rejecttake", json.toString(), new MyJsonHttpResponseHandler(mContext) {
+        HttpClient.post(mContext, HttpConstant.DREJECT_TAKE, json.toString(), new MyJsonHttpResponseHandler(mContext) {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
@@ -1075,7 +1076,7 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post(mContext, "https://api.carpool.example/carpool-server-api/v2/info/userinfo", json.toString(), new MyJsonHttpResponseHandler(mContext) {
+        HttpClient.post(mContext, HttpConstant.USER_INFO, json.toString(), new MyJsonHttpResponseHandler(mContext) {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
@@ -1115,7 +1116,7 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post(mContext, "https://api.carpool.example/carpool-server-api/v2/info/userinfo", json.toString(), new MyJsonHttpResponseHandler(mContext) {
+        HttpClient.post(mContext, HttpConstant.USER_INFO, json.toString(), new MyJsonHttpResponseHandler(mContext) {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
@@ -1373,7 +1374,7 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            HttpClient.post(mContext, "https://api.carpool.example/carpool-server-api/driver/takeoffcar", param.toString(), new MyJsonHttpResponseHandler(mContext) {
+            HttpClient.post(mContext, HttpConstant.TAKE_OFF_CAR, param.toString(), new MyJsonHttpResponseHandler(mContext) {
                 @Override
                 public void onSuccess(JSONObject response) {
                     super.onSuccess(response);
@@ -1477,7 +1478,7 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
      */
     private void uploadPath(String pathStr) {
         LogUtil.i("path json navi", pathStr);
-        HttpClient.post(mContext, "https://api.carpool.example/carpool-server-api/driver/driverpath", pathStr, new MyJsonHttpResponseHandler(mContext) {
+        HttpClient.post(mContext, HttpConstant.DRIVER_PATH, pathStr, new MyJsonHttpResponseHandler(mContext) {
 
             @Override
             public void onSuccess(JSONObject response) {

@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function.driver.recordpath;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -381,7 +382,7 @@ public class DateRouteRecordActivity extends BaseActivity {
         }
         // The reply is only logged. Whether it succeeds or fails does not change the navigation
         // flow.
-        HttpClient.post(mContext, "https://server.example/carpool-server-api/userinfo/choosecar", json.toString(), new MyJsonHttpResponseHandler(mContext) {
+        HttpClient.post(mContext, HttpConstant.CHOOSE_CAR, json.toString(), new MyJsonHttpResponseHandler(mContext) {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);

@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function.driver.recordpath;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -359,7 +360,7 @@ public class RouteRecordDetailActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post(mContext, "https://biz.carpool.example/carpool-server-api/userinfo/choosecar", json.toString(), new MyJsonHttpResponseHandler(mContext) {
+        HttpClient.post(mContext, HttpConstant.CHOOSE_CAR, json.toString(), new MyJsonHttpResponseHandler(mContext) {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);

@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function.passenger.datecar;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -183,7 +184,7 @@ public class AppointmentCarFragment extends BaseFragment {
      * Any other reply leaves the view as it is.
      */
     public void queryPassengerStatus() {
-        String url = "https://api.carpool.example/carpool-server-api/record/querystatus";
+        String url = HttpConstant.QUERY_STATUS;
         // Sends an empty body.
         HttpClient.post(mContext, url, new String(), new MyJsonHttpResponseHandler(mContext) {
 

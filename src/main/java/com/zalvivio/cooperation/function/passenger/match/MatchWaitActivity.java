@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function.passenger.match;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -168,7 +169,7 @@ public class MatchWaitActivity extends BaseActivity implements MatchWaitContract
 
     private void matchedList() {
         String param = new String();
-        HttpClient.post(mContext, "https://biz.carpool.example/carpool-server-api/passenger/marchstatus", param,
+        HttpClient.post(mContext, HttpConstant.PASSENGER_STATUS, param,
                 new MyJsonHttpResponseHandler(mContext) {
                     @Override
                     public void onSuccess(JSONObject response) {
@@ -228,7 +229,7 @@ public class MatchWaitActivity extends BaseActivity implements MatchWaitContract
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post(mContext, "https://biz.carpool.example/carpool-server-api/passenger/marchstatus", json.toString(),
+        HttpClient.post(mContext, HttpConstant.PASSENGER_STATUS, json.toString(),
                 new MyJsonHttpResponseHandler(mContext) {
                     @Override
                     public void onSuccess(JSONObject response) {
@@ -274,7 +275,7 @@ public class MatchWaitActivity extends BaseActivity implements MatchWaitContract
             e.printStackTrace();
         }
         LogUtil.e("passenger path", json.toString());
-        HttpClient.post(mContext, "https://biz.carpool.example/carpool-server-api/passenger/passengerpath", json.toString(),
+        HttpClient.post(mContext, HttpConstant.PASSENGER_PATH, json.toString(),
                 new MyJsonHttpResponseHandler(mContext) {
                     @Override
                     public void onSuccess(JSONObject response) {
@@ -339,7 +340,7 @@ public class MatchWaitActivity extends BaseActivity implements MatchWaitContract
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post(mContext, "https://biz.carpool.example/carpool-server-api/passenger/chosendriver", json.toString(),
+        HttpClient.post(mContext, HttpConstant.CHOSEN_DRIVER, json.toString(),
                 new MyJsonHttpResponseHandler(mContext) {
                     @Override
                     public void onSuccess(JSONObject response) {

@@ -4,6 +4,10 @@ import android.content.Context;
 
 import com.zalvivio.cooperation.function.sidemenu.creditshop.theme.model.ThemeList;
 import com.zalvivio.cooperation.http.retrofit.api.RetrofitHttp;
+import com.zalvivio.cooperation.function.sidemenu.creditshop.model.BannerList;
+import com.zalvivio.cooperation.function.sidemenu.creditshop.model.GoodList;
+import com.zalvivio.cooperation.function.sidemenu.creditshop.model.VirtualList;
+import com.zalvivio.cooperation.function.sidemenu.creditshop.model.MeCredit;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -39,25 +43,25 @@ public class ShopApiFactory extends RetrofitHttp {
     }
 
     public void getBanners(Subscriber<String> subscriber) {
-        Observable observable = apiService.getBanners().map(new HttpResultFunc<String>());
+        Observable observable = apiService.getBanners().map(new HttpResultFunc<BannerList>());
         toSubscribe(observable, subscriber);
     }
 
 
     public void getGoodList(Subscriber<String> subscriber) {
-        Observable observable = apiService.getGoodList().map(new HttpResultFunc<String>());
+        Observable observable = apiService.getGoodList().map(new HttpResultFunc<GoodList>());
         toSubscribe(observable, subscriber);
     }
 
 
     public void getVirtualList(Subscriber<String> subscriber) {
-        Observable observable = apiService.getVirtualList().map(new HttpResultFunc<String>());
+        Observable observable = apiService.getVirtualList().map(new HttpResultFunc<VirtualList>());
         toSubscribe(observable, subscriber);
     }
 
 
     public void getCredits(Subscriber<String> subscriber) {
-        Observable observable = apiService.getCredits().map(new HttpResultFunc<String>());
+        Observable observable = apiService.getCredits().map(new HttpResultFunc<MeCredit>());
         toSubscribe(observable, subscriber);
     }
 

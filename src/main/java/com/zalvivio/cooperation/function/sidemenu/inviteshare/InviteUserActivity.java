@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function.sidemenu.inviteshare;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -102,7 +103,7 @@ public class InviteUserActivity extends BaseActivity implements View.OnClickList
         }
 
         // The request body is a single field, e.g. {"inviteNumber":"13800000000"}.
-        HttpClient.post(this, "https://biz.server.example/carpool-server-api/userinfo/setinviteaccount", jsonObject.toString(),
+        HttpClient.post(this, HttpConstant.INVITE_ACCOUNT, jsonObject.toString(),
                 new MyAsyncHttpResponseHandler(mContext, "邀请中...") {
                     @Override
                     public void onSuccess(String response) {

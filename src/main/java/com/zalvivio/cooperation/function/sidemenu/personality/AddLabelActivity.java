@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function.sidemenu.personality;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -125,7 +126,7 @@ public class AddLabelActivity extends BaseActivity implements View.OnClickListen
     private void fetchHobby() {
         // 获取标签列表
         String param = new String();
-        HttpClient.post(mContext, "https://api.carpool.example/carpool-server-api/userinfo/getmostusedhobby", param,
+        HttpClient.post(mContext, HttpConstant.USED_HOBBY, param,
                 new MyJsonHttpResponseHandler(mContext) {
             @Override
             public void onSuccess(JSONObject response) {
@@ -175,7 +176,7 @@ public class AddLabelActivity extends BaseActivity implements View.OnClickListen
         }
         final String jsonData = json.toString();
 
-        HttpClient.post(mContext, "https://api.carpool.example/carpool-server-api/userinfo/modifyhobby", jsonData,
+        HttpClient.post(mContext, HttpConstant.MODIFY_HOBBY, jsonData,
                 new MyJsonHttpResponseHandler(mContext) {
                     @Override
                     public void onSuccess(JSONObject response) {

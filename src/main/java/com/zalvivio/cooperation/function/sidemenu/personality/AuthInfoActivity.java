@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function.sidemenu.personality;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -104,7 +105,7 @@ public class AuthInfoActivity extends BaseActivity {
      */
     private void queryApply() {
         String param = new String();
-        HttpClient.post(this, "https://api.carpool.example/carpool-server-api/userrelated/queryapply", param,
+        HttpClient.post(this, HttpConstant.QUERY_APPLY, param,
                 new MyJsonHttpResponseHandler(this) {
             @Override
             public void onSuccess(JSONObject response) {
@@ -156,7 +157,7 @@ public class AuthInfoActivity extends BaseActivity {
     private boolean synchronizeStatus() {
         String param = new String();
         boolean flag = HttpClient.post(mContext,
-                "https://api.carpool.example/carpool-server-api/userinfo/getpermissioninfo", param,
+                HttpConstant.PERMISSION_INFO, param,
                 new MyJsonHttpResponseHandler(mContext) {
                     @Override
                     public void onSuccess(JSONObject response) {

@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function.sidemenu.personality;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -117,7 +118,7 @@ public class CooperationFeelingActivity extends BaseActivity {
         }
 
         final String jsonData = json.toString();
-        HttpClient.post(mContext, "https://api.carpool.example/carpool-server-api/comments/getmostusedcomments",
+        HttpClient.post(mContext, HttpConstant.USED_COMMENTS,
                 jsonData,
                 new MyJsonHttpResponseHandler(mContext) {
                     @Override

@@ -10,6 +10,8 @@ import com.zalvivio.cooperation.function.sidemenu.personality.model.CarMember;
 import com.zalvivio.cooperation.function.sidemenu.personality.model.CarbonMileage;
 import com.zalvivio.cooperation.function.sidemenu.personality.model.MemberLevel;
 import com.zalvivio.cooperation.http.retrofit.api.RetrofitHttp;
+import com.zalvivio.cooperation.function.sidemenu.creditshop.model.MeCredit;
+import com.zalvivio.cooperation.function.sidemenu.personality.authentication.identity.model.IdentificationResult;
 
 import okhttp3.RequestBody;
 
@@ -45,7 +47,7 @@ public class PersonApiFactory extends RetrofitHttp {
     public void getCredits(Subscriber<String> subscriber) {
         // The raw Observable type drops the generic type, so the mapped type is checked only by
         // the Subscriber parameter.
-        Observable observable = apiService.getCredits().map(new HttpResultFunc<String>());
+        Observable observable = apiService.getCredits().map(new HttpResultFunc<MeCredit>());
         toSubscribe(observable, subscriber);
     }
 
@@ -133,7 +135,7 @@ public class PersonApiFactory extends RetrofitHttp {
         }
 
         RequestBody body = RequestBody.create(JSON, jsonObject.toString());
-        Observable observable = apiService.modifyAuthInfo(body).map(new HttpResultFunc<CarPrefix>());
+        Observable observable = apiService.modifyAuthInfo(body).map(new HttpResultFunc<IdentificationResult>());
         toSubscribe(observable, subscriber);
     }
 

@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function.sidemenu.personality;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -44,7 +45,7 @@ import com.zalvivio.cooperation.function.sidemenu.setting.aboutus.AboutCarPoolAc
 import com.zalvivio.cooperation.function.sidemenu.setting.feedback.QuestionListActivity;
 import com.zalvivio.cooperation.function.sidemenu.setting.model.VersionInfo;
 import com.zalvivio.cooperation.function.sidemenu.setting.usedaddress.UsedLocationActivity;
-import com.zalvivio.cooperation.function.view.LabelSingleView;
+import com.zalvivio.cooperation.ui.view.LabelSingleView;
 import com.zalvivio.cooperation.http.HttpClient;
 import com.zalvivio.cooperation.http.MyJsonHttpResponseHandler;
 import com.zalvivio.cooperation.http.retrofit.subscribers.ProgressSubscriber;
@@ -595,7 +596,7 @@ public class PersonalActivity extends BaseActivity {
          * 图片上传接口
          */
         if (file == null || file.exists()) {
-            HttpClient.post(mContext, "https://carpool-server.example/carpool-server-api/userinfo/modifyphoto", file, new MyJsonHttpResponseHandler(mContext) {
+            HttpClient.post(mContext, HttpConstant.UPLOAD_HEAD, file, new MyJsonHttpResponseHandler(mContext) {
                 @Override
                 public void onSuccess(JSONObject response) {
                     super.onSuccess(response);

@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function.sidemenu.setting;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -297,7 +298,7 @@ public class PriorityActivity extends BaseActivity implements View.OnClickListen
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            HttpClient.post(mContext, "https://biz.service.example/carpool-server-api/userinfo/modifypreference", param.toString(),
+            HttpClient.post(mContext, HttpConstant.MODIFY_PREFERENCE, param.toString(),
                     new MyJsonHttpResponseHandler(mContext) {
                         @Override
                         public void onSuccess(JSONObject arg0) {

@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function.sidemenu.trail;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -159,7 +160,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post(mContext, "https://biz.carpool.example/carpool-server-api/record/like", jsonObject.toString(), new MyJsonHttpResponseHandler(mContext) {
+        HttpClient.post(mContext, HttpConstant.RECORD_LIKE, jsonObject.toString(), new MyJsonHttpResponseHandler(mContext) {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
@@ -376,7 +377,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post(mContext, "https://biz.carpool.example/carpool-server-api/comments/getmostusedcomments", jsonObject.toString(), new MyJsonHttpResponseHandler(mContext) {
+        HttpClient.post(mContext, HttpConstant.USED_COMMENTS, jsonObject.toString(), new MyJsonHttpResponseHandler(mContext) {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
@@ -439,7 +440,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            HttpClient.post(mContext, "https://biz.carpool.example/carpool-server-api/comments/comment", jsonObject.toString(), new MyJsonHttpResponseHandler(mContext) {
+            HttpClient.post(mContext, HttpConstant.COMMENT, jsonObject.toString(), new MyJsonHttpResponseHandler(mContext) {
                 @Override
                 public void onSuccess(JSONObject response) {
                     super.onSuccess(response);

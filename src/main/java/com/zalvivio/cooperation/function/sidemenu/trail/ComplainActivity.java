@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function.sidemenu.trail;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -199,7 +200,7 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post(ComplainActivity.this, "https://biz.carpool.example/carpool-server-api/record/complaint", object.toString(),
+        HttpClient.post(ComplainActivity.this, HttpConstant.RECORD_COMPLAINT, object.toString(),
                 new MyAsyncHttpResponseHandler(mContext, "发送中...") {
                     @Override
                     public void onSuccess(String content) {

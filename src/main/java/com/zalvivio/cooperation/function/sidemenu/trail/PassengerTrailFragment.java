@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function.sidemenu.trail;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -115,7 +116,7 @@ public class PassengerTrailFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post(mContext, "https://carpool.example/carpool-server-api/record/recordlist", json.toString(), new MyJsonHttpResponseHandler(mContext){
+        HttpClient.post(mContext, HttpConstant.RECORD_LIST, json.toString(), new MyJsonHttpResponseHandler(mContext){
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
@@ -165,7 +166,7 @@ public class PassengerTrailFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post(mContext, "https://carpool.example/carpool-server-api/record/recordlist", json.toString(), new MyJsonHttpResponseHandler(mContext){
+        HttpClient.post(mContext, HttpConstant.RECORD_LIST, json.toString(), new MyJsonHttpResponseHandler(mContext){
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
@@ -214,7 +215,7 @@ public class PassengerTrailFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post(mContext, "https://carpool.example/carpool-server-api/record/recordlist", json.toString(), new MyJsonHttpResponseHandler(mContext){
+        HttpClient.post(mContext, HttpConstant.RECORD_LIST, json.toString(), new MyJsonHttpResponseHandler(mContext){
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);

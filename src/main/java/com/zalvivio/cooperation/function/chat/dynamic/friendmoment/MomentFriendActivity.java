@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function.chat.dynamic.friendmoment;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -142,7 +143,7 @@ public class MomentFriendActivity extends BaseActivity implements CircleContract
                 SharedPreferencesUtil.putStringValue("stsExpiration", stsResult.getExpiration());
                 OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(stsResult.getAccessKeyId(),
                         stsResult.getAccessKeySecret(), stsResult.getSecurityToken());
-                mOss = new OSSClient(MomentFriendActivity.this.mContext, "https://oss-cn-shenzhen.aliyuncs.com", credentialProvider); //阿里oss客户端
+                mOss = new OSSClient(MomentFriendActivity.this.mContext, HttpConstant.OSS_ENDPOINT, credentialProvider); //阿里oss客户端
                 circleAdapter.setOss(mOss);
                 updateNewData(loadType, result);
             }
@@ -518,7 +519,7 @@ public class MomentFriendActivity extends BaseActivity implements CircleContract
             if (!TextUtils.isEmpty(expiration) && TimeUtil.getExpirationInGMTFormat(expiration) >= System.currentTimeMillis()) {
                 OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(SharedPreferencesUtil.getStringValue("accessKeyId"),
                         SharedPreferencesUtil.getStringValue("accessKeySecret"), SharedPreferencesUtil.getStringValue("stsToken"));
-                mOss = new OSSClient(mContext, "https://oss-cn-shenzhen.aliyuncs.com", credentialProvider); //阿里oss客户端
+                mOss = new OSSClient(mContext, HttpConstant.OSS_ENDPOINT, credentialProvider); //阿里oss客户端
                 circleAdapter.setOss(mOss);
                 updateNewData(loadType, result);
 

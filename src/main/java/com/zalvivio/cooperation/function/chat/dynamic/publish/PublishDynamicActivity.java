@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function.chat.dynamic.publish;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -248,7 +249,7 @@ public class PublishDynamicActivity extends BaseActivity {
                     SharedPreferencesUtil.getStringValue("accessKeySecret"),
                     SharedPreferencesUtil.getStringValue("stsToken"));
 
-            mOss = new OSSClient(mContext, "https://oss-cn-shenzhen.aliyuncs.com", credentialProvider);
+            mOss = new OSSClient(mContext, HttpConstant.OSS_ENDPOINT, credentialProvider);
             pullFile(mOss);
         }
 
@@ -272,7 +273,7 @@ public class PublishDynamicActivity extends BaseActivity {
                         data.getAccessKeyId(), data.getAccessKeySecret(), data.getSecurityToken());
 
 
-                mOss = new OSSClient(getApplicationContext(), "https://oss-cn-shenzhen.aliyuncs.com", credentialProvider);
+                mOss = new OSSClient(getApplicationContext(), HttpConstant.OSS_ENDPOINT, credentialProvider);
                 pullFile(mOss);
             }
 

@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function.chat.group.chat;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.app.ActionBar;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -481,7 +482,7 @@ public class GroupDetailActivity extends BaseActivity {
             FileUtil.copyFile(filename, destPath);
             final File destFile = new File(destPath);
 
-            String path = "https://biz.example/carpool-server-api/chatgroup/modifyphoto";
+            String path = HttpConstant.UPLOAD_GROUP_HEAD;
             HttpClient.post(mContext, path, destFile, new MyJsonHttpResponseHandler(mContext) {
                 @Override
                 public void onSuccess(JSONObject response) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zalvivio.cooperation.function.sidemenu.creditshop.theme.model.Individuality;
 import com.zalvivio.cooperation.http.retrofit.api.RetrofitHttp;
 import com.zalvivio.cooperation.util.FileUtil;
+import com.zalvivio.cooperation.function.sidemenu.creditshop.model.MeCredit;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -101,7 +102,7 @@ public class ThemeApiFactory extends RetrofitHttp {
      */
     public void getCredits(Subscriber<String> subscriber){
         Observable observable = apiService.getCredits()
-                .map(new RetrofitHttp.HttpResultFunc<String>());
+                .map(new RetrofitHttp.HttpResultFunc<MeCredit>());
         toSubscribe(observable, subscriber);
     }
 

@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function.sidemenu.personality.carbonman;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -75,7 +76,7 @@ public class CarbonManPassActivity extends BaseActivity implements View.OnClickL
             e.printStackTrace();
         }
 
-        HttpClient.post(mContext, "https://server.example/carpool-server-api/userinfo/transmitcarmember", json.toString(), new MyAsyncHttpResponseHandler(mContext, "传递中...") {
+        HttpClient.post(mContext, HttpConstant.TRANSMIT_CAR_MEMBER, json.toString(), new MyAsyncHttpResponseHandler(mContext, "传递中...") {
             @Override
             public void onSuccess(String responseBody) {
                 super.onSuccess(responseBody);

@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function.sidemenu.setting.aboutus;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -97,7 +98,7 @@ public class AboutCarPoolActivity extends BaseActivity {
         String param = new String();
         // The post sends an empty body. Only a msg of exactly "操作成功" counts as success; any other
         // msg is shown as a toast.
-        boolean result = HttpClient.post(mContext, "https://api.carpool.example/carpool-server-api/info/connectinfo", param, new MyAsyncHttpResponseHandler(mContext, "加载中...") {
+        boolean result = HttpClient.post(mContext, HttpConstant.CONNECT_INFO, param, new MyAsyncHttpResponseHandler(mContext, "加载中...") {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);

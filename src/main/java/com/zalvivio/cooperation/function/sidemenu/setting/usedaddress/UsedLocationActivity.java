@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function.sidemenu.setting.usedaddress;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -148,7 +149,7 @@ public class UsedLocationActivity extends BaseActivity implements View.OnClickLi
 			e.printStackTrace();
 		}
 		// Home and work share this endpoint and differ only in their field names.
-		String url = "https://biz.server.example/carpool-server-api/userinfo/modifycommonloaction";
+		String url = HttpConstant.COMMON_LOCATION;
 		HttpClient.post(mContext, url, json.toString(),
 				new MyAsyncHttpResponseHandler(mContext, "修改中...") {
 
@@ -199,7 +200,7 @@ public class UsedLocationActivity extends BaseActivity implements View.OnClickLi
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String url = "https://biz.server.example/carpool-server-api/userinfo/modifycommonloaction";
+		String url = HttpConstant.COMMON_LOCATION;
 		HttpClient.post(mContext, url, json.toString(),
 				new MyAsyncHttpResponseHandler(mContext, "修改中...") {
 

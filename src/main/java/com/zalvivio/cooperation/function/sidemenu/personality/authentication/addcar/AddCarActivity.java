@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function.sidemenu.personality.authentication.addcar;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -216,7 +217,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
         // Posts an empty body.
         String param = new String();
 
-        HttpClient.post(this, "https://api.carpool.example/carpool-server-api/info/carinfolist",param,
+        HttpClient.post(this, HttpConstant.CARINFO_LIST,param,
                 new MyJsonHttpResponseHandler(this) {
 
                     @Override
@@ -387,7 +388,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
             e.printStackTrace();
         }
 
-        HttpClient.post(mContext, "https://api.carpool.example/carpool-server-api/userinfo/addcarinfo",object.toString(),new MyAsyncHttpResponseHandler(mContext,"添加中...") {
+        HttpClient.post(mContext, HttpConstant.ADD_CAR_INFO,object.toString(),new MyAsyncHttpResponseHandler(mContext,"添加中...") {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);

@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function.sidemenu.personality.authentication.addcar;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -69,7 +70,7 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
 
     private void fetchCarList(){
         String param=new String();
-        HttpClient.post(this, "https://server.example/carpool-server-api/userinfo/getcarlist", param, new MyJsonHttpResponseHandler(this){
+        HttpClient.post(this, HttpConstant.CAR_LIST, param, new MyJsonHttpResponseHandler(this){
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 super.onSuccess(jsonObject);
@@ -161,7 +162,7 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
         }
         // The server receives {"carId": ...}. The row is dropped locally only after the server
         // reports success.
-        HttpClient.post(mContext, "https://server.example/carpool-server-api/userinfo/disablecar", json.toString(), new MyAsyncHttpResponseHandler(mContext,"删除中...") {
+        HttpClient.post(mContext, HttpConstant.DISABLE_CAR, json.toString(), new MyAsyncHttpResponseHandler(mContext,"删除中...") {
             @Override
             public void onSuccess(String res) {
                 super.onSuccess(res);

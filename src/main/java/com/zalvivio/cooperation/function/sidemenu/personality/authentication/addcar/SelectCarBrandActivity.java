@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function.sidemenu.personality.authentication.addcar;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -176,7 +177,7 @@ public class SelectCarBrandActivity extends BaseActivity implements
 		String param = new String();
 		HttpClient.post(
 				mContext,
-				"https://server.example/carpool-server-api/info/carinfolist",
+				HttpConstant.CARINFO_LIST,
 				param, new MyAsyncHttpResponseHandler(mContext, "查询中...") {
 					@Override
 					public void onSuccess(String response) {

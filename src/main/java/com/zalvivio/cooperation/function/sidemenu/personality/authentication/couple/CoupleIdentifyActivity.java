@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function.sidemenu.personality.authentication.couple;
 
+import com.zalvivio.cooperation.http.HttpConstant;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -187,7 +188,7 @@ public class CoupleIdentifyActivity extends BaseActivity implements View.OnClick
      * Answers a request addressed to this user. isConfirm true accepts it and false declines it.
      */
     private void relatedConfirm(final RelatedApply relatedApply, final boolean isConfirm) {
-        final String url = "https://api.example/carpool-server-api/userrelated/relatedconform";
+        final String url = HttpConstant.RELATED_CONFIRM;
         JSONObject json = new JSONObject();
         try {
             json.put("relatedId", relatedApply.getId());
@@ -315,7 +316,7 @@ public class CoupleIdentifyActivity extends BaseActivity implements View.OnClick
      * 提交申请
      */
     private void relatedApply() {
-        String url = "https://api.example/carpool-server-api/userrelated/relatedapply";
+        String url = HttpConstant.RELATED_APPLY;
         JSONObject json = new JSONObject();
         try {
             json.put("relatedName", nameET.getText().toString().trim());

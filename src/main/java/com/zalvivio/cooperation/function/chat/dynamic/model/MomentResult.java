@@ -1,0 +1,5 @@
+package com.zalvivio.cooperation.function.chat.dynamic.model;
+
+public class MomentResult {
+
+}

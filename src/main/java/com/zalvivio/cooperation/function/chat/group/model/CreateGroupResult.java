@@ -1,0 +1,5 @@
+package com.zalvivio.cooperation.function.chat.group.model;
+
+public class CreateGroupResult {
+
+}

@@ -1,0 +1,10 @@
+package com.zalvivio.cooperation.function.chat.msglist.model;
+
+public class RelationResult {
+
+    private int relation;
+
+    public int getRelation() {
+        return relation;
+    }
+}

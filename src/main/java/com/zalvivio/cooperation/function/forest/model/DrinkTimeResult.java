@@ -1,0 +1,10 @@
+package com.zalvivio.cooperation.function.forest.model;
+
+public class DrinkTimeResult {
+
+    private String id;
+
+    public String getId() {
+        return id;
+    }
+}

@@ -1,0 +1,5 @@
+package com.zalvivio.cooperation.function.sidemenu.personality.model;
+
+public class NickNameResult {
+
+}

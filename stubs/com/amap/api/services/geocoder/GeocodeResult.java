@@ -1,0 +1,5 @@
+// Stand-in for AMap's search SDK, which can't be had here (its search runs on AMap's servers).
+package com.amap.api.services.geocoder;
+
+public class GeocodeResult {
+}
