@@ -3,6 +3,8 @@ package com.zalvivio.cooperation.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.zalvivio.cooperation.function.passenger.match.model.FixedPoint;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;

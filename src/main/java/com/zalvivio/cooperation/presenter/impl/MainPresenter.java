@@ -16,6 +16,7 @@ import com.zalvivio.cooperation.map.amap.CPPoiSearch;
 import com.zalvivio.cooperation.presenter.IMainPresenter;
 import com.zalvivio.cooperation.ui.mvpview.IMainView;
 import com.zalvivio.cooperation.util.LogUtil;
+import com.zalvivio.cooperation.util.SharedPreferencesUtil;
 
 import java.util.List;
 
@@ -28,10 +29,10 @@ public class MainPresenter implements IMainPresenter, PoiSearch.OnPoiSearchListe
 	private LocationService locationService;
 	private boolean mBound = false;
 	/**
-	 * Copied once when the class loads, so later changes to LocationService.nCityCode do not reach
+	 * Copied once when the class loads, so later changes to the stored "cityCode" do not reach
 	 * the searches.
 	 */
-	private static String cityCode = LocationService.nCityCode;
+	private static String cityCode = SharedPreferencesUtil.getStringValue("cityCode");
 
 	public MainPresenter(IMainView mainView) {
 		this.mainView = mainView;
@@ -79,7 +80,7 @@ public class MainPresenter implements IMainPresenter, PoiSearch.OnPoiSearchListe
 
 		@Override
 		public void onServiceDisconnected(ComponentName arg0) {
-			locationService.stopUploadLocation();
+			locationService.stopLocationTask();
 			mBound = false;
 		}
 	};

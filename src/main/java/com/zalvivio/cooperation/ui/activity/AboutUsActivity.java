@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 import com.zalvivio.cooperation.R;
 import com.zalvivio.cooperation.function.base.BaseActivity;
+import com.zalvivio.cooperation.function.sidemenu.setting.RuleProtocolActivity;
+import com.zalvivio.cooperation.function.sidemenu.setting.aboutus.AboutCarPoolActivity;
+import com.zalvivio.cooperation.function.sidemenu.setting.aboutus.AboutMeActivity;
 import com.zalvivio.cooperation.util.ConfigUtil;
 
 /**
@@ -81,7 +84,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
 		// 联系我们
 		case R.id.contact_us:
-			ContactUsActivity.startActivity(mContext);
+			AboutCarPoolActivity.startActivity(mContext);
 			break;
 		// 关于ME
 		case R.id.about_me:

@@ -13,6 +13,7 @@ import com.zalvivio.cooperation.http.HttpClient;
 import com.zalvivio.cooperation.http.MyJsonHttpResponseHandler;
 import com.zalvivio.cooperation.function.sidemenu.personality.authentication.addcar.model.CarInfo;
 import com.zalvivio.cooperation.function.base.BaseActivity;
+import com.zalvivio.cooperation.function.sidemenu.personality.authentication.addcar.AddCarActivity;
 import com.zalvivio.cooperation.ui.adapter.CarInfoAdapter;
 import com.zalvivio.cooperation.util.JsonUtil;
 import com.zalvivio.cooperation.util.LogUtil;
@@ -121,7 +122,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
 		
 		switch (v.getId()) {
 		case R.id.add_layout:
-			AddCarActivity.startActivity(this,RETURN_CAR_LIST);
+			startActivityForResult(new Intent(this, AddCarActivity.class), RETURN_CAR_LIST);
 			break;
 		case R.id.return_layout:
 			finish();

@@ -28,6 +28,7 @@ import com.zalvivio.cooperation.function.sidemenu.personality.authentication.add
 import com.zalvivio.cooperation.function.passenger.match.model.FixedPoint;
 import com.zalvivio.cooperation.model.entity.FixedPointPath;
 import com.zalvivio.cooperation.function.base.BaseActivity;
+import com.zalvivio.cooperation.function.sidemenu.personality.authentication.addcar.AddCarActivity;
 import com.zalvivio.cooperation.function.commondialog.NormalTipDialog;
 import com.zalvivio.cooperation.ui.dialog.SelectCarDialog;
 import com.zalvivio.cooperation.function.view.pop.MorePopWindow;
@@ -214,14 +215,14 @@ public class DriverCustomActivity extends BaseActivity implements View.OnClickLi
 
                 break;
             case R.id.edit_menu:
-                morePopWindow = new MorePopWindow(this);
+                morePopWindow = new MorePopWindow(this, "编辑");
                 morePopWindow.showPopupWindow(menuView);
                 morePopWindow.setOnclickListener(this);
 
                 break;
             // Switches to edit mode. The go button is hidden so a route cannot be started while
             // changes are unsaved.
-            case R.id.edit_item:
+            case R.id.menu_two:
                 enableDelete = true;
                 menuView.setVisibility(View.GONE);
                 saveTV.setVisibility(View.VISIBLE);

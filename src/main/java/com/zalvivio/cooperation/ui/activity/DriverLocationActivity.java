@@ -44,6 +44,7 @@ import com.zalvivio.cooperation.function.passenger.match.model.FixedPoint;
 import com.zalvivio.cooperation.function.driver.match.OutlinePassenger;
 import com.zalvivio.cooperation.function.passenger.match.model.Passenger;
 import com.zalvivio.cooperation.function.base.BaseActivity;
+import com.zalvivio.cooperation.function.HomeActivity;
 import com.zalvivio.cooperation.function.driver.match.AppearPassengerDialog;
 import com.zalvivio.cooperation.function.commondialog.CallTelDialog;
 import com.zalvivio.cooperation.function.driver.match.cancel.CancelTakeDialog;
@@ -946,10 +947,10 @@ public class DriverLocationActivity extends BaseActivity implements View.OnClick
 						mContext.unbindService(mConnection);
 					}
 					
-					// Statuses "0" and "4" go to MainActivity. Any other status returns RESULT_OK
+					// Statuses "0" and "4" go to HomeActivity. Any other status returns RESULT_OK
 					// to the caller.
 					if("0".equals(UIStatus) || "4".equals(UIStatus)){
-						MainActivity.startActivity(mContext, new Bundle());
+						HomeActivity.startActivity(mContext, new Bundle());
 					}else{
 						setResult(RESULT_OK);
 					}

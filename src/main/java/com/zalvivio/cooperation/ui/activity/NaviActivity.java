@@ -21,6 +21,7 @@ import java.util.List;
 
 public class NaviActivity extends NaviBaseView {
 
+    private AMapNaviView mAMapNaviView;
     private static Bundle mBundle;
     private static Context mContext;
     private static ImageView turnNavi;

@@ -33,7 +33,7 @@ import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.zalvivio.cooperation.R;
 import com.zalvivio.cooperation.function.base.BaseApplication;
-import com.zalvivio.cooperation.app.LocationService;
+import com.zalvivio.cooperation.util.SharedPreferencesUtil;
 import com.zalvivio.cooperation.http.HttpClient;
 import com.zalvivio.cooperation.http.MyAsyncHttpResponseHandler;
 import com.zalvivio.cooperation.map.amap.CPAMapLocationClient;
@@ -70,10 +70,10 @@ public class SelectCustomLocActivity extends BaseActivity implements PoiSearch.O
      */
     private static final int ADD_EXTRA = 20;
     /**
-     * Read once, when the class is first loaded. Later changes to LocationService.nCityCode are
+     * Read once, when the class is first loaded. Later changes to the stored "cityCode" are
      * not seen by searches.
      */
-    private static String cityCode = LocationService.nCityCode;
+    private static String cityCode = SharedPreferencesUtil.getStringValue("cityCode");
     public ListView resultLV;
     public RouteSearchAdapter adapter;
     public LatLonPoint endPoint = null;

@@ -11,6 +11,7 @@ import com.zalvivio.cooperation.function.base.AppManager;
 import com.zalvivio.cooperation.http.HttpClient;
 import com.zalvivio.cooperation.http.MyJsonHttpResponseHandler;
 import com.zalvivio.cooperation.function.base.BaseActivity;
+import com.zalvivio.cooperation.function.login.LoginActivity;
 import com.zalvivio.cooperation.util.ConfigUtil;
 import com.zalvivio.cooperation.util.LogUtil;
 import com.zalvivio.cooperation.util.SharedPreferenceUtil;
@@ -80,7 +81,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         AppManager.getAppManager().finishAllActivity();
                         // Stores an empty token rather than removing the key.
                         SharedPreferenceUtil.modify("markIdTable", "token", "", SettingActivity.this.mContext);
-                        SigninActivity.startActivity(SettingActivity.this.mContext, new Bundle());
+                        LoginActivity.startActivity(SettingActivity.this.mContext, new Bundle());
                         SettingActivity.this.finish();
                     }
                 }

@@ -36,6 +36,9 @@ import com.zalvivio.cooperation.http.MyJsonHttpResponseHandler;
 import com.zalvivio.cooperation.function.driver.match.model.Driver;
 import com.zalvivio.cooperation.function.driver.match.cancel.RejectReason;
 import com.zalvivio.cooperation.function.base.BaseActivity;
+import com.zalvivio.cooperation.function.HomeActivity;
+import com.zalvivio.cooperation.function.PermissionsActivity;
+import com.zalvivio.cooperation.function.sidemenu.setting.RuleProtocolActivity;
 import com.zalvivio.cooperation.util.ConfigUtil;
 import com.zalvivio.cooperation.util.JsonUtil;
 import com.zalvivio.cooperation.util.LogUtil;
@@ -322,7 +325,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
 					@Override
 					public void onAnimationEnd(Animation animation) {
 						Bundle bundle = new Bundle();
-						MainActivity.startActivity(mContext, bundle);
+						HomeActivity.startActivity(mContext, bundle);
 						overridePendingTransition(R.anim.alpha_in,R.anim.alpha_out);
 						finish();
 					}
