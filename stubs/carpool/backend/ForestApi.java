@@ -26,7 +26,7 @@ final class ForestApi implements CarpoolServer.Module {
     static final int STEPS_PER_WATER = 100;
     static final int GIVE_AMOUNT = 10;
     static final int SHARE_ENERGY = 5;
-    static final int PAGE_SIZE = 10;
+    static final int PAGE_SIZE = 30;
 
     @Override
     public void register(CarpoolServer.Routes r) {
@@ -163,7 +163,7 @@ final class ForestApi implements CarpoolServer.Module {
         }
     }
 
-    /** {page}: the resource log, newest first, ten a page from page 0. */
+    /** {page}: the resource log, newest first, thirty a page from page 0. */
     private Object resourceLog(CarpoolServer.Req req) {
         Store store = req.store();
         long me = req.accountId();
@@ -321,10 +321,10 @@ final class ForestApi implements CarpoolServer.Module {
         return Json.obj("list", list);
     }
 
-    /** {time "HH:mm"}: a new reminder, enabled; answers its id. */
+    /** {time "HH:mm:ss"}: a new reminder, enabled; answers its id. */
     private Object addDrinkTime(CarpoolServer.Req req) {
         String time = req.str("time");
-        if (time == null || !time.matches("\\d{1,2}:\\d{2}")) TripApi.fail("时间格式不正确");
+        if (time == null || !time.matches("\\d{2}:\\d{2}(:\\d{2})?")) TripApi.fail("时间格式不正确");
         Store store = req.store();
         long me = req.accountId();
         synchronized (store) {

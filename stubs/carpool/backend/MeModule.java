@@ -5,8 +5,9 @@
  * records, share URLs).
  *
  * Review rules (no back office here): an identity is passed when the 18-digit ID number has a
- * valid check digit, else rejected; a car is passed when its plate reads like
- * "<province><letter><5-6 letters/digits>", else rejected with a reason.
+ * valid check digit, else rejected; a car is passed (status 1) when its plate reads like
+ * "<province><letter><5-6 letters/digits>", else rejected (status 3, as the app's car lists read it)
+ * with a reason.
  */
 package carpool.backend;
 
@@ -130,12 +131,12 @@ final class MeModule implements CarpoolServer.Module {
                 "carBrandUrl", Json.str(car, "carBrandUrl", ""), "carModel", Json.str(car, "carModel", ""));
     }
 
-    /** {"cars": passed or pending, "verifyFailCars": rejected} of the account's enabled cars. */
+    /** {"cars": passed or pending, "verifyFailCars": rejected (3)} of the account's enabled cars. */
     private static JsonObject carLists(Store store, long accId) {
         JsonArray cars = new JsonArray();
         JsonArray failed = new JsonArray();
         for (JsonObject c : store.find("car", c -> Json.lng(c, "accountId", -1) == accId && !c.has("disabled"))) {
-            (Json.lng(c, "status", 0) < 0 ? failed : cars).add(carJson(c));
+            (Json.lng(c, "status", 0) == 3 ? failed : cars).add(carJson(c));
         }
         return Json.obj("cars", cars, "verifyFailCars", failed);
     }
@@ -282,6 +283,9 @@ final class MeModule implements CarpoolServer.Module {
         r.add("info/carprefix", false, req -> Json.obj("list", store.seedArray("carPrefix")));
 
         r.add("userinfo/getcarlist", true, req -> {
+            // Cars are offered for a drive only to an account that has sent its identity.
+            long auth = Json.lng(req.account(), "authStatus", 0);
+            if (auth == 0 || auth == -1) throw new CarpoolServer.ApiError("1478", "未提交身份证信息");
             synchronized (store) {
                 return carLists(store, req.accountId());
             }
@@ -303,7 +307,7 @@ final class MeModule implements CarpoolServer.Module {
                 long accId = req.accountId();
                 String lic = license;
                 if (store.first("car", c -> lic.equals(Json.str(c, "carLicense")) && !c.has("disabled")
-                        && Json.lng(c, "status", 0) >= 0) != null) {
+                        && Json.lng(c, "status", 0) != 3) != null) {
                     throw new CarpoolServer.ApiError("1422", "该车牌已被添加");
                 }
                 boolean ok = validLicense(license);
@@ -312,7 +316,7 @@ final class MeModule implements CarpoolServer.Module {
                         "carDisplacement", Json.str(info, "carDisplacement"),
                         "carBrandUrl", Json.str(info, "carBrandUrl", ""),
                         "carColor", color, "carLicense", license, "carType", req.str("carType"),
-                        "status", ok ? 1 : -1, "reason", ok ? "" : "车牌号格式不正确",
+                        "status", ok ? 1 : 3, "reason", ok ? "" : "车牌号格式不正确",
                         "createTime", Json.now());
                 store.insert("car", car);
                 if (ok && !acc.has("carId")) acc.addProperty("carId", Json.lng(car, "id", 0));
@@ -323,6 +327,7 @@ final class MeModule implements CarpoolServer.Module {
                 String pic = picE != null && picE.isJsonPrimitive() ? picE.getAsString() : null;
                 boolean show = !acc.has("inviteAccount") && pic != null;
                 out.addProperty("isShowWeb", show);
+                out.addProperty("carId", Json.str(car, "id"));
                 if (show) out.addProperty("url", pic);
                 return out;
             }
@@ -440,6 +445,52 @@ final class MeModule implements CarpoolServer.Module {
             }
         });
 
+        // 碳积分统计 (the page CreditCollectionActivity shows): the credits of phone_number and what
+        // they earned each day of the week week_index weeks back (0 = this week), with the links
+        // the app handles (androidnative://displayCreditsDetail and displayCreditsShop).
+        r.add("carpool-promote/carbonCredits/dailyStatistic", false, req -> {
+            JsonObject acc = AccountModule.byPhone(store, req.query("phone_number"));
+            if (acc == null) {
+                return new CarpoolServer.Page("text/html; charset=utf-8",
+                        "<html><head><meta charset=\"utf-8\"><title>碳积分统计</title></head><body><p>用户不存在</p></body></html>");
+            }
+            long me = Json.lng(acc, "id", -1);
+            int weekIndex = req.intv("week_index", 0);
+            Calendar day = Calendar.getInstance();
+            day.setFirstDayOfWeek(Calendar.MONDAY);
+            day.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+            day.add(Calendar.WEEK_OF_YEAR, -weekIndex);
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+            Map<String, Long> week = new LinkedHashMap<>();
+            for (int i = 0; i < 7; i++) {
+                week.put(f.format(day.getTime()), 0L);
+                day.add(Calendar.DAY_OF_MONTH, 1);
+            }
+            for (JsonObject c : store.find("credit", c -> Json.lng(c, "accountId", -1) == me)) {
+                String d = Json.str(c, "belongTime", "");
+                if (d.length() >= 10 && week.containsKey(d.substring(0, 10))) {
+                    week.merge(d.substring(0, 10), Json.lng(c, "earnCredits", 0), Long::sum);
+                }
+            }
+            long total = 0;
+            StringBuilder rows = new StringBuilder();
+            for (Map.Entry<String, Long> e : week.entrySet()) {
+                total += e.getValue();
+                rows.append("<tr><td>").append(e.getKey()).append("</td><td>+").append(e.getValue()).append("</td></tr>");
+            }
+            long credits;
+            synchronized (store) {
+                credits = Json.lng(acc, "credits", 0);
+            }
+            return new CarpoolServer.Page("text/html; charset=utf-8",
+                    "<html><head><meta charset=\"utf-8\"><title>碳积分统计</title></head><body>"
+                    + "<h2>我的碳积分：<span id=\"credits\">" + credits + "</span></h2>"
+                    + "<p>本周获得：<span id=\"week\">" + total + "</span></p>"
+                    + "<table>" + rows + "</table>"
+                    + "<p><a href=\"androidnative://displayCreditsDetail\">积分明细</a> "
+                    + "<a href=\"androidnative://displayCreditsShop\">积分商城</a></p></body></html>");
+        });
+
         r.add("credits/creditslist", true, req -> {
             long me = req.accountId();
             List<JsonObject> rows = store.find("credit", c -> Json.lng(c, "accountId", -1) == me);
@@ -536,6 +587,15 @@ final class MeModule implements CarpoolServer.Module {
         });
 
         r.add("info/commonproblem", false, req -> Json.obj("list", store.seedArray("commonProblems")));
+
+        // 问题建议: kept for the (absent) back office.
+        r.add("record/suggestion", true, req -> {
+            String suggestion = req.str("suggestion");
+            if (suggestion == null || suggestion.trim().isEmpty()) throw new CarpoolServer.ApiError("1454", "请填写您的问题或建议");
+            store.insert("suggestion", Json.obj("accountId", req.accountId(), "suggestion", suggestion.trim(),
+                    "time", Json.now()));
+            return "";
+        });
 
         // ---- invites and sharing ----
         r.add("userinfo/setinviteaccount", true, req -> {

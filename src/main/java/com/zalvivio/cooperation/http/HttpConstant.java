@@ -109,6 +109,9 @@ public class HttpConstant {
     public static final String DISABLE_CAR = SERVER_ADDRESS + "/userinfo/disablecar";
     // 获取分享网址
     public static final String SHARE_URL = SERVER_ADDRESS + "/user/shareurl";
+    // 碳积分统计页 (a page of the promote site; with carpool.server set, the server serves it)
+    public static final String CREDIT_STATISTIC = (System.getProperty("carpool.server") == null
+            ? "https://activity.example" : SERVER_ADDRESS) + "/carpool-promote/carbonCredits/dailyStatistic";
     // 阿里OSS服务地址 (system property carpool.oss overrides it)
     public static final String OSS_ENDPOINT = System.getProperty("carpool.oss", "https://oss-cn-shenzhen.aliyuncs.com");
 

@@ -3,6 +3,8 @@ package com.zalvivio.cooperation.http;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.zalvivio.cooperation.db.RecordHelper;
@@ -42,6 +44,15 @@ public class MyJsonHttpResponseHandler extends JsonHttpResponseHandler {
 				onTokenTimeOut(jsonObject);
 			}
 		}
+	}
+
+	/**
+	 * The parsed JSON is handed on the main thread also when this handler was made on a thread
+	 * without a Looper (the Timer tasks that poll), where the library has no Handler to post with.
+	 */
+	@Override
+	protected void postRunnable(Runnable runnable) {
+		new Handler(Looper.getMainLooper()).post(runnable);
 	}
 
 	private void onTokenTimeOut(JSONObject response) {

@@ -49,10 +49,12 @@ public class TreeResourcePopAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * Groups items under the label TimeUtil derives from each date. An item joins an existing
-     * group or starts a new one at the end of keySet. treeItems is not changed here.
+     * group or starts a new one at the end of keySet. Items that treeItems lacks (a later page)
+     * are appended to it.
      */
     public void addData(List<TreeResourceResult.TreeResourceItem> items) {
         for (TreeResourceResult.TreeResourceItem item : items) {
+            if (!treeItems.contains(item)) treeItems.add(item);
             String key = TimeUtil.getTodayOrYesterdayShort(item.getDate());
             if (listLinkedHashMap.keySet().contains(key)) {
                 listLinkedHashMap.get(key).add(item);

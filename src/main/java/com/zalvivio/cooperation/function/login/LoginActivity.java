@@ -18,7 +18,11 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.zalvivio.cooperation.R;
+import com.zalvivio.cooperation.constant.PConstant;
 import com.zalvivio.cooperation.db.ReasonHelper;
 import com.zalvivio.cooperation.function.HomeActivity;
 import com.zalvivio.cooperation.function.PermissionsActivity;
@@ -262,6 +266,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // STEP3 请求拒绝理由
                 getRejectReasons();
 
+                // STEP4 获取NIM账号并登录
+                getNimToken();
+
                 if (userInfo.isRegister()) {
 
                     Bundle bundle = new Bundle();
@@ -309,7 +316,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     String phone = SharedPreferencesUtil.getPhoneNumber();
                     SharedPreferencesUtil.putStringValue("workLocation", workTitle);
                     SharedPreferencesUtil.putStringValue("workLatLon", workLat + "," + workLon);
-                    SharedPreferencesUtil.putStringValue(phone + "homeLocation", homeTitle);
+                    SharedPreferencesUtil.putStringValue("homeLocation", homeTitle);
                     SharedPreferencesUtil.putStringValue("homeLatLon", homeLat + "," + homeLon);
                 }
             }
@@ -318,6 +325,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onFailure(Throwable arg0, String arg1) {
                 super.onFailure(arg0, arg1);
                 LogUtil.i("get location ", "获取失败！");
+            }
+        });
+    }
+
+    private void getNimToken() {
+        HttpClient.post(mContext, HttpConstant.GET_NIM, "", new MyJsonHttpResponseHandler(mContext) {
+            @Override
+            public void onSuccess(JSONObject response) {
+                super.onSuccess(response);
+                if ("操作成功".equals(response.optString("msg"))) {
+                    JSONObject data = response.optJSONObject("data");
+                    SharedPreferencesUtil.putStringValue(PConstant.NIM_ACCOUNT, data.optString("nimAccount"));
+                    SharedPreferencesUtil.putStringValue(PConstant.NIM_TOKEN, data.optString("nimToken"));
+                    NIMClient.getService(AuthService.class).login(new LoginInfo(data.optString("nimAccount"), data.optString("nimToken")));
+                }
             }
         });
     }

@@ -186,6 +186,14 @@ public class DateWaitActivity extends BaseActivity implements DateWaitContract.V
 
         // setPresenter may later replace this presenter.
         mPresenter = new DateWaitPresenter(this);
+        mHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == VOICE_UPDATE) {
+                    recordSwitchImage.setImageResource(msg.arg1);
+                }
+            }
+        };
 
         // The launching bundle must hold a DatePassenger under "passenger". Without extras,
         // getExtras() returns null and onCreate throws.
@@ -247,6 +255,7 @@ public class DateWaitActivity extends BaseActivity implements DateWaitContract.V
                     passenger = Passenger.json2Passenger(userObject);
                     if (passenger != null) {
                         initPassengerInfo(passenger);
+                        mPresenter.registerMessageObserver(passenger.getIdNumber());
                     }
                 }
             }
@@ -329,7 +338,7 @@ public class DateWaitActivity extends BaseActivity implements DateWaitContract.V
      */
     @OnClick({R.id.return_layout, R.id.cancel_text, R.id.match_call_image, R.id.chat_msg_image,
             R.id.return_info_layout, R.id.go_layout, R.id.msg_show_image, R.id.switch_text_image,
-            R.id.switch_voice_image, R.id.send_msg_text})
+            R.id.switch_voice_image, R.id.send_msg_text, R.id.trigger_record_layout, R.id.record_cancel_image})
     public void OnClick(View view) {
         InputMethodManager manager;
         switch (view.getId()) {
@@ -790,6 +799,7 @@ public class DateWaitActivity extends BaseActivity implements DateWaitContract.V
         mapView.onDestroy();
         // The presenter's navigation listener is removed together with the map.
         mPresenter.removeAMapNaviListener();
+        mPresenter.unRegisterObserver();
         // The loading dialog may still be showing if no route arrived. Dismissing it here avoids
         // leaking its window.
         if (progress != null) {

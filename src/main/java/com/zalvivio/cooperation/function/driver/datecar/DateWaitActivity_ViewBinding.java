@@ -41,6 +41,10 @@ public class DateWaitActivity_ViewBinding<T extends DateWaitActivity> implements
 
   private View view2131624145;
 
+  private View view2131624168;
+
+  private View view2131624169;
+
   @UiThread
   public DateWaitActivity_ViewBinding(T target) {
     this(target, target.getWindow().getDecorView());
@@ -142,6 +146,22 @@ public class DateWaitActivity_ViewBinding<T extends DateWaitActivity> implements
         target.OnClick(p0);
       }
     });
+    view = Utils.findRequiredView(source, R.id.trigger_record_layout, "method 'OnClick'");
+    view2131624168 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.OnClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.record_cancel_image, "method 'OnClick'");
+    view2131624169 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.OnClick(p0);
+      }
+    });
   }
 
   @Override
@@ -183,5 +203,9 @@ public class DateWaitActivity_ViewBinding<T extends DateWaitActivity> implements
     view2131624256 = null;
     view2131624145.setOnClickListener(null);
     view2131624145 = null;
+    view2131624168.setOnClickListener(null);
+    view2131624168 = null;
+    view2131624169.setOnClickListener(null);
+    view2131624169 = null;
   }
 }

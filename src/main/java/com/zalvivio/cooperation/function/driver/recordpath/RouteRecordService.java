@@ -221,7 +221,7 @@ public class RouteRecordService extends Service implements AMapLocationListener{
 
         // The fitted point is the nearest route vertex, not the projected foot.
         fitPoint = points.get(overPoints);
-        LocationBean lb = new LocationBean();
+        LocationBean lb = initLocate(fitPoint);
         if (lastGps != null) {
             float frontDistance = AMapUtils.calculateLineDistance(lastGps, nowPoint);
             // Fixes within 10 m of the last accepted one are not buffered, and lastGps advances

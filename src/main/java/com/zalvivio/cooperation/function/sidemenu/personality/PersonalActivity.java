@@ -595,7 +595,7 @@ public class PersonalActivity extends BaseActivity {
         /**
          * 图片上传接口
          */
-        if (file == null || file.exists()) {
+        if (file != null && file.exists()) {
             HttpClient.post(mContext, HttpConstant.UPLOAD_HEAD, file, new MyJsonHttpResponseHandler(mContext) {
                 @Override
                 public void onSuccess(JSONObject response) {

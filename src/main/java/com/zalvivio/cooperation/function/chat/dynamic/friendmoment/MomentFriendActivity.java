@@ -420,7 +420,7 @@ public class MomentFriendActivity extends BaseActivity implements CircleContract
                     @Override
                     public void onItemLongClick(int commentPosition) {
                         final CommentItem commentItem = item.getComments().get(commentPosition);
-                        final CommentDialog dialog = new CommentDialog(mContext, presenter, commentItem, circlePosition);
+                        final CommentDialog dialog = new CommentDialog(mContext, presenter, commentItem, circlePosition - 1); // the dialog takes the data index
                         dialog.show();
                     }
                 });

@@ -25,6 +25,8 @@ public class Driver implements Parcelable {
     private int publicPhone;
     private String givenName;
     private int status;
+    private String work;
+    private boolean check;
 
     public String getPhoneNumber() {
         return phoneNumber;
@@ -154,6 +156,14 @@ public class Driver implements Parcelable {
 
     public void setGivenName(String givenName) {
         this.givenName = givenName;
+    }
+
+    public String getWork() {
+        return work;
+    }
+
+    public boolean isCheck() {
+        return check;
     }
 
     /**

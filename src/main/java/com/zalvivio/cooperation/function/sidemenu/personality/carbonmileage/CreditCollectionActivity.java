@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.zalvivio.cooperation.R;
+import com.zalvivio.cooperation.http.HttpConstant;
 import com.zalvivio.cooperation.function.base.BaseActivity;
 import com.zalvivio.cooperation.util.LogUtil;
 import com.zalvivio.cooperation.util.SharedPreferencesUtil;
@@ -58,7 +59,7 @@ public class CreditCollectionActivity extends BaseActivity {
         phoneStr = "phone_number=" + phoneStr;
         // The query is phone_number=<stored number>&week_index=0&osType=android, so it always asks
         // for week 0.
-        String urlStr = "https://activity.example/carpool-promote/carbonCredits/dailyStatistic?" + phoneStr + weekStr;
+        String urlStr = HttpConstant.CREDIT_STATISTIC + "?" + phoneStr + weekStr;
         webView.loadUrl(urlStr);
         // 为WebView设置一个WebViewClient，该类帮上WebView处理事件通知。
         webView.setWebViewClient(new MessageWebViewClient());

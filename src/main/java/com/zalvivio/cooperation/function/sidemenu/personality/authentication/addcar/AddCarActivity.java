@@ -351,6 +351,13 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
                 // The analytics event fires on every successful add, before choosing which dialog
                 // to show.
                 MobclickAgent.onEvent(mContext,"0000003");
+                // A caller that asked for a result (isReturn) gets the new car to choose it.
+                if(getIntent().getBooleanExtra("isReturn",false)){
+                    Intent data=new Intent();
+                    data.putExtra("isAdd",true);
+                    data.putExtra("carId",result.getCarId());
+                    setResult(RESULT_OK,data);
+                }
                 if(result.isShowWeb()){
                     showAuthShareDialog(result.getUrl());
                 }else{

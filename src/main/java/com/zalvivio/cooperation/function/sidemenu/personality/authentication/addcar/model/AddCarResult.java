@@ -14,6 +14,12 @@ public class AddCarResult implements Parcelable {
     private List<CarInfo> verifyFailCars;
     private boolean isShowWeb;
     private String url;
+    /** Id of the car just added; not parcelled. */
+    private String carId;
+
+    public String getCarId() {
+        return carId;
+    }
 
     public List<CarInfo> getCars() {
         return cars;

@@ -1,0 +1,76 @@
+package com.zalvivio.cooperation.function;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zalvivio.cooperation.TestServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Another person using the backend from his own phone (not through this app instance): signs in
+ * with a code and calls endpoints with his token, to set up what the app then sees.
+ */
+public final class BackendUser {
+    public final String phone;
+    public final String token;
+
+    private BackendUser(String phone, String token) {
+        this.phone = phone;
+        this.token = token;
+    }
+
+    public static BackendUser signIn(String phone) {
+        TestServer.ensure();
+        String code = call("user/verificationcode", null, "{\"phoneNumber\":\"" + phone + "\"}").get("data").getAsString();
+        JsonObject r = call("user/logonorregister", null,
+                "{\"phoneNumber\":\"" + phone + "\",\"verificationCode\":\"" + code + "\"}");
+        return new BackendUser(phone, r.getAsJsonObject("data").get("token").getAsString());
+    }
+
+    /** Passes identity authentication with a made-up, well-formed ID number derived from the phone. */
+    public BackendUser authenticate() {
+        String body = "11010519" + phone.substring(phone.length() - 9);
+        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) sum += (body.charAt(i) - '0') * w[i];
+        ok("userinfo/modifyauthinfo", "{\"idNumber\":\"" + body + "10X98765432".charAt(sum % 11)
+                + "\",\"surname\":\"张\",\"givenName\":\"三\"}");
+        return this;
+    }
+
+    /** Calls an endpoint and requires code 0000; returns the whole reply. */
+    public JsonObject ok(String path, String json) {
+        JsonObject r = call(path, token, json);
+        if (!"0000".equals(r.get("code").getAsString())) {
+            throw new AssertionError(path + ": " + r);
+        }
+        return r;
+    }
+
+    public static JsonObject call(String path, String token, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("carpool.server") + "/" + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            if (token != null) {
+                c.setRequestProperty("token", token);
+            }
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                in.transferTo(buf);
+            }
+            return new JsonParser().parse(buf.toString("UTF-8")).getAsJsonObject();
+        } catch (Exception e) {
+            throw new AssertionError(path, e);
+        }
+    }
+}

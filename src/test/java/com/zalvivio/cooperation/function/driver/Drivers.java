@@ -1,0 +1,179 @@
+package com.zalvivio.cooperation.function.driver;
+
+import android.app.Dialog;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.zalvivio.cooperation.R;
+import com.zalvivio.cooperation.function.driver.chosedest.SelectDestinationActivity;
+import com.zalvivio.cooperation.function.driver.choseroute.MultipleRouteActivity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zalvivio.cooperation.TestApp;
+import com.zalvivio.cooperation.function.HomeActivity;
+import com.zalvivio.cooperation.util.SharedPreferencesUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** What the driver job tests share: a signed-in driver with identity and cars, and the home screen. */
+final class Drivers {
+    private Drivers() {
+    }
+
+    /** Signs in through LoginActivity; with identity true the account also sends a valid ID number. */
+    static void signIn(String phone, boolean identity) {
+        TestApp.signIn(phone);
+        if (identity) {
+            post("userinfo/modifyauthinfo", "{\"surname\":\"王\",\"givenName\":\"师傅\",\"idNumber\":\""
+                    + idNumber(phone) + "\"}");
+        }
+    }
+
+    /** Adds a car the review passes (plate "粤B" + five characters); answers its id. */
+    static String addCar(String plate) {
+        JsonObject d = post("userinfo/addcarinfo", "{\"carInfoId\":\"101\",\"carColor\":\"白色\",\"carLicense\":\"粤B"
+                + plate + "\",\"carType\":\"0\"}").getAsJsonObject("data");
+        return d.get("carId").getAsString();
+    }
+
+    /** A call to the backend as the signed-in account; answers the whole reply. */
+    static JsonObject post(String path, String json) {
+        return post(SharedPreferencesUtil.getStringValue("token"), path, json);
+    }
+
+    /**
+     * Another person (a passenger) on his own phone: registers through the backend and sends an
+     * identity; answers his token.
+     */
+    static String other(String phone) {
+        String code = post(null, "user/verificationcode", "{\"phoneNumber\":\"" + phone + "\"}").get("data").getAsString();
+        String token = post(null, "user/logonorregister", "{\"phoneNumber\":\"" + phone + "\",\"verificationCode\":\""
+                + code + "\"}").getAsJsonObject("data").get("token").getAsString();
+        post(token, "userinfo/modifyauthinfo", "{\"surname\":\"李\",\"givenName\":\"乘客\",\"idNumber\":\""
+                + idNumber(phone) + "\"}");
+        return token;
+    }
+
+    static String idNumber(String phone) {
+        String base = "440305" + "1990" + "0101" + phone.substring(phone.length() - 3);
+        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (base.charAt(i) - '0') * w[i];
+        }
+        return base + "10X98765432".charAt(sum % 11);
+    }
+
+    static JsonObject post(String token, String path, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("carpool.server") + "/" + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            if (token != null) {
+                c.setRequestProperty("token", token);
+            }
+            try (OutputStream o = c.getOutputStream()) {
+                o.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                in.transferTo(b);
+            }
+            return new JsonParser().parse(b.toString("UTF-8")).getAsJsonObject();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for a shown dialog holding the view id; answers it (null when none came). */
+    static Dialog dialogWith(int viewId) {
+        Dialog[] found = new Dialog[1];
+        TestApp.idleUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(viewId) != null) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        }, 8000);
+        return found[0];
+    }
+
+    /** The home screen in driver mode, as the app opens it after sign-in. */
+    static HomeActivity home() {
+        Bundle b = new Bundle();
+        b.putString("role", "driver");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtras(b);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, i).setup().get();
+        TestApp.idle(300);
+        return home;
+    }
+    /** Home, destination search, routes, then the car button; answers the screen it opened. */
+    static MultipleRouteActivity routesTo(String place) {
+        HomeActivity home = home();
+        assertNotNull("first-use tip on the destination button",
+                home.findViewById(com.zalvivio.havonor.highlight.R.id.high_light_view));
+        home.findViewById(R.id.dest_trigger_layout).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(SelectDestinationActivity.class.getName(), next.getComponent().getClassName());
+        Activity dest = Robolectric.buildActivity(SelectDestinationActivity.class, next).setup().get();
+        ((EditText) dest.findViewById(R.id.search_edit)).setText(place);
+        ListView list = dest.findViewById(R.id.search_list);
+        assertTrue(TestApp.idleUntil(() -> list.getAdapter().getCount() > 0, 5000));
+        shadowOf(list).performItemClick(0);
+        next = shadowOf(dest).getNextStartedActivity();
+        assertEquals(MultipleRouteActivity.class.getName(), next.getComponent().getClassName());
+        MultipleRouteActivity routes = Robolectric.buildActivity(MultipleRouteActivity.class, next).setup().get();
+        LinearLayout tabs = routes.findViewById(R.id.mHomeRadioGroup);
+        assertTrue("routes drawn", TestApp.idleUntil(() -> tabs.getChildCount() > 0, 5000));
+        assertTrue(tabs.getChildCount() <= 3);
+        routes.findViewById(R.id.select_route).performClick();
+        return routes;
+    }
+
+    /** Android binds the app's services in process: each binder the service itself gives. */
+    static <T extends android.app.Service> T bind(Class<T> cls) {
+        T service = Robolectric.setupService(cls);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(RuntimeEnvironment.getApplication(), cls), service.onBind(intent));
+        return service;
+    }
+
+    /** Whether a TextView under root shows the text. */
+    static boolean shows(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView) {
+            return text.equals(((android.widget.TextView) root).getText().toString());
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (shows(g.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
