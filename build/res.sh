@@ -30,6 +30,7 @@ for a in $T/test-aars/*.aar; do
   [ -f "$T/aars/$(basename "$a")" ] || unpack "$a" $T/test-classes
 done
 IFS=:; extra="${PK[*]}"; unset IFS
+[ -d src/main/assets ] && RES+=(-A src/main/assets) # the app's assets (Lottie animations) go into the same apk
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${RES[@]}" -I $FW \
   -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$extra"
 cat > $T/test-classes/com/android/tools/test_config.properties <<P

@@ -33,4 +33,16 @@ public final class TripFixture {
             return Json.lng(record, "id", -1);
         }
     }
+
+    /** What reviewerPhone said of reviewedPhone (in that trip's role) after the trip, as comments/comment keeps it. */
+    public static void commented(Store store, long recordId, String reviewerPhone, String reviewedPhone, String role,
+                                 String... contents) {
+        synchronized (store) {
+            long reviewer = Json.lng(AccountModule.byPhone(store, reviewerPhone), "id", -1);
+            for (String c : contents) {
+                store.insert("comment", Json.obj("recordId", recordId, "reviewerId", reviewer,
+                        "reviewedNumber", reviewedPhone, "role", role, "content", c, "time", Json.now()));
+            }
+        }
+    }
 }

@@ -14,7 +14,8 @@ import java.util.List;
 /**
  * A vertical wheel of strings: five rows are visible, the middle one is the selection and is drawn
  * larger and darker. Dragging scrolls; on release the wheel settles on the nearest row and reports
- * it. With circulation the list wraps around at both ends, otherwise it stops at them.
+ * it, as it reports a selection set by code. With circulation the list wraps around at both ends,
+ * otherwise it stops at them.
  */
 public class ScrollPickerView extends View {
 
@@ -78,6 +79,9 @@ public class ScrollPickerView extends View {
         mSelected = position;
         mMoveLength = 0;
         invalidate();
+        if (mListener != null) {
+            mListener.onSelected(mData, mSelected);
+        }
     }
 
     public int getSelectedPosition() {

@@ -176,4 +176,14 @@ final class Drivers {
         }
         return false;
     }
+
+    static com.google.gson.JsonArray serverPaths() {
+        return Drivers.post("userinfo/getcommonpaths", "{}").getAsJsonObject("data").getAsJsonArray("paths");
+    }
+
+    static android.view.View tab(HomeActivity home, String type) {
+        android.support.v4.app.Fragment d = home.getSupportFragmentManager().findFragmentByTag(HomeActivity.D_MODE);
+        return d.getChildFragmentManager().findFragmentByTag(type).getView();
+    }
+
 }
