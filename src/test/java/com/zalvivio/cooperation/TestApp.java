@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -79,7 +80,7 @@ public final class TestApp {
         if (!idleUntil(login::isFinishing, 10000)) {
             throw new AssertionError("sign-in did not finish");
         }
-        if (SharedPreferencesUtil.getStringValue("token") == null) {
+        if (TextUtils.isEmpty(SharedPreferencesUtil.getStringValue("token"))) {
             throw new AssertionError("no token stored");
         }
         return shadowOf(login).getNextStartedActivity();

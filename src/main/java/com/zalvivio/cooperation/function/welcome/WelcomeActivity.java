@@ -185,6 +185,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomeContract.Vie
 			case "6":
 				DatePassenger datePassenger = DatePassenger.json2DatePassenger(dataJson.optJSONObject("passenger"), true);
 				bundle = new Bundle();
+				bundle.putString("role", "passenger");
 				// Passenger recovery extras use "p"-prefixed keys; the driver path uses
 				// "d"-prefixed ones.
 				bundle.putParcelable("pPassenger", datePassenger);

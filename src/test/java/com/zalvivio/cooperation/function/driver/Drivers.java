@@ -1,32 +1,26 @@
 package com.zalvivio.cooperation.function.driver;
 
-import android.app.Dialog;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.zalvivio.cooperation.R;
-import com.zalvivio.cooperation.function.driver.chosedest.SelectDestinationActivity;
-import com.zalvivio.cooperation.function.driver.choseroute.MultipleRouteActivity;
-import android.content.Intent;
-import android.os.Bundle;
-
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zalvivio.cooperation.R;
 import com.zalvivio.cooperation.TestApp;
 import com.zalvivio.cooperation.function.HomeActivity;
+import com.zalvivio.cooperation.function.driver.chosedest.SelectDestinationActivity;
+import com.zalvivio.cooperation.function.driver.choseroute.MultipleRouteActivity;
 import com.zalvivio.cooperation.util.SharedPreferencesUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -34,6 +28,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** What the driver job tests share: a signed-in driver with identity and cars, and the home screen. */
 final class Drivers {
@@ -186,4 +185,24 @@ final class Drivers {
         return d.getChildFragmentManager().findFragmentByTag(type).getView();
     }
 
+
+    /**
+     * The cancel reasons as sign-in stores them (info/rejectreasonlist into ReasonHelper). The
+     * reply often comes after LoginActivity has closed, and MyJsonHttpResponseHandler drops it
+     * then, so the test stores what the server answers the same way.
+     */
+    static void keepReasons() {
+        com.zalvivio.cooperation.db.ReasonHelper h = new com.zalvivio.cooperation.db.ReasonHelper(RuntimeEnvironment.getApplication());
+        h.createReasonTable();
+        for (com.google.gson.JsonElement e : post("info/rejectreasonlist", "{}").getAsJsonObject("data").getAsJsonArray("rejectReasons")) {
+            JsonObject o = e.getAsJsonObject();
+            com.zalvivio.cooperation.function.driver.match.cancel.RejectReason r = new com.zalvivio.cooperation.function.driver.match.cancel.RejectReason();
+            r.setRejectId(o.get("id").getAsString());
+            r.setMessageFrom(o.get("messageFrom").getAsString());
+            r.setMessageTo(o.get("messageTo").getAsString());
+            r.setIsDefault(o.get("isDefault").getAsInt());
+            r.setRole(o.get("role").getAsString());
+            h.insertReason(r);
+        }
+    }
 }

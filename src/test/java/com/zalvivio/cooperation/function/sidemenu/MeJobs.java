@@ -89,17 +89,6 @@ public final class MeJobs {
         }
     }
 
-    /** Forgets the last note, so that a test sees only the notes made after. */
-    public static void clearNote() {
-        try {
-            java.lang.reflect.Field f = ToastUtil.class.getDeclaredField("dialog");
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Taps the view and starts the screen the app asked for, checking its class. */
     public static <T extends Activity> T open(Activity from, int viewId, Class<T> expected) {
         click(from, viewId);

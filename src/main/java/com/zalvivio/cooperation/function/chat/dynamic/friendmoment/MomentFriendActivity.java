@@ -501,7 +501,7 @@ public class MomentFriendActivity extends BaseActivity implements CircleContract
         CircleFriendAccount account = new CircleFriendAccount();
         account.setPhotoUrl(SharedPreferencesUtil.getStringValue("photoUrl"));
         account.setGender(SharedPreferencesUtil.getIntValue("gender"));
-        account.setPhotoUrl(SharedPreferencesUtil.getNickName());
+        account.setNickname(SharedPreferencesUtil.getNickName());
         result.setAccount(account);
         updateNewData(loadType, result);
         ToastUtil.show(mContext, errorMsg);

@@ -25,4 +25,8 @@ public class CircleFriendAccount {
     public String getNickname() {
         return nickname;
     }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
 }
