@@ -24,8 +24,8 @@ final class TripApi implements CarpoolServer.Module {
     static final double MATCH_METRES = 1000;
     /** Fixed points within this many metres of a route are its near-by pick-up points. */
     static final double NEAR_POINT_METRES = 500;
-    /** Carbon mileage per kilometre ridden together. */
-    static final double CARBON_PER_KM = 1.0;
+    /** Carbon mileage per kilometre ridden together (the app shows mileage / 1000 as km). */
+    static final double CARBON_PER_KM = 1000.0;
     /** Kilograms of CO2 and litres of petrol saved per shared kilometre. */
     static final double EMISSION_PER_KM = 0.2;
     static final double GAS_PER_KM = 0.08;

@@ -15,10 +15,7 @@ public final class Screens {
     private Screens() {
     }
 
-    /**
-     * The message of the app's last note (ToastUtil builds a CommonDialog but shows it only on an
-     * AppCompatActivity, which BaseActivity is not, so it is read from ToastUtil); "" if none.
-     */
+    /** The message of the app's last note (the CommonDialog that ToastUtil keeps); "" if none. */
     public static String note() {
         try {
             Field f = ToastUtil.class.getDeclaredField("dialog");

@@ -151,9 +151,26 @@ final class Drivers {
         return routes;
     }
 
+    private static final java.util.List<android.app.Service> BOUND = new java.util.ArrayList<>();
+
+    /** The services' timers stop with the test (on a device they stop with the process). */
+    static void stopServices() {
+        for (android.app.Service s : BOUND) {
+            if (s instanceof com.zalvivio.cooperation.app.LocationService) {
+                ((com.zalvivio.cooperation.app.LocationService) s).stopLocationTask();
+            } else if (s instanceof com.zalvivio.cooperation.app.DateService) {
+                ((com.zalvivio.cooperation.app.DateService) s).stopLocationTask();
+            } else if (s instanceof com.zalvivio.cooperation.function.driver.recordpath.RouteRecordService) {
+                ((com.zalvivio.cooperation.function.driver.recordpath.RouteRecordService) s).stopUploadLocation();
+            }
+        }
+        BOUND.clear();
+    }
+
     /** Android binds the app's services in process: each binder the service itself gives. */
     static <T extends android.app.Service> T bind(Class<T> cls) {
         T service = Robolectric.setupService(cls);
+        BOUND.add(service);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(RuntimeEnvironment.getApplication(), cls), service.onBind(intent));
