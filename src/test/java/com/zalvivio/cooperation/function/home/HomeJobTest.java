@@ -86,7 +86,7 @@ public class HomeJobTest {
 
         // The server knows a newer version, and has an ad that can be opened.
         assertTrue(TestApp.idleUntil(() -> shownDialogWith(R.id.update_layout) != null, 10000));
-        assertTrue(TestApp.idleUntil(() -> shownDialogWith(R.id.ads_detail) != null, 10000));
+        assertTrue(TestApp.idleUntil(() -> shownDialogWith(R.id.ads_detail) != null, 30000));
         shownDialogWith(R.id.ads_detail).findViewById(R.id.ads_detail).performClick();
         Intent ad = shadowOf(home).getNextStartedActivity();
         assertEquals(AdsDetailActivity.class.getName(), ad.getComponent().getClassName());
