@@ -126,7 +126,7 @@ public class AtOnceFragment extends BaseFragment {
         fetchPaths();
 
         //指导界面
-        if (SharedPreferencesUtil.getBooleanValue("driverTip1", true)){
+        if (SharedPreferencesUtil.getBooleanValue("driverTip1")){
             // Waits for destTrigger to be laid out so the guide can find its position. The
             // listener removes itself so the guide is built only once.
             destTrigger.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

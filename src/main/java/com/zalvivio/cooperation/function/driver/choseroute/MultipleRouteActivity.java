@@ -159,7 +159,7 @@ public class MultipleRouteActivity extends BaseActivity implements MultipleRoute
 
         // The guide overlay is shown once. The flag is cleared after it is displayed, and it is
         // only shown after the tabs have been laid out, so their position is known.
-        if (SharedPreferencesUtil.getBooleanValue("driverTip2", true)) {
+        if (SharedPreferencesUtil.getBooleanValue("driverTip2")) {
             tabs.getViewTreeObserver().addOnGlobalLayoutListener(
                     new ViewTreeObserver.OnGlobalLayoutListener() {
 

@@ -1151,7 +1151,7 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
             appearPassengerDialog = null;
         }
         // The guide overlay shows once. The flag is turned off after the first display.
-        if (SharedPreferencesUtil.getBooleanValue("driverTip6", true)) {
+        if (SharedPreferencesUtil.getBooleanValue("driverTip6")) {
             setGuideView();
             SharedPreferencesUtil.putBooleanValue("driverTip6", false);
         }

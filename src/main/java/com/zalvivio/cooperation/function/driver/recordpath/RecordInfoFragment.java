@@ -112,7 +112,7 @@ public class RecordInfoFragment extends BaseFragment {
         }
 
         // 提示
-        if (SharedPreferencesUtil.getBooleanValue("driverTip4", true)) {
+        if (SharedPreferencesUtil.getBooleanValue("driverTip4")) {
             // Waits for layout so the highlight can place itself under pathTitleView's measured
             // position.
             pathTitleView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

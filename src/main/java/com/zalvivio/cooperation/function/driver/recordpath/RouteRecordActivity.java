@@ -166,7 +166,7 @@ public class RouteRecordActivity extends NaviBaseView {
         initViewShadow();
         apiFactory = DriverApiFactory.create(mContext);
 
-        if (SharedPreferencesUtil.getBooleanValue("driverTip5", true)) {
+        if (SharedPreferencesUtil.getBooleanValue("driverTip5")) {
             titleView.getViewTreeObserver().addOnGlobalLayoutListener(new
                                                                               ViewTreeObserver.OnGlobalLayoutListener() {
 
