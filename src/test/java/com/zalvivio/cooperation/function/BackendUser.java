@@ -34,13 +34,17 @@ public final class BackendUser {
 
     /** Passes identity authentication with a made-up, well-formed ID number derived from the phone. */
     public BackendUser authenticate() {
-        String body = "11010519" + phone.substring(phone.length() - 9);
-        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) sum += (body.charAt(i) - '0') * w[i];
-        ok("userinfo/modifyauthinfo", "{\"idNumber\":\"" + body + "10X98765432".charAt(sum % 11)
+        ok("userinfo/modifyauthinfo", "{\"idNumber\":\"" + idNumber("11010519" + phone.substring(phone.length() - 9))
                 + "\",\"surname\":\"张\",\"givenName\":\"三\"}");
         return this;
+    }
+
+    /** An identity card number: the first 17 digits and their check digit. */
+    public static String idNumber(String first17) {
+        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) sum += (first17.charAt(i) - '0') * w[i];
+        return first17 + "10X98765432".charAt(sum % 11);
     }
 
     /** Calls an endpoint and requires code 0000; returns the whole reply. */

@@ -1,7 +1,7 @@
 package com.zalvivio.cooperation.function.chat;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.zalvivio.cooperation.function.BackendUser;
 import com.zalvivio.cooperation.TestServer;
 
 import java.io.ByteArrayOutputStream;
@@ -23,9 +23,7 @@ public final class OtherParty {
 
     public static OtherParty signIn(String phone) {
         TestServer.ensure();
-        String code = call(null, "user/verificationcode", "{\"phoneNumber\":\"" + phone + "\"}").get("data").getAsString();
-        String token = call(null, "user/logonorregister", "{\"phoneNumber\":\"" + phone + "\",\"verificationCode\":\"" + code + "\"}")
-                .getAsJsonObject("data").get("token").getAsString();
+        String token = BackendUser.signIn(phone).token;
         JsonObject nim = call(token, "friend/querytoken", "{}").getAsJsonObject("data");
         return new OtherParty(token, nim.get("nimAccount").getAsString());
     }
@@ -46,9 +44,7 @@ public final class OtherParty {
     }
 
     static JsonObject call(String token, String path, String json) {
-        String body = new String(send("POST", System.getProperty("carpool.server") + "/" + path, token,
-                json.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
-        return new JsonParser().parse(body).getAsJsonObject();
+        return BackendUser.call(path, token, json);
     }
 
     public static byte[] send(String method, String url, String token, byte[] body) {

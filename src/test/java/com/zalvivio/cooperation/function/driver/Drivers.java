@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.zalvivio.cooperation.function.BackendUser;
 import com.zalvivio.cooperation.R;
 import com.zalvivio.cooperation.TestApp;
 import com.zalvivio.cooperation.function.HomeActivity;
@@ -22,12 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -65,44 +59,18 @@ final class Drivers {
      * identity; answers his token.
      */
     static String other(String phone) {
-        String code = post(null, "user/verificationcode", "{\"phoneNumber\":\"" + phone + "\"}").get("data").getAsString();
-        String token = post(null, "user/logonorregister", "{\"phoneNumber\":\"" + phone + "\",\"verificationCode\":\""
-                + code + "\"}").getAsJsonObject("data").get("token").getAsString();
+        String token = BackendUser.signIn(phone).token;
         post(token, "userinfo/modifyauthinfo", "{\"surname\":\"李\",\"givenName\":\"乘客\",\"idNumber\":\""
                 + idNumber(phone) + "\"}");
         return token;
     }
 
     static String idNumber(String phone) {
-        String base = "440305" + "1990" + "0101" + phone.substring(phone.length() - 3);
-        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (base.charAt(i) - '0') * w[i];
-        }
-        return base + "10X98765432".charAt(sum % 11);
+        return BackendUser.idNumber("440305" + "1990" + "0101" + phone.substring(phone.length() - 3));
     }
 
     static JsonObject post(String token, String path, String json) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("carpool.server") + "/" + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            if (token != null) {
-                c.setRequestProperty("token", token);
-            }
-            try (OutputStream o = c.getOutputStream()) {
-                o.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            try (InputStream in = c.getInputStream()) {
-                in.transferTo(b);
-            }
-            return new JsonParser().parse(b.toString("UTF-8")).getAsJsonObject();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return BackendUser.call(path, token, json);
     }
 
     /** Waits for a shown dialog holding the view id; answers it (null when none came). */

@@ -18,7 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.Marker;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.zalvivio.cooperation.function.BackendUser;
 import com.zalvivio.cooperation.R;
 import com.zalvivio.cooperation.TestApp;
 import com.zalvivio.cooperation.app.DateService;
@@ -56,12 +56,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -121,7 +115,7 @@ public class PassengerJobsTest {
         assertEquals(IdentificationActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         String me = SharedPreferencesUtil.getStringValue("token");
-        api(me, "userinfo/modifyauthinfo", "{\"surname\":\"李\",\"idNumber\":\"" + idNumber("44030419920202802") + "\"}");
+        api(me, "userinfo/modifyauthinfo", "{\"surname\":\"李\",\"idNumber\":\"" + BackendUser.idNumber("44030419920202802") + "\"}");
 
         // with identity: the driver on the route is found and chosen
         bindLocationService();
@@ -409,7 +403,7 @@ public class PassengerJobsTest {
     /** With identity, the signed-in passenger asks for a ride and takes the driver found: a trip (2). */
     private static String matchedTrip(String id17) {
         String me = SharedPreferencesUtil.getStringValue("token");
-        api(me, "userinfo/modifyauthinfo", "{\"surname\":\"吴\",\"idNumber\":\"" + idNumber(id17) + "\"}");
+        api(me, "userinfo/modifyauthinfo", "{\"surname\":\"吴\",\"idNumber\":\"" + BackendUser.idNumber(id17) + "\"}");
         api(me, "passenger/passengerpath", "{\"startX\":114.0578,\"startY\":22.5432,\"endX\":113.973215,\"endY\":22.534621}");
         assertEquals(1, api(me, "passenger/marchstatus", "{}").getAsJsonObject("data").get("status").getAsInt());
         api(me, "passenger/chosendriver", "{\"isChoose\":true}");
@@ -520,7 +514,7 @@ public class PassengerJobsTest {
     private static String driver(String phone, String id17, String surname) {
         TestApp.signIn(phone);
         String token = SharedPreferencesUtil.getStringValue("token");
-        api(token, "userinfo/modifyauthinfo", "{\"surname\":\"" + surname + "\",\"idNumber\":\"" + idNumber(id17) + "\"}");
+        api(token, "userinfo/modifyauthinfo", "{\"surname\":\"" + surname + "\",\"idNumber\":\"" + BackendUser.idNumber(id17) + "\"}");
         return token;
     }
 
@@ -572,7 +566,7 @@ public class PassengerJobsTest {
     private String driverOnRoute(String phone, String id17, String surname) {
         TestApp.signIn(phone);
         String token = SharedPreferencesUtil.getStringValue("token");
-        api(token, "userinfo/modifyauthinfo", "{\"surname\":\"" + surname + "\",\"idNumber\":\"" + idNumber(id17) + "\"}");
+        api(token, "userinfo/modifyauthinfo", "{\"surname\":\"" + surname + "\",\"idNumber\":\"" + BackendUser.idNumber(id17) + "\"}");
         api(token, "driver/driverpath", ROUTE);
         api(token, "driver/location", "{\"x\":114.0581,\"y\":22.5434,\"gpsX\":114.0581,\"gpsY\":22.5434}");
         driversOnRoute.add(token);
@@ -587,32 +581,10 @@ public class PassengerJobsTest {
                 .getAsJsonObject("info").get("id").getAsString();
     }
 
-    /** An identity card number with its check digit. */
-    static String idNumber(String first17) {
-        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) sum += (first17.charAt(i) - '0') * w[i];
-        return first17 + "10X98765432".charAt(sum % 11);
-    }
-
     /** A call to the backend as the account of token (what that account's screens would send). */
     static JsonObject api(String token, String path, String json) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("carpool.server") + "/" + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("token", token);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream o = c.getOutputStream()) {
-                o.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-                JsonObject r = new JsonParser().parse(s.useDelimiter("\\A").next()).getAsJsonObject();
-                assertEquals(path + ": " + r, "0000", r.get("code").getAsString());
-                return r;
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        JsonObject r = BackendUser.call(path, token, json);
+        assertEquals(path + ": " + r, "0000", r.get("code").getAsString());
+        return r;
     }
 }

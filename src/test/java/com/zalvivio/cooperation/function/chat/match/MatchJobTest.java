@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
+import com.zalvivio.cooperation.function.BackendUser;
 import com.zalvivio.cooperation.R;
 import com.zalvivio.cooperation.TestApp;
 import com.zalvivio.cooperation.function.HomeActivity;
@@ -85,7 +86,7 @@ public class MatchJobTest {
         assertTrue(TestApp.idleUntil(() -> !SharedPreferencesUtil.getNIMId().isEmpty(), 10000));
         String me = SharedPreferencesUtil.getNIMId();
         OtherParty mine = new OtherParty(SharedPreferencesUtil.getStringValue("token"), me);
-        mine.call("userinfo/modifyauthinfo", "{\"surname\":\"李\",\"givenName\":\"明\",\"idNumber\":\"" + idNumber("44030519900101313") + "\"}");
+        mine.call("userinfo/modifyauthinfo", "{\"surname\":\"李\",\"givenName\":\"明\",\"idNumber\":\"" + BackendUser.idNumber("44030519900101313") + "\"}");
         mine.call("userinfo/addcarinfo", "{\"carInfoId\":\"101\",\"carLicense\":\"粤B12313\",\"carColor\":\"白色\",\"carType\":\"1\"}");
         mine.call("userinfo/addcarinfo", "{\"carInfoId\":\"102\",\"carLicense\":\"粤B22313\",\"carColor\":\"黑色\",\"carType\":\"1\"}");
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -161,7 +162,7 @@ public class MatchJobTest {
 
         // identity but no car: asked to add one
         new OtherParty(SharedPreferencesUtil.getStringValue("token"), me).call("userinfo/modifyauthinfo",
-                "{\"surname\":\"王\",\"idNumber\":\"" + idNumber("44030519900101332") + "\"}");
+                "{\"surname\":\"王\",\"idNumber\":\"" + BackendUser.idNumber("44030519900101332") + "\"}");
         TestApp.idle(100);
         match.findViewById(R.id.confirm_text).performClick();
         assertTrue(TestApp.idleUntil(() -> Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("暂不添加"), 10000));
@@ -175,10 +176,4 @@ public class MatchJobTest {
     }
 
     /** An identity card number with its check digit. */
-    static String idNumber(String first17) {
-        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) sum += (first17.charAt(i) - '0') * w[i];
-        return first17 + "10X98765432".charAt(sum % 11);
-    }
 }
