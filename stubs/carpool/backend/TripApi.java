@@ -444,8 +444,17 @@ final class TripApi implements CarpoolServer.Module {
         trip.addProperty("takeOnY", y != null ? y : Json.dbl(trip, "startY", 0));
         if (locationName != null) trip.addProperty("startLocation", locationName);
         if (coupon != null && !coupon.isEmpty()) trip.addProperty("coupon", coupon);
+        useCoupon(store, trip, coupon);
         refreshStatus(store, Json.lng(trip, "driverId", -1));
         refreshStatus(store, Json.lng(trip, "passengerId", -1));
+    }
+
+    /** Marks the passenger's coupon that the trip uses as used. */
+    private static void useCoupon(Store store, JsonObject trip, String coupon) {
+        long passenger = Json.lng(trip, "passengerId", -1);
+        JsonObject c = coupon == null ? null : store.first("coupon",
+                r -> Json.str(r, "id").equals(coupon) && Json.lng(r, "accountId", -1) == passenger);
+        if (c != null) c.addProperty("used", true);
     }
 
     /** {x,y,locationName,coupon}: the passenger is on the car (status 4). */
@@ -602,6 +611,8 @@ final class TripApi implements CarpoolServer.Module {
             long mileage = Math.round(km * CARBON_PER_KM);
             double emission = Geo.round2(km * EMISSION_PER_KM);
             String offName = req.str("locationName");
+            String coupon = trip.has("coupon") ? Json.str(trip, "coupon") : req.str("coupon");
+            useCoupon(store, trip, coupon);
             JsonObject record = store.insert("record", Json.obj(
                     "driverId", me, "passengerId", Json.lng(trip, "passengerId", -1),
                     "driverNumber", phone(store, me), "passengerNumber", phone(store, Json.lng(trip, "passengerId", -1)),
@@ -613,7 +624,7 @@ final class TripApi implements CarpoolServer.Module {
                     "status", 1, "acquireCarbonMileage", mileage, "spendCarbonMileage", mileage,
                     "actualCarbonMileage", mileage, "reduceEmission", emission,
                     "saveGas", Geo.round2(km * GAS_PER_KM), "distance", Math.round(km * 1000),
-                    "coupon", trip.has("coupon") ? Json.str(trip, "coupon") : req.str("coupon"),
+                    "coupon", coupon,
                     "isDriverComment", 0, "isDriverLike", 0, "isPassengerComment", 0, "isPassengerLike", 0));
             trip.addProperty("status", 5);
             trip.addProperty("takeOffTime", Json.now());

@@ -99,7 +99,13 @@ public class AMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options, markers, redraw);
+        Marker marker = new Marker(options, markers, redraw, m -> {
+            if (infoWindowAdapter == null) {
+                return null;
+            }
+            View info = infoWindowAdapter.getInfoWindow(m);
+            return info != null ? info : infoWindowAdapter.getInfoContents(m);
+        });
         markers.add(marker);
         redraw.run();
         return marker;

@@ -27,17 +27,13 @@ import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class MapView extends View {
     private static final float TOUCH_SLOP = 16;
 
     private final AMap map = new AMap(this);
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Map<Marker, RectF> markerRects = new HashMap<>();
-    private final Map<Marker, RectF> infoRects = new HashMap<>();
     private float downX, downY, lastX, lastY;
     private boolean dragging;
 
@@ -115,71 +111,82 @@ public class MapView extends View {
             canvas.drawPath(path, paint);
         }
         paint.setPathEffect(null);
-        markerRects.clear();
-        infoRects.clear();
         for (Marker marker : new ArrayList<>(map.markers)) {
-            MarkerOptions o = marker.getOptions();
             if (marker.getPosition() == null) {
                 continue;
             }
             float[] p = map.toScreen(marker.getPosition());
-            Bitmap icon = o.getIcon() == null ? null : o.getIcon().getBitmap(getContext());
-            RectF rect;
+            Bitmap icon = icon(marker);
+            RectF rect = markerRect(marker);
             if (icon != null) {
-                float left = p[0] - icon.getWidth() * o.getAnchorU();
-                float top = p[1] - icon.getHeight() * o.getAnchorV();
-                rect = new RectF(left, top, left + icon.getWidth(), top + icon.getHeight());
                 canvas.save();
                 canvas.rotate(-marker.getRotateAngle(), p[0], p[1]);
-                canvas.drawBitmap(icon, left, top, paint);
+                canvas.drawBitmap(icon, rect.left, rect.top, paint);
                 canvas.restore();
             } else {
-                rect = new RectF(p[0] - 14, p[1] - 14, p[0] + 14, p[1] + 14);
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(Color.rgb(0xe5, 0x39, 0x35));
                 canvas.drawCircle(p[0], p[1], 12, paint);
             }
-            markerRects.put(marker, rect);
             if (marker.isInfoWindowShown()) {
-                infoRects.put(marker, drawInfoWindow(canvas, marker, rect));
+                drawInfoWindow(canvas, marker, rect);
             }
         }
     }
 
-    /** The adapter's view (or the title and snippet) above the marker; returns where it went. */
-    private RectF drawInfoWindow(Canvas canvas, Marker marker, RectF markerRect) {
-        View info = null;
-        if (map.infoWindowAdapter != null) {
-            info = map.infoWindowAdapter.getInfoWindow(marker);
-            if (info == null) {
-                info = map.infoWindowAdapter.getInfoContents(marker);
-            }
+    private Bitmap icon(Marker marker) {
+        MarkerOptions o = marker.getOptions();
+        return o.getIcon() == null ? null : o.getIcon().getBitmap(getContext());
+    }
+
+    /** Where the marker's icon (or dot) stands on the view. */
+    private RectF markerRect(Marker marker) {
+        MarkerOptions o = marker.getOptions();
+        float[] p = map.toScreen(marker.getPosition());
+        Bitmap icon = icon(marker);
+        if (icon == null) {
+            return new RectF(p[0] - 14, p[1] - 14, p[0] + 14, p[1] + 14);
         }
+        float left = p[0] - icon.getWidth() * o.getAnchorU();
+        float top = p[1] - icon.getHeight() * o.getAnchorV();
+        return new RectF(left, top, left + icon.getWidth(), top + icon.getHeight());
+    }
+
+    private String infoText(Marker marker) {
+        String text = marker.getTitle() == null ? "" : marker.getTitle();
+        return marker.getSnippet() != null ? text + " " + marker.getSnippet() : text;
+    }
+
+    /** Where the shown window (the adapter's view, or the title and snippet) stands, above the marker. */
+    private RectF infoRect(Marker marker, RectF markerRect) {
+        View info = marker.getInfoWindow();
         if (info != null) {
             info.measure(MeasureSpec.makeMeasureSpec(getWidth() > 0 ? getWidth() : 1080, MeasureSpec.AT_MOST),
                     MeasureSpec.makeMeasureSpec(getHeight() > 0 ? getHeight() : 1920, MeasureSpec.AT_MOST));
             info.layout(0, 0, info.getMeasuredWidth(), info.getMeasuredHeight());
             float left = markerRect.centerX() - info.getMeasuredWidth() / 2f;
-            float top = markerRect.top - info.getMeasuredHeight();
-            canvas.save();
-            canvas.translate(left, top);
-            info.draw(canvas);
-            canvas.restore();
-            return new RectF(left, top, left + info.getMeasuredWidth(), markerRect.top);
-        }
-        String text = marker.getTitle() == null ? "" : marker.getTitle();
-        if (marker.getSnippet() != null) {
-            text = text + " " + marker.getSnippet();
+            return new RectF(left, markerRect.top - info.getMeasuredHeight(), left + info.getMeasuredWidth(), markerRect.top);
         }
         paint.setTextSize(32);
-        float w = paint.measureText(text) + 24;
-        RectF r = new RectF(markerRect.centerX() - w / 2, markerRect.top - 56, markerRect.centerX() + w / 2, markerRect.top);
+        float w = paint.measureText(infoText(marker)) + 24;
+        return new RectF(markerRect.centerX() - w / 2, markerRect.top - 56, markerRect.centerX() + w / 2, markerRect.top);
+    }
+
+    private void drawInfoWindow(Canvas canvas, Marker marker, RectF markerRect) {
+        RectF r = infoRect(marker, markerRect);
+        View info = marker.getInfoWindow();
+        if (info != null) {
+            canvas.save();
+            canvas.translate(r.left, r.top);
+            info.draw(canvas);
+            canvas.restore();
+            return;
+        }
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.WHITE);
         canvas.drawRect(r, paint);
         paint.setColor(Color.BLACK);
-        canvas.drawText(text, r.left + 12, r.bottom - 16, paint);
-        return r;
+        canvas.drawText(infoText(marker), r.left + 12, r.bottom - 16, paint);
     }
 
     @Override
@@ -232,18 +239,24 @@ public class MapView extends View {
     }
 
     private void tap(float x, float y) {
-        for (Map.Entry<Marker, RectF> e : infoRects.entrySet()) {
-            if (e.getValue().contains(x, y)) {
+        List<Marker> markers = new ArrayList<>();
+        for (Marker marker : map.markers) {
+            if (marker.getPosition() != null) {
+                markers.add(marker);
+            }
+        }
+        for (Marker marker : markers) {
+            if (marker.isInfoWindowShown() && infoRect(marker, markerRect(marker)).contains(x, y)) {
                 if (map.onInfoWindowClickListener != null) {
-                    map.onInfoWindowClickListener.onInfoWindowClick(e.getKey());
+                    map.onInfoWindowClickListener.onInfoWindowClick(marker);
                 }
                 return;
             }
         }
         Marker hit = null;
-        for (Map.Entry<Marker, RectF> e : markerRects.entrySet()) {
-            if (e.getValue().contains(x, y)) {
-                hit = e.getKey();
+        for (Marker marker : markers) {
+            if (markerRect(marker).contains(x, y)) {
+                hit = marker;
             }
         }
         if (hit != null) {

@@ -3,6 +3,9 @@ package com.zalvivio.cooperation.http;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.zalvivio.cooperation.function.commondialog.LoadingDialog;
@@ -21,6 +24,20 @@ public class MyAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
         super();
         this.mContext = context;
         this.mTipText = tipText;
+    }
+
+    /**
+     * The library's own Handler holds this object only weakly, so a reply could be lost to the
+     * garbage collector before the main thread reads it; the posted task keeps it reachable.
+     */
+    @Override
+    protected void sendMessage(final Message msg) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                handleMessage(msg);
+            }
+        });
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.Toast;
 
 import com.zalvivio.cooperation.db.RecordHelper;
@@ -53,6 +54,20 @@ public class MyJsonHttpResponseHandler extends JsonHttpResponseHandler {
 	@Override
 	protected void postRunnable(Runnable runnable) {
 		new Handler(Looper.getMainLooper()).post(runnable);
+	}
+
+	/**
+	 * The library's own Handler holds this object only weakly, so a reply could be lost to the
+	 * garbage collector before the main thread reads it; the posted task keeps it reachable.
+	 */
+	@Override
+	protected void sendMessage(final Message msg) {
+		postRunnable(new Runnable() {
+			@Override
+			public void run() {
+				handleMessage(msg);
+			}
+		});
 	}
 
 	private void onTokenTimeOut(JSONObject response) {

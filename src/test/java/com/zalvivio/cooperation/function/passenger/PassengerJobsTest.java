@@ -91,7 +91,7 @@ public class PassengerJobsTest {
     }
 
     @Test
-    public void hailRideNow() {
+    public void hailRideNow() throws Exception {
         String driver = driverOnRoute("13980000001", "44030419800101801", "王");
         TestApp.signIn("13980000002");
         HomeActivity home = openHome();
@@ -107,6 +107,10 @@ public class PassengerJobsTest {
         AMap map = ((CPMapView) home.findViewById(R.id.mapView)).getMap();
         assertTrue(TestApp.idleUntil(() -> marker(map, "市民中心") != null, 5000));
         assertEquals(null, shown(OutOfServiceDialog.class));
+        Marker point = marker(map, "市民中心");
+        tapMarker(home.findViewById(R.id.mapView), map, point);
+        assertTrue(TestApp.idleUntil(() -> point.getInfoWindow() != null && "1".equals(
+                ((TextView) point.getInfoWindow().findViewById(R.id.lest_car)).getText().toString()), 5000));
 
         // no identity yet: the server answers 1478 and the app opens IdentificationActivity
         Activity wait = take(home, v);
@@ -163,6 +167,9 @@ public class PassengerJobsTest {
         api(driver, "driver/location", "{\"x\":113.9733,\"y\":22.5347,\"gpsX\":113.9733,\"gpsY\":22.5347}");
         api(driver, "driver/takeoffcar", "{\"locationName\":\"世界之窗\"}");
         assertTrue(TestApp.idleUntil(() -> shown(PCarbonConsumeDialog.class) != null, 12000));
+        // the coupon now stands under 已使用
+        JsonObject used = BackendUser.call("coupon/list", SharedPreferencesUtil.getStringValue("token"), "{}");
+        assertTrue(used.getAsJsonObject("data").getAsJsonArray("used").toString().contains("搭乘人新人5元券"));
     }
 
     @Test
@@ -560,6 +567,16 @@ public class PassengerJobsTest {
             if (title.equals(m.getTitle())) return m;
         }
         return null;
+    }
+
+    /** A finger on the marker's icon (anchored at its bottom centre) where the map shows it. */
+    static void tapMarker(View mapView, AMap map, Marker marker) throws Exception {
+        java.lang.reflect.Method toScreen = AMap.class.getDeclaredMethod("toScreen", com.amap.api.maps.model.LatLng.class);
+        toScreen.setAccessible(true);
+        float[] p = (float[]) toScreen.invoke(map, marker.getPosition());
+        long t = android.os.SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, p[0], p[1] - 4, 0));
+        mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, p[0], p[1] - 4, 0));
     }
 
     /** A signed-in driver with identity whose route is published and who stands at its start. */

@@ -724,8 +724,8 @@ public class PersonalActivity extends BaseActivity {
                 // Activities are closed before LoginActivity starts, so the new login screen is
                 // not among those closed.
                 AppManager.getAppManager().finishAllActivity();
-                SharedPreferencesUtil.putStringValue("token", "");
-                SharedPreferencesUtil.putStringValue("deviceUuid", "");
+                SharedPreferencesUtil.remove("token");
+                SharedPreferencesUtil.remove("deviceUuid");
                 NIMClient.getService(AuthService.class).logout();
                 LoginActivity.startActivity(mContext, new Bundle());
                 finish();
@@ -734,8 +734,8 @@ public class PersonalActivity extends BaseActivity {
             @Override
             public void onError(Throwable t) {
                 AppManager.getAppManager().finishAllActivity();
-                SharedPreferencesUtil.putStringValue("token", "");
-                SharedPreferencesUtil.putStringValue("deviceUuid", "");
+                SharedPreferencesUtil.remove("token");
+                SharedPreferencesUtil.remove("deviceUuid");
                 LoginActivity.startActivity(mContext, new Bundle());
                 finish();
             }

@@ -104,8 +104,8 @@ public class SettingInfoActivity extends BaseActivity {
             @Override
             public void onNext(String logOff) {
                 AppManager.getAppManager().finishAllActivity();
-                SharedPreferencesUtil.putStringValue("token", "");
-                SharedPreferencesUtil.putStringValue("deviceUuid", "");
+                SharedPreferencesUtil.remove("token");
+                SharedPreferencesUtil.remove("deviceUuid");
                 NIMClient.getService(AuthService.class).logout();
                 LoginActivity.startActivity(mContext, new Bundle());
                 finish();
@@ -114,8 +114,8 @@ public class SettingInfoActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 AppManager.getAppManager().finishAllActivity();
-                SharedPreferencesUtil.putStringValue("token", "");
-                SharedPreferencesUtil.putStringValue("deviceUuid", "");
+                SharedPreferencesUtil.remove("token");
+                SharedPreferencesUtil.remove("deviceUuid");
                 LoginActivity.startActivity(mContext, new Bundle());
                 finish();
             }

@@ -77,8 +77,8 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
         role = bundle.getString("role");
         roleRecord = bundle.getParcelable("roleRecord");
         String[] reasonContent ;
-        // A driver picks from the passenger_complain list; any other role, including null, picks
-        // from driver_complain.
+        // role is the other party's: a passenger complaining about a driver picks from the
+        // passenger_complain list; any other role, including null, picks from driver_complain.
         if("driver".equals(role)){
             reasonContent = getResources().getStringArray(R.array.passenger_complain);
         }else {

@@ -102,6 +102,7 @@ public class PersonalJobTest {
         MeJobs.click(personal, R.id.exit_text);
         assertTrue(TestApp.idleUntil(personal::isFinishing, 10000));
         assertEquals(LoginActivity.class.getName(), shadowOf(personal).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", SharedPreferencesUtil.getStringValue("token", ""));   // the next start goes to login
     }
 
     @Test

@@ -46,6 +46,8 @@ public class SettingsJobTest {
         MeJobs.click(priority, R.id.priority_woman_layout);
         MeJobs.click(priority, R.id.priority_notalk1_layout);
         MeJobs.click(priority, R.id.priority_nopublic_layout);
+        assertEquals(0xff444444, ((TextView) priority.findViewById(R.id.priority_nopublic_content)).getCurrentTextColor());
+        assertEquals(0xffa4a4a4, ((TextView) priority.findViewById(R.id.priority_public_content)).getCurrentTextColor());
         MeJobs.click(priority, R.id.submit_layout);
         assertEquals("您未选择期望对方的交流倾向！", MeJobs.lastNote());
         MeJobs.click(priority, R.id.priority_talk2_layout);

@@ -92,7 +92,7 @@ public class TrailJobTest {
         assertEquals(1, MeJobs.store().find("comment", c -> c.get("recordId").getAsLong() == newest
                 && "准时靠谱".equals(c.get("content").getAsString()) && "driver".equals(c.get("role").getAsString())).size());
         assertTrue(MeJobs.store().first("complaint", c -> c.get("recordId").getAsLong() == newest)
-                .get("reason").getAsString().endsWith("迟到十分钟"));
+                .get("reason").getAsString().matches("司机迟到.*迟到十分钟"));     // a passenger complains of the driver
 
         // the driver's side lists the same trips
         TrailActivity driverTrail = MeJobs.open(MeJobs.openHub("13910000801"), R.id.trail_layout, TrailActivity.class);
