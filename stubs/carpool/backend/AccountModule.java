@@ -206,7 +206,7 @@ final class AccountModule implements CarpoolServer.Module {
                 JsonObject ad = e.getAsJsonObject();
                 if (Json.str(ad, "startTime", "").compareTo(now) <= 0
                         && Json.str(ad, "endTime", "9999").compareTo(now) >= 0) {
-                    return Json.obj("advertisement", Json.obj("picUrl", Json.str(ad, "picUrl"),
+                    return Json.obj("advertisement", Json.obj("picUrl", Assets.seedImage(req, Json.str(ad, "picUrl"), 600, 800),
                             "clickUrl", Json.str(ad, "clickUrl", ""), "canClick", Json.lng(ad, "canClick", 0)));
                 }
             }
@@ -217,7 +217,7 @@ final class AccountModule implements CarpoolServer.Module {
             JsonArray out = new JsonArray();
             for (JsonElement e : store.seedArray("banners")) {
                 JsonObject b = e.getAsJsonObject();
-                out.add(Json.obj("picUrl", Json.str(b, "picUrl"), "clickUrl", Json.str(b, "clickUrl", ""),
+                out.add(Json.obj("picUrl", Assets.seedImage(req, Json.str(b, "picUrl"), 720, 300), "clickUrl", Json.str(b, "clickUrl", ""),
                         "canClick", Json.lng(b, "canClick", 0)));
             }
             return Json.obj("banners", out);

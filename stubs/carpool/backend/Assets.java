@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's carpool server, which can't be had here: the files its lists point at
- * (the car icon, banner, goods and tree pictures, theme packages, the forest pages). They are made
- * here as plain pictures (coloured cards), zips and HTML pages, put in the Store's
- * files and served by the core at baseUrl()/files/<name>.
+ * (the car icon, ad, banner, car brand, goods and tree pictures, theme packages, the forest
+ * pages). They are made here as plain pictures (coloured cards), zips and HTML pages, put in the
+ * Store's files and served by the core at baseUrl()/files/<name>.
  */
 package carpool.backend;
 
@@ -83,6 +83,18 @@ final class Assets {
             if (store.getFile(name) == null) store.putFile(name, png(w, h, color, label), "image/png");
         }
         return url(req, name);
+    }
+
+    /**
+     * A seed picture named relative to the stand-in ("files/<name>", as the seed's ads, banners,
+     * car brands and share picture are): stored as a plain card once; returns its URL. Any other
+     * value is returned as it is.
+     */
+    static String seedImage(CarpoolServer.Req req, String path, int w, int h) {
+        if (path == null || !path.startsWith("files/")) return path;
+        String name = path.substring("files/".length());
+        String[] colors = {"#36a4f6", "#4caf50", "#ffa700", "#e53935", "#8e24aa", "#00897b"};
+        return image(req, name, w, h, colors[Math.floorMod(name.hashCode(), colors.length)], name);
     }
 
     static byte[] zip(Map<String, byte[]> entries) {

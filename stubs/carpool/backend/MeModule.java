@@ -314,7 +314,7 @@ final class MeModule implements CarpoolServer.Module {
                 JsonObject car = Json.obj("accountId", accId, "carInfoId", carInfoId,
                         "carBrand", Json.str(info, "carBrand"), "carModel", Json.str(info, "carModel"),
                         "carDisplacement", Json.str(info, "carDisplacement"),
-                        "carBrandUrl", Json.str(info, "carBrandUrl", ""),
+                        "carBrandUrl", Assets.seedImage(req, Json.str(info, "carBrandUrl", ""), 96, 96),
                         "carColor", color, "carLicense", license, "carType", req.str("carType"),
                         "status", ok ? 1 : 3, "reason", ok ? "" : "车牌号格式不正确",
                         "createTime", Json.now());
@@ -324,7 +324,7 @@ final class MeModule implements CarpoolServer.Module {
                 JsonObject out = carLists(store, accId);
                 // The invite prompt is shown to accounts that have not named who invited them.
                 JsonElement picE = store.seed("addCarSharePic");
-                String pic = picE != null && picE.isJsonPrimitive() ? picE.getAsString() : null;
+                String pic = picE != null && picE.isJsonPrimitive() ? Assets.seedImage(req, picE.getAsString(), 600, 800) : null;
                 boolean show = !acc.has("inviteAccount") && pic != null;
                 out.addProperty("isShowWeb", show);
                 out.addProperty("carId", Json.str(car, "id"));

@@ -183,8 +183,11 @@ final class TripApi implements CarpoolServer.Module {
             JsonObject pt = lastTrip(store, "passengerId", accountId);
             JsonObject dt = lastTrip(store, "driverId", accountId);
             if (active(pt)) {
-                row = Json.obj("role", "passenger", "status", Json.str(pt, "status"),
-                        "passenger", outlineDriver(store, pt));
+                // the passenger's own pick-up and destination, not the driver's route ends
+                JsonObject d = outlineDriver(store, pt);
+                d.add("startPoint", Geo.pt(Json.dbl(pt, "startX", 0), Json.dbl(pt, "startY", 0)));
+                d.add("endPoint", Geo.pt(Json.dbl(pt, "endX", 0), Json.dbl(pt, "endY", 0)));
+                row = Json.obj("role", "passenger", "status", Json.str(pt, "status"), "passenger", d);
             } else if (active(dt)) {
                 row = Json.obj("role", "driver", "status", Json.str(dt, "status"),
                         "driver", outlinePassenger(store, dt));
@@ -444,16 +447,15 @@ final class TripApi implements CarpoolServer.Module {
         trip.addProperty("takeOnY", y != null ? y : Json.dbl(trip, "startY", 0));
         if (locationName != null) trip.addProperty("startLocation", locationName);
         if (coupon != null && !coupon.isEmpty()) trip.addProperty("coupon", coupon);
-        useCoupon(store, trip, coupon);
+        useCoupon(store, Json.lng(trip, "passengerId", -1), coupon);
         refreshStatus(store, Json.lng(trip, "driverId", -1));
         refreshStatus(store, Json.lng(trip, "passengerId", -1));
     }
 
-    /** Marks the passenger's coupon that the trip uses as used. */
-    private static void useCoupon(Store store, JsonObject trip, String coupon) {
-        long passenger = Json.lng(trip, "passengerId", -1);
+    /** Marks the owner's coupon that the trip uses as used. */
+    private static void useCoupon(Store store, long owner, String coupon) {
         JsonObject c = coupon == null ? null : store.first("coupon",
-                r -> Json.str(r, "id").equals(coupon) && Json.lng(r, "accountId", -1) == passenger);
+                r -> Json.str(r, "id").equals(coupon) && Json.lng(r, "accountId", -1) == owner);
         if (c != null) c.addProperty("used", true);
     }
 
@@ -612,7 +614,8 @@ final class TripApi implements CarpoolServer.Module {
             double emission = Geo.round2(km * EMISSION_PER_KM);
             String offName = req.str("locationName");
             String coupon = trip.has("coupon") ? Json.str(trip, "coupon") : req.str("coupon");
-            useCoupon(store, trip, coupon);
+            useCoupon(store, Json.lng(trip, "passengerId", -1), coupon);
+            useCoupon(store, me, req.str("coupon"));   // the driver's, sent with takeoffcar
             JsonObject record = store.insert("record", Json.obj(
                     "driverId", me, "passengerId", Json.lng(trip, "passengerId", -1),
                     "driverNumber", phone(store, me), "passengerNumber", phone(store, Json.lng(trip, "passengerId", -1)),

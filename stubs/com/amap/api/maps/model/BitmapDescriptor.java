@@ -6,6 +6,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 public final class BitmapDescriptor {
     private final int resourceId;
     private final String path;
@@ -20,9 +24,14 @@ public final class BitmapDescriptor {
     public Bitmap getBitmap(Context context) {
         if (bitmap == null) {
             try {
-                bitmap = path != null ? BitmapFactory.decodeFile(path)
-                        : BitmapFactory.decodeResource(context.getResources(), resourceId);
-            } catch (RuntimeException e) {
+                if (path != null) {
+                    try (InputStream in = new FileInputStream(path)) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
+                } else {
+                    bitmap = BitmapFactory.decodeResource(context.getResources(), resourceId);
+                }
+            } catch (IOException | RuntimeException e) {
                 bitmap = null;
             }
         }

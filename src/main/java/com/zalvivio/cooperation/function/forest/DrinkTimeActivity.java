@@ -127,9 +127,12 @@ public class DrinkTimeActivity extends BaseActivity {
                 }
                 if(null != delItem) {
                     // The slot is the entry's current index, so the alarm is cancelled before the
-                    // entry leaves the list.
+                    // entry leaves the list. The entries after it move up a slot, so all are set
+                    // again and the slot freed at the end is cancelled.
                     cancelClock(clockList.indexOf(delItem));
                     clockList.remove(delItem);
+                    setClock(clockList);
+                    cancelClock(clockList.size());
                 }
             }
 

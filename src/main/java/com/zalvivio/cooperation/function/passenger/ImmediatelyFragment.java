@@ -1352,7 +1352,7 @@ public class ImmediatelyFragment extends BaseFragment implements ImmediatelyCont
         @Override
         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
             String locationName = "";
-            if (i == 0) {
+            if (i == 1000) {
                 locationName = regeocodeResult.getRegeocodeAddress().getPois().get(0).getTitle();
             }
             JSONObject param = new JSONObject();

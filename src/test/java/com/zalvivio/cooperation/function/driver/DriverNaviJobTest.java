@@ -122,6 +122,11 @@ public class DriverNaviJobTest {
         assertTrue(TestApp.idleUntil(() -> OnekeyShare.getLastShown() != null, 5000));
         JsonObject status = Drivers.post(p, "passenger/marchstatus", "{}").getAsJsonObject("data");
         assertEquals(5, status.get("status").getAsInt());
+        // the record names the drop-off place, and the driver's coupon is used
+        JsonObject record = Drivers.post("record/recordlist", "{\"role\":\"driver\"}").getAsJsonObject("data")
+                .getAsJsonArray("records").get(0).getAsJsonObject();
+        assertTrue(record.get("endLocation").getAsString().length() > 0);
+        assertEquals(1, Drivers.post("coupon/list", "{}").getAsJsonObject("data").getAsJsonArray("used").size());
         endTrip(d);
     }
 

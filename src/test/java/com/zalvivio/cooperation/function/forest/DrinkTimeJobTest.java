@@ -131,6 +131,12 @@ public class DrinkTimeJobTest {
         assertFalse(add(again, 20, 0));       // a sixth: refused, no time picker
         assertEquals("最多设置5次提醒", refusal());
         assertEquals(4, alarms().size());
+
+        // 08:00 deleted, 20:00 added: the later entries move up a slot, each keeps an alarm
+        row(again, 1).findViewById(R.id.delete_layout).performClick();
+        assertTrue(settle());
+        assertTrue(add(again, 20, 0));
+        assertEquals(4, alarms().size());
     }
 
     @Test

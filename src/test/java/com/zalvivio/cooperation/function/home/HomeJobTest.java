@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 
 import com.amap.api.maps.AMap;
 import com.zalvivio.cooperation.R;
@@ -15,6 +16,7 @@ import com.zalvivio.cooperation.TestApp;
 import com.zalvivio.cooperation.function.AdsDetailActivity;
 import com.zalvivio.cooperation.function.BackendUser;
 import com.zalvivio.cooperation.function.HomeActivity;
+import com.zalvivio.cooperation.function.base.BaseApplication;
 import com.zalvivio.cooperation.function.forest.StepService;
 import com.zalvivio.cooperation.function.forest.alarmclock.AlarmReceiver;
 import com.zalvivio.cooperation.map.amap.CPMapView;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,7 +69,9 @@ public class HomeJobTest {
         return f != null && f.isAdded() && !f.isHidden();
     }
 
+    /** Drawn as a device draws (native graphics), where icon files are decoded for real. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void driverHomeLocatesAndSetsUpTheDay() {
         BackendUser user = BackendUser.signIn("13970000301");
         user.ok("water/setdrinktime", "{\"time\":\"08:30:00\"}");
@@ -78,6 +83,9 @@ public class HomeJobTest {
         HomeActivity home = openHome();
         AMap map = ((CPMapView) home.findViewById(R.id.mapView)).getMap();
         assertTrue(TestApp.idleUntil(() -> !map.getMarkers().isEmpty(), 10000));
+        // the car marker turns into the icon that the server names
+        assertTrue(TestApp.idleUntil(() -> BaseApplication.getInstance().getCarIconPath() != null, 10000));
+        assertNotNull(map.getMarkers().get(map.getMarkers().size() - 1).getOptions().getIcon().getBitmap(home));
         assertEquals("0755", SharedPreferencesUtil.getStringValue("cityCode"));
         assertTrue(map.getCameraPosition().target.latitude > 22 && map.getCameraPosition().target.latitude < 23);
         assertEquals(16f, map.getCameraPosition().zoom, 0.01);
@@ -87,6 +95,8 @@ public class HomeJobTest {
         // The server knows a newer version, and has an ad that can be opened.
         assertTrue(TestApp.idleUntil(() -> shownDialogWith(R.id.update_layout) != null, 10000));
         assertTrue(TestApp.idleUntil(() -> shownDialogWith(R.id.ads_detail) != null, 30000));
+        ImageView picture = shownDialogWith(R.id.ads_detail).findViewById(R.id.title_image);
+        assertTrue(TestApp.idleUntil(() -> picture.getDrawable() != null, 10000));
         shownDialogWith(R.id.ads_detail).findViewById(R.id.ads_detail).performClick();
         Intent ad = shadowOf(home).getNextStartedActivity();
         assertEquals(AdsDetailActivity.class.getName(), ad.getComponent().getClassName());

@@ -170,6 +170,10 @@ public class PassengerJobsTest {
         // the coupon now stands under 已使用
         JsonObject used = BackendUser.call("coupon/list", SharedPreferencesUtil.getStringValue("token"), "{}");
         assertTrue(used.getAsJsonObject("data").getAsJsonArray("used").toString().contains("搭乘人新人5元券"));
+        // the record names where the passenger got on
+        JsonObject record = api(me, "record/recordlist", "{}").getAsJsonObject("data").getAsJsonArray("records")
+                .get(0).getAsJsonObject();
+        assertTrue(record.get("startLocation").getAsString().length() > 0);
     }
 
     @Test
@@ -270,6 +274,21 @@ public class PassengerJobsTest {
         TextView name = v.findViewById(R.id.driver_name);
         assertTrue(TestApp.idleUntil(() -> "孙先生".equals(name.getText().toString()), 5000));
         assertEquals(View.VISIBLE, v.findViewById(R.id.cancel_layout).getVisibility());
+    }
+
+    /** A ride to 欢乐谷, on the driver's way to 世界之窗, resumed on the car: its own destination shows. */
+    @Test
+    public void resumeARideOnTheCarShowsItsDestination() {
+        driverOnRoute("13980000023", "44030419800101832", "孙");
+        TestApp.signIn("13980000024");
+        String me = matchedTrip("44030419920202843", "113.981800", "22.540465");
+        api(me, "passenger/takeoncar", "{}");
+        Intent next = welcomeResume();
+        assertEquals("4", next.getStringExtra("UIStatus"));
+        bindLocationService();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        TextView end = onceTab(home).getView().findViewById(R.id.end_info_name);
+        assertTrue(TestApp.idleUntil(() -> "欢乐谷".equals(end.getText().toString()), 5000));
     }
 
     @Test
@@ -409,9 +428,13 @@ public class PassengerJobsTest {
 
     /** With identity, the signed-in passenger asks for a ride and takes the driver found: a trip (2). */
     private static String matchedTrip(String id17) {
+        return matchedTrip(id17, "113.973215", "22.534621");
+    }
+
+    private static String matchedTrip(String id17, String endX, String endY) {
         String me = SharedPreferencesUtil.getStringValue("token");
         api(me, "userinfo/modifyauthinfo", "{\"surname\":\"吴\",\"idNumber\":\"" + BackendUser.idNumber(id17) + "\"}");
-        api(me, "passenger/passengerpath", "{\"startX\":114.0578,\"startY\":22.5432,\"endX\":113.973215,\"endY\":22.534621}");
+        api(me, "passenger/passengerpath", "{\"startX\":114.0578,\"startY\":22.5432,\"endX\":" + endX + ",\"endY\":" + endY + "}");
         assertEquals(1, api(me, "passenger/marchstatus", "{}").getAsJsonObject("data").get("status").getAsInt());
         api(me, "passenger/chosendriver", "{\"isChoose\":true}");
         return me;

@@ -1,6 +1,7 @@
 package com.zalvivio.cooperation.function.sidemenu;
 
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalvivio.cooperation.R;
@@ -44,6 +45,7 @@ public class MeMenuJobTest {
         BGABanner banner = hub.findViewById(R.id.banner_guide_background);
         ViewPager pager = (ViewPager) banner.getChildAt(0);
         assertTrue(TestApp.idleUntil(() -> pager.getAdapter().getCount() == 2, 5000));
+        assertTrue(TestApp.idleUntil(() -> ((ImageView) pager.getChildAt(0)).getDrawable() != null, 10000));
         pager.getChildAt(0).performClick();
         android.content.Intent ad = shadowOf(hub).getNextStartedActivity();
         assertEquals(AdsDetailActivity.class.getName(), ad.getComponent().getClassName());

@@ -1362,9 +1362,9 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
         @Override
         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
             String locationName = "";
-            // The first POI's title is used only when the result code is 0. Otherwise an empty
-            // name is sent.
-            if (i == 0) {
+            // The first POI's title is used only when the search succeeded (1000). Otherwise an
+            // empty name is sent.
+            if (i == 1000) {
                 locationName = regeocodeResult.getRegeocodeAddress().getPois().get(0).getTitle();
             }
             JSONObject param = new JSONObject();
