@@ -455,9 +455,13 @@ public class PassengerJobsTest {
         shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
         ((TextView) add.findViewById(R.id.name_text)).setText(name);
         click(add.findViewById(R.id.time_text));
-        java.lang.reflect.Field f = AddPathActivity.class.getDeclaredField("timePopWindow");
-        f.setAccessible(true);
-        click(((android.widget.PopupWindow) f.get(add)).getContentView().findViewById(R.id.confirm_text));
+        // the time picker's 确定, as shown: on screen with a size
+        View confirm = shadowOf(add.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirm_text);
+        int[] at = new int[2];
+        confirm.getLocationOnScreen(at);
+        assertTrue("确定 on screen", confirm.isShown() && confirm.getWidth() > 0 && confirm.getHeight() > 0
+                && at[1] + confirm.getHeight() <= add.getResources().getDisplayMetrics().heightPixels);
+        click(confirm);
         click(add.findViewById(R.id.save_text));
         assertTrue(TestApp.idleUntil(() -> "添加成功".equals(shownInfo()), 5000));
         ShadowDialog.getLatestDialog().dismiss();

@@ -130,7 +130,9 @@ public class AuthJobTest {
         View form = couple.findViewById(R.id.identify_submit);
         ((EditText) form.findViewById(R.id.name)).setText("李四");
         ((EditText) form.findViewById(R.id.telephone)).setText("13910009999");   // nobody's number
-        form.findViewById(R.id.identify_layout).performClick();
+        View submit = form.findViewById(R.id.identify_layout);
+        assertTrue("提交认证 on screen", submit.isShown() && submit.getWidth() > 0 && submit.getHeight() > 0);
+        submit.performClick();
         assertTrue(TestApp.idleUntil(() -> "该手机号未注册".equals(MeJobs.lastNote()), 10000));
         ((EditText) form.findViewById(R.id.telephone)).setText("13910000303");
         form.findViewById(R.id.identify_layout).performClick();
