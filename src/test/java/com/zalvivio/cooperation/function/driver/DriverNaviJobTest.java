@@ -91,6 +91,9 @@ public class DriverNaviJobTest {
         assertTrue("passenger card", TestApp.idleUntil(() -> card.getVisibility() == View.VISIBLE
                 && ((TextView) d.findViewById(R.id.driver_name)).getText().length() > 0, 20000));
         assertEquals("李先生", ((TextView) d.findViewById(R.id.driver_name)).getText().toString());
+        // the driver's map stays in sight beside the passenger's card
+        View map = d.findViewById(R.id.navi_view);
+        assertTrue("map shown", map.getVisibility() == View.VISIBLE && map.getHeight() > 0);
         // call
         d.findViewById(R.id.match_call_image).performClick();
         Drivers.dialogWith(R.id.telephone).findViewById(R.id.confirm_layout).performClick();
