@@ -40,7 +40,7 @@ final class MeModule implements CarpoolServer.Module {
             } else {
                 acc.addProperty("carbonSpend", Json.lng(acc, "carbonSpend", 0) + mileage);
             }
-            acc.addProperty("reduceEmission", Json.dbl(acc, "reduceEmission", 0) + emission);
+            acc.addProperty("reduceEmission", Geo.round2(Json.dbl(acc, "reduceEmission", 0) + emission));
             store.insert("carbon", Json.obj("accountId", accountId, "role", role, "mileage", mileage,
                     "time", Json.now()));
             if ("driver".equals(role) && mileage >= 10) {
@@ -56,7 +56,7 @@ final class MeModule implements CarpoolServer.Module {
             if (spend > 0) addCarbon(store, accountId, "passenger", (int) Math.round(spend), acquire > 0 ? 0 : emission, content);
             if (acquire <= 0 && spend <= 0 && emission > 0) {
                 JsonObject acc = store.get("account", accountId);
-                if (acc != null) acc.addProperty("reduceEmission", Json.dbl(acc, "reduceEmission", 0) + emission);
+                if (acc != null) acc.addProperty("reduceEmission", Geo.round2(Json.dbl(acc, "reduceEmission", 0) + emission));
             }
         }
     }

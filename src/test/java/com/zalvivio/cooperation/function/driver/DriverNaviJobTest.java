@@ -17,6 +17,7 @@ import com.zalvivio.cooperation.TestApp;
 import com.zalvivio.cooperation.app.LocationService;
 import com.zalvivio.cooperation.function.HomeActivity;
 import com.zalvivio.cooperation.function.driver.choseroute.MultipleRouteActivity;
+import com.zalvivio.cooperation.function.driver.match.AppearPassengerDialog;
 import com.zalvivio.cooperation.function.driver.match.CarbonConsumeActivity;
 import com.zalvivio.cooperation.function.driver.match.DriverNaviActivity;
 
@@ -25,12 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +94,10 @@ public class DriverNaviJobTest {
         assertTrue("passenger card", TestApp.idleUntil(() -> card.getVisibility() == View.VISIBLE
                 && ((TextView) d.findViewById(R.id.driver_name)).getText().length() > 0, 20000));
         assertEquals("李先生", ((TextView) d.findViewById(R.id.driver_name)).getText().toString());
+        // the passenger-appears dialog turns once and closes by itself
+        Dialog appear = ShadowDialog.getShownDialogs().stream().filter(x -> x instanceof AppearPassengerDialog)
+                .findFirst().get();
+        assertTrue(TestApp.idleUntil(() -> !appear.isShowing(), 5000));
         // the driver's map stays in sight beside the passenger's card
         View map = d.findViewById(R.id.navi_view);
         assertTrue("map shown", map.getVisibility() == View.VISIBLE && map.getHeight() > 0);
@@ -114,12 +121,15 @@ public class DriverNaviJobTest {
         Drivers.post(p, "passenger/takeoncar", "{}");
         View off = d.findViewById(R.id.take_off_layout);
         assertTrue("take-off button", TestApp.idleUntil(() -> off.getVisibility() == View.VISIBLE, 15000));
+        d.findViewById(R.id.return_info_layout).performClick();         // from the chat back to the passenger's card
+        assertTrue(off.isShown());
         off.performClick();
         Dialog confirm = Drivers.dialogWith(R.id.confirm_layout);
         confirm.findViewById(R.id.confirm_layout).performClick();
         assertTrue(TestApp.idleUntil(() -> shadowOf(d).peekNextStartedActivity() != null, 8000));
         Intent carbon = shadowOf(d).getNextStartedActivity();
         assertEquals(CarbonConsumeActivity.class.getName(), carbon.getComponent().getClassName());
+        assertFalse("下车 goes with the passenger", off.isShown());
         Activity c = Robolectric.buildActivity(CarbonConsumeActivity.class, carbon).setup().get();
         c.findViewById(R.id.carbon_share).performClick();
         assertTrue(TestApp.idleUntil(() -> OnekeyShare.getLastShown() != null, 5000));

@@ -196,7 +196,9 @@ public class PassengerJobsTest {
         RecyclerView paths = dates.getView().findViewById(R.id.path_list);
         assertTrue(TestApp.idleUntil(() -> paths.getAdapter() != null && paths.getAdapter().getItemCount() == 2, 5000));
 
-        // edit the second one's name, then delete it
+        // edit the second one's name, then delete it, from the row's menu
+        click(row(paths, 1).findViewById(R.id.operate_image));
+        assertTrue(row(paths, 1).findViewById(R.id.edit_image).isShown());
         click(row(paths, 1).findViewById(R.id.edit_image));
         Activity edit = Robolectric.buildActivity(AddPathActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ((TextView) edit.findViewById(R.id.name_text)).setText("健身房");
@@ -205,6 +207,7 @@ public class PassengerJobsTest {
         String me = SharedPreferencesUtil.getStringValue("token");
         assertEquals("健身房", api(me, "appointmentpath/list", "{}").getAsJsonObject("data")
                 .getAsJsonArray("paths").get(1).getAsJsonObject().get("tag").getAsString());
+        assertTrue(row(paths, 1).findViewById(R.id.del_image).isShown());   // the menu stays open
         click(row(paths, 1).findViewById(R.id.del_image));
         assertTrue(TestApp.idleUntil(() -> paths.getAdapter().getItemCount() == 1, 5000));
 
