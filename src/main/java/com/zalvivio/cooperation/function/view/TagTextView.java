@@ -165,7 +165,7 @@ public class TagTextView extends ViewGroup{
 
             if ((width + _w) > totalWidth) {
                 // 计算ViewGroup高度，未计算Padding
-                width = _w; // 换行，宽度重置为当前子项宽度
+                width = horizonSpace + _w; // 换行，宽度重置为当前子项宽度加间距，与 onLayout 一致
                 height += verticalSpace + _h; // 高度加上增长一行
             } else {
                 // 正常状态增加宽度，高度不变
@@ -175,9 +175,9 @@ public class TagTextView extends ViewGroup{
 
         printLog("height:" + height);
 
-        // Keeps the parent's height mode but replaces the size with the computed height.
+        // The computed height is taken exactly, whatever the parent's height mode.
         super.onMeasure(widthMeasureSpec,
-                MeasureSpec.makeMeasureSpec(height, MeasureSpec.getMode(heightMeasureSpec)));
+                MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }
 
     private void printLog(Object message) {

@@ -3,12 +3,15 @@ package com.zalvivio.cooperation.function.sidemenu.trail;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ScrollView;
 
 import com.zalvivio.cooperation.R;
 import com.zalvivio.cooperation.TestApp;
 import com.zalvivio.cooperation.function.sidemenu.MeJobs;
+import com.zalvivio.cooperation.function.view.TagTextView;
 
 import carpool.backend.TripFixture;
 
@@ -16,12 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)                                  // real text widths, for the tag rows
 public class CommentRulesTest {
 
     /** Opens the passenger's only trip from the trips screen. */
@@ -57,5 +62,36 @@ public class CommentRulesTest {
         CommentActivity again = openTrip();                              // the server says it's done
         assertEquals(View.GONE, again.findViewById(R.id.comment_layout).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.send_layout).getVisibility());
+    }
+
+    @Test
+    public void manyTagsScrollWithTheInputWhole() {
+        TestApp.signIn("13910001803");
+        TestApp.signIn("13910001804");
+        long trip = TripFixture.finished(MeJobs.store(), "13910001803", "13910001804", 4000, "甲", "乙");
+        String[] tags = new String[18];
+        for (int i = 0; i < tags.length; i++) {
+            tags[i] = "车开得又稳又快" + i;
+        }
+        TripFixture.commented(MeJobs.store(), trip, "13910001804", "13910001803", "driver", tags);
+        CommentActivity comment = openTrip();
+        View tagView = comment.findViewById(R.id.tag_text_view);
+        assertTrue(TestApp.idleUntil(() -> ((ViewGroup) tagView).getChildCount() == 18, 10000));
+        TestApp.idle(100);
+        View label = comment.findViewById(R.id.label_content);
+        View add = comment.findViewById(R.id.add_label);
+        assertEquals(tagView.getHeight(), ((ViewGroup) tagView).getChildAt(17).getBottom());
+        assertTrue(label.getHeight() >= add.getHeight());
+        assertEquals(Math.round(34 * comment.getResources().getDisplayMetrics().density), add.getHeight());
+        ScrollView scroll = (ScrollView) tagView.getParent().getParent();
+        assertTrue(scroll.getChildAt(0).getHeight() > scroll.getHeight());
+
+        // short tags, six to a row: each row after a wrap is measured as it is laid out
+        for (int i = 0; i < tags.length; i++) {
+            tags[i] = "标签" + i;
+        }
+        ((TagTextView) tagView).setText(tags);
+        TestApp.idle(100);
+        assertEquals(tagView.getHeight(), ((ViewGroup) tagView).getChildAt(17).getBottom());
     }
 }
