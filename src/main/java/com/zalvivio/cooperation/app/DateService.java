@@ -47,6 +47,12 @@ public class DateService extends Service {
         return mBind;
     }
 
+    @Override
+    public void onDestroy() {
+        stopLocationTask();
+        super.onDestroy();
+    }
+
     public void driverLocationTask() {
         if (apiFactory == null) {
             apiFactory = DriverApiFactory.create(getApplicationContext());
