@@ -79,6 +79,11 @@ public class AMapLocationClient {
         handler.removeCallbacks(tick);
     }
 
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     public boolean isStarted() {
         return started;
     }

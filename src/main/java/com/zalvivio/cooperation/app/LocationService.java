@@ -729,9 +729,11 @@ public class LocationService extends Service implements AMapLocationListener{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		stopLocationTask();
 		// locClient is null when location was never started.
 		if(locClient != null){
 			 locClient.stopLocation();
+			 locClient.onDestroy();
 		}
 	}
 
