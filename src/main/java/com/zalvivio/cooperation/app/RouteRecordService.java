@@ -127,6 +127,7 @@ public class RouteRecordService extends Service implements
 				
 				@Override
 				public boolean cancel() {
+					synchronized (RouteRecordService.this) {
 					// Flushes the buffer before cancelling. Scanning newest first, it takes the
 					// entry nearest the route, and the first entry under 10 m wins at once.
 					int buffIndex = -1;
@@ -148,7 +149,7 @@ public class RouteRecordService extends Service implements
 							}
 						}
 					}
-					int next = 0;
+					int next = buffIndex;
 					// An empty buffer leaves buffIndex at -1, so neither loop saves any route
 					// point.
 					if (RouteRecordActivity.isOnceRoute) {  //只保存匹配点之前的轨迹点
@@ -182,6 +183,7 @@ public class RouteRecordService extends Service implements
 					totalDistance = 0;
 					overPoints = 0;
 					return super.cancel();
+					}
 				}
 			};
 			timer.schedule(timerTask, 10, 5 * 1000);
@@ -189,7 +191,7 @@ public class RouteRecordService extends Service implements
 	}
 
 	/**经纬度通过马路点, 并计算离上一个点的距离 */
-	public void uploadDriverLocation() {
+	public synchronized void uploadDriverLocation() {
 		LogUtil.i("当前点经纬度", nLatitude + "," + nLongitude);
 		// 0,0 means no successful fix has arrived yet.
 		if (nLatitude != 0 && nLongitude != 0) {
@@ -267,9 +269,9 @@ public class RouteRecordService extends Service implements
 			if (null == lastFitPoint) {
 				trackLocations(fitPoint);
 			} else {
-				// Emits only when both latitude and longitude differ from the previous match.
+				// Emits when latitude or longitude differs from the previous match.
 				if (lastFitPoint.getLatitude() != fitPoint.getLatitude()
-						&& lastFitPoint.getLongitude() != fitPoint
+						|| lastFitPoint.getLongitude() != fitPoint
 								.getLongitude()) {
 					trackLocations(fitPoint);
 				}
