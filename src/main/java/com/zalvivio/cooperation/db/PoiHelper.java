@@ -51,6 +51,7 @@ public class PoiHelper extends SQLiteOpenHelper {
     // 首先查看是否存在，存在的话更新热度
     // 否则插入
     public void insertPoiItem(PoiItem poiItem) {
+        isTableExists();
         // 用名称匹配
         String title = poiItem.getTitle();
         // Rows are matched by title only. A later POI with the same title only raises the count;
@@ -136,6 +137,7 @@ public class PoiHelper extends SQLiteOpenHelper {
                 LogUtil.i("queryPoiItems",title + "," + count1);
             }
         }
+        cursor.close();
         return poiItems;
     }
 
@@ -176,6 +178,7 @@ public class PoiHelper extends SQLiteOpenHelper {
         String[] selectionArgs = {POIITEM};
         Cursor cursor = query(sql, selectionArgs);
         boolean isTableExist = (cursor != null && cursor.getCount() > 0);
+        if (cursor != null) cursor.close();
         if(!isTableExist){
             createPoiTable();
         }
