@@ -105,6 +105,7 @@ public class ReasonHelper extends SQLiteOpenHelper {
             }
             LogUtil.i("queryReasons","");
         }
+        cursor.close();
         return poiItems;
     }
 
@@ -126,6 +127,7 @@ public class ReasonHelper extends SQLiteOpenHelper {
             }
             LogUtil.i("queryReasons","");
         }
+        cursor.close();
         return reasonId;
     }
 
