@@ -90,6 +90,7 @@ public class RecordHelper extends SQLiteOpenHelper {
                     }
                 }
             }
+            if (cursor != null) cursor.close();
         }
         return routes;
     }
@@ -114,6 +115,7 @@ public class RecordHelper extends SQLiteOpenHelper {
                 }
             }
         }
+        if (cursor != null) cursor.close();
         return tableName;
     }
 
@@ -141,6 +143,7 @@ public class RecordHelper extends SQLiteOpenHelper {
                 }
             }
         }
+        if (cursor != null) cursor.close();
         return tableNames;
     }
 
@@ -172,6 +175,7 @@ public class RecordHelper extends SQLiteOpenHelper {
                     }
                 }
             }
+            if (cursor != null) cursor.close();
         } else {
             locations = null;
         }
@@ -347,13 +351,17 @@ public class RecordHelper extends SQLiteOpenHelper {
     public boolean isRecordExists(String tableName) {
         String sql = "select * from sqlite_master where  name = ?";
         Cursor c = query(sql, new String[]{tableName});
-        return c != null && c.getCount() > 0;
+        boolean exists = c != null && c.getCount() > 0;
+        if (c != null) c.close();
+        return exists;
     }
 
     public boolean isRecordExists() {
         String sql = "select * from sqlite_master where  name = ?";
         Cursor c = query(sql, new String[]{RECORDTABLE});
-        return c != null && c.getCount() > 0;
+        boolean exists = c != null && c.getCount() > 0;
+        if (c != null) c.close();
+        return exists;
     }
 
     /**
@@ -362,7 +370,9 @@ public class RecordHelper extends SQLiteOpenHelper {
     public boolean isRecordExistTag(String title) {
         String sql = "select * from " + RECORDTABLE + " where  title = ?";
         Cursor c = query(sql, new String[]{title});
-        return c != null && c.getCount() > 0;
+        boolean exists = c != null && c.getCount() > 0;
+        if (c != null) c.close();
+        return exists;
     }
 
     /**
