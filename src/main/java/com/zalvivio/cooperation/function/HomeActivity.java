@@ -201,6 +201,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        mapView.onResume();
         //友盟
         MobclickAgent.onResume(this);
     }
@@ -208,8 +209,24 @@ public class HomeActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
+        mapView.onPause();
         //友盟
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (cpaMapLocationClient != null) {
+            cpaMapLocationClient.stop();
+        }
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     private long exitTime;
