@@ -214,7 +214,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 endMO.draggable(true);
                 endMO.icon(BitmapDescriptorFactory.fromPath(path));
 
-                currentMarker = aMap.addMarker(endMO);
+                if (role.equals(D_MODE)) {
+                    currentMarker = aMap.addMarker(endMO);
+                }
                 BaseApplication.getInstance().setCarIconPath(path);
             }
 
@@ -389,6 +391,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cpaMapLocationClient.stop();
         mapView.onDestroy();
     }
 }
