@@ -87,6 +87,7 @@ public class FriendCircleFragment extends BaseFragment implements CircleContract
     private SwipeRefreshLayout.OnRefreshListener refreshListener;
     private int mPage = 0;
     private OSS mOss;  //oss客户类
+    private Handler mHandler = new Handler();
 
     public static FriendCircleFragment newInstance() {
         FriendCircleFragment fragment = new FriendCircleFragment();
@@ -134,7 +135,7 @@ public class FriendCircleFragment extends BaseFragment implements CircleContract
         refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         mPage = 0;
@@ -161,7 +162,7 @@ public class FriendCircleFragment extends BaseFragment implements CircleContract
         onMoreListener = new OnMoreListener() {
             @Override
             public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         ++mPage;
@@ -196,10 +197,11 @@ public class FriendCircleFragment extends BaseFragment implements CircleContract
 
     @Override
     public void update2loadData(int loadType, List<CircleItem> datas) {
-        if (mOss == null) {
-            String expiration = SharedPreferencesUtil.getStringValue("stsExpiration");
+        String expiration = SharedPreferencesUtil.getStringValue("stsExpiration");
+        boolean stsValid = !TextUtils.isEmpty(expiration) && TimeUtil.getExpirationInGMTFormat(expiration) >= System.currentTimeMillis();
+        if (mOss == null || !stsValid) {
             // 本地的 sts 秘钥未过期时直接使用，否则重新获取
-            if (!TextUtils.isEmpty(expiration) && TimeUtil.getExpirationInGMTFormat(expiration) >= System.currentTimeMillis()) {
+            if (stsValid) {
                 OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(SharedPreferencesUtil.getStringValue("accessKeyId"),
                         SharedPreferencesUtil.getStringValue("accessKeySecret"), SharedPreferencesUtil.getStringValue("stsToken"));
                 mOss = new OSSClient(mContext, HttpConstant.OSS_ENDPOINT, credentialProvider);
@@ -256,6 +258,7 @@ public class FriendCircleFragment extends BaseFragment implements CircleContract
         } else {
             recyclerView.hideMoreProgress();
             recyclerView.setLoadingMore(false);
+            --mPage;
         }
         ToastUtil.show(mContext, massage);
     }
@@ -374,6 +377,7 @@ public class FriendCircleFragment extends BaseFragment implements CircleContract
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         if (presenter != null) {
             presenter.recycle();
         }
