@@ -132,7 +132,7 @@ public class MomentFriendActivity extends BaseActivity implements CircleContract
 
     //获取sts相关信息
     private void obtainOss(final int loadType, final CircleFriendResult result) {
-        SubscriberOnNextListener onNextListener = new SubscriberOnNextListener<STSResult>() {
+        SubscriberOnErrorListener onNextListener = new SubscriberOnErrorListener<STSResult>() {
             @Override
             public void onNext(STSResult stsResult) {
                 // The credentials are kept in preferences so later pages can reuse them until
@@ -147,9 +147,14 @@ public class MomentFriendActivity extends BaseActivity implements CircleContract
                 circleAdapter.setOss(mOss);
                 updateNewData(loadType, result);
             }
+
+            @Override
+            public void onError(Throwable e) {
+                update2loadDataError(loadType, e.getMessage());
+            }
         };
         /* 获取sts秘钥 */
-        apiFactory.getStsToken(new ProgressSubscriber<STSResult>(mContext, onNextListener));
+        apiFactory.getStsToken(new ProgressSubscriber<STSResult>(onNextListener, mContext));
     }
 
     private void initView() {
