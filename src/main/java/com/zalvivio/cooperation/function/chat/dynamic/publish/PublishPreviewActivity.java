@@ -105,6 +105,16 @@ public class PublishPreviewActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public void onBackPressed() {
+        if (isOperate) {
+            Intent intent = new Intent();
+            intent.putExtra("paths", imgUrls);
+            setResult(RESULT_OK, intent);
+        }
+        super.onBackPressed();
+    }
+
     @OnClick({R.id.back_layout, R.id.del_text})
     public void onClick(View view) {
         if (view.getId() == R.id.back_layout) {
@@ -124,8 +134,11 @@ public class PublishPreviewActivity extends BaseActivity {
                 setResult(RESULT_OK, intent);
                 finish();
             } else {
-                // After a delete the counter restarts at "1/n", with n the new count.
-                addGuideView(0, imgUrls);
+                // After a delete the counter shows the page left on screen, with n the new count.
+                if (selected >= imgUrls.size()) {
+                    selected = imgUrls.size() - 1;
+                }
+                addGuideView(selected, imgUrls);
                 mAdapter.refreshData(imgUrls);
             }
         }
