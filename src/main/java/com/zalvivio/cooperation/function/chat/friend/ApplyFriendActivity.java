@@ -75,13 +75,21 @@ public class ApplyFriendActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.return_layout:
-                // Only the title-bar return button reports the result.
+                // The title-bar return button and the back key both report the result.
                 if (isOperate) {
                     setResult(RESULT_OK);
                 }
                 finish();
                 break;
         }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (isOperate) {
+            setResult(RESULT_OK);
+        }
+        super.onBackPressed();
     }
 
     private class OnItemClickListener implements SlideClickListener {
