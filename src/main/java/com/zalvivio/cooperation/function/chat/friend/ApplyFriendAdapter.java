@@ -34,6 +34,7 @@ public class ApplyFriendAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
 
     private List<FriendItemResult.FriendItem> mData = new ArrayList<>();
     private Context mContext;
+    private final SimpleSwipeListener mSwipeListener = new SimpleSwipeListener();
     SlideClickListener mListener;
 
     public ApplyFriendAdapter(Context context, List<FriendItemResult.FriendItem> list) {
@@ -118,7 +119,8 @@ public class ApplyFriendAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
         swipeLayout.addDrag(SwipeLayout.DragEdge.Right, swipeLayout.findViewWithTag("RIGHT"));
 
         //set drag listener.
-        swipeLayout.addSwipeListener(new SimpleSwipeListener());
+        swipeLayout.removeSwipeListener(mSwipeListener);
+        swipeLayout.addSwipeListener(mSwipeListener);
     }
 
     private void initHeadImage(String headUrl, ImageView imageView) {
