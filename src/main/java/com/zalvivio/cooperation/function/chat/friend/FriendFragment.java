@@ -38,6 +38,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -99,7 +100,7 @@ public class FriendFragment extends BaseFragment {
      * Maps a section key to the adapter position of its title row. This is where the index bar
      * jumps to.
      */
-    private HashMap<String, Integer> selector = new HashMap<>();
+    private HashMap<String, Integer> selector = new LinkedHashMap<>();
     /**
      * Set when the target row was below the screen. The scroll listener then finishes moving it to
      * the top.
@@ -155,12 +156,13 @@ public class FriendFragment extends BaseFragment {
 
     /**
      * Groups by status: 0 goes under APPLY, 1 under TEMP, and 2 under the nickname's first spell.
-     * Items with any other status are dropped. Both collections are cleared first so a refetch
+     * Items with any other status are dropped. The collections are cleared first so a refetch
      * replaces the list instead of adding to it.
      */
     private void filterTitle(List<FriendItemResult.FriendItem> list) {
         mFriendMap.clear();
         mFriends.clear();
+        selector.clear();
 
         for (FriendItemResult.FriendItem item : list) {
             int status = item.getStatus();
@@ -195,7 +197,10 @@ public class FriendFragment extends BaseFragment {
         BaseApplication.getInstance().setAllFriendMap(mFriendMap);
         initFriendData();
 
+        indexList.clear();
         indexList.addAll(selector.keySet());
+        layoutIndex.removeAllViews();
+        flag = false;
         // The bar must be laid out before its measured height can be divided into cells.
         bottomView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -210,7 +215,7 @@ public class FriendFragment extends BaseFragment {
                                     .removeOnGlobalLayoutListener(this);
                         }
 
-                        // Draws the bar at most once per fragment. The size check also avoids
+                        // Draws the bar at most once per fetch. The size check also avoids
                         // dividing by zero when there are no sections.
                         if (!flag) {
                             if (indexList.size() > 0) {
