@@ -119,6 +119,8 @@ public class MeGroupActivity extends BaseActivity {
                 if (groupItemResult.getGroups().size() == 0) {
                     mRecyclerView.setVisibility(View.GONE);
                     noGroupView.setVisibility(View.VISIBLE);
+                    groupItems.clear();
+                    BaseApplication.getInstance().setGroupItems(groupItems);
                 } else {
                     noGroupView.setVisibility(View.GONE);
                     mRecyclerView.setVisibility(View.VISIBLE);
@@ -138,8 +140,7 @@ public class MeGroupActivity extends BaseActivity {
                     } else {
                         mAdapter.setData(groupItemResult.getGroups());
                     }
-                    // The application-wide copy of the group list is updated only when the result
-                    // is non-empty.
+                    // The application-wide copy of the group list is updated with every result.
                     BaseApplication.getInstance().setGroupItems(groupItems);
                 }
             }
