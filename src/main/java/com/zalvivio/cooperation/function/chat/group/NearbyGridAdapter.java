@@ -72,6 +72,7 @@ public class NearbyGridAdapter extends BaseAdapter {
         // The name is cleared first because the view may be recycled from a member cell and would
         // otherwise keep that nickname on a button cell.
         view.mName.setText("");
+        ImageLoader.getInstance().cancelDisplayTask(view.mIcon);
         // Entries whose account is "+" or "-" are add and remove buttons, not members; they show
         // an icon and no name.
         if ("+".equals(nearbyAccount.getAccount())) {
