@@ -87,10 +87,11 @@ public class GroupChatActivity extends BaseActivity {
         incomingMessageObserver = new Observer<List<IMMessage>>() {
             @Override
             public void onEvent(List<IMMessage> imMessages) {
-                IMMessage message = imMessages.get(0);
-                // Only text messages for this team are shown.
-                if (message.getSessionId().equals(groupId) && message.getSessionType() == SessionTypeEnum.Team && message.getMsgType() == MsgTypeEnum.text) {
-                    addMsg2List(message);
+                for (IMMessage message : imMessages) {
+                    // Only text messages for this team are shown.
+                    if (message.getSessionId().equals(groupId) && message.getSessionType() == SessionTypeEnum.Team && message.getMsgType() == MsgTypeEnum.text) {
+                        addMsg2List(message);
+                    }
                 }
             }
         };
@@ -98,7 +99,7 @@ public class GroupChatActivity extends BaseActivity {
         statusObserver = new Observer<IMMessage>() {
             @Override
             public void onEvent(IMMessage message) {
-                if (message.getSessionType() == SessionTypeEnum.Team && message.getMsgType() == MsgTypeEnum.text && message.getDirect() == MsgDirectionEnum.Out) {
+                if (message.getSessionId().equals(groupId) && message.getSessionType() == SessionTypeEnum.Team && message.getMsgType() == MsgTypeEnum.text && message.getDirect() == MsgDirectionEnum.Out) {
                     addMsg2List(message);
                 }
             }
@@ -112,6 +113,8 @@ public class GroupChatActivity extends BaseActivity {
                 // loaded, no query is made.
                 if (mMsgList.size() > 0) {
                     loadIMessageList(mMsgList.get(0));
+                } else {
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             }
         });
@@ -134,7 +137,10 @@ public class GroupChatActivity extends BaseActivity {
             NIMClient.getService(MsgService.class).queryMessageListByUuid(uuid).setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
                 @Override
                 public void onResult(int code, List<IMMessage> result, Throwable exception) {
-                    // The lookup result is taken to hold at least one message.
+                    // Without a found message there is no anchor and no history is loaded.
+                    if (result == null || result.isEmpty()) {
+                        return;
+                    }
                     anchor = result.get(0);
                     queryIMessageList(anchor);
                 }
@@ -166,6 +172,8 @@ public class GroupChatActivity extends BaseActivity {
                     mRecyclerView.setLayoutManager(layoutManager);
                     mRecyclerView.setAdapter(mAdapter);
                     mRecyclerView.scrollToPosition(filterList.size() - 1);
+                } else {
+                    mAdapter.addAllFirst(filterList);
                 }
             }
         }
@@ -179,8 +187,8 @@ public class GroupChatActivity extends BaseActivity {
                 mMsgList.addAll(0, messages);
                 List<IMMessage> filterList = filterDay(messages);
                 mAdapter.addAllFirst(filterList);
-                swipeRefreshLayout.setRefreshing(false);
             }
+            swipeRefreshLayout.setRefreshing(false);
         }
     };
 
@@ -220,19 +228,21 @@ public class GroupChatActivity extends BaseActivity {
     }
 
     /**
-     * Drops non-text messages and inserts time markers. It reads and advances lastTime, so the
-     * order of calls affects where markers appear.
+     * Drops non-text messages and inserts time markers, measuring gaps within the given list.
+     * It advances lastTime to the newest message seen.
      */
     private List<IMMessage> filterDay(List<IMMessage> list) {
         List<IMMessage> filterList = new ArrayList<>();
+        long prevTime = 0;
         for (IMMessage item : list) {
             if (item.getMsgType() == MsgTypeEnum.text) {
-                if (item.getTime() - lastTime > 5 * 60 * 1000) {
+                if (item.getTime() - prevTime > 5 * 60 * 1000) {
                     IMMessage emptyMessage = MessageBuilder.createEmptyMessage("1024", SessionTypeEnum.P2P, item.getTime());
                     filterList.add(emptyMessage);
                 }
                 filterList.add(item);
-                lastTime = item.getTime();
+                prevTime = item.getTime();
+                lastTime = Math.max(lastTime, prevTime);
             }
         }
         return filterList;
