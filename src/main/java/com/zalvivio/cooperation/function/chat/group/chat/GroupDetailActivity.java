@@ -173,6 +173,7 @@ public class GroupDetailActivity extends BaseActivity {
         titleText.setText("群详情(" + members.size() + ")");
         String account = SharedPreferencesUtil.getStringValue("nimAccount");
         // If the account appears more than once, the last match wins.
+        mStatus = 1;
         for (GroupMemberResult.GroupMember member : members) {
             if (account.equals(member.getFriend())) {
                 mStatus = member.getStatus();
@@ -308,7 +309,7 @@ public class GroupDetailActivity extends BaseActivity {
             case R.id.group_name_layout:
                 data = new Bundle();
                 data.putString("id", groupItem.getId());
-                data.putString("content", groupItem.getGroupName());
+                data.putString("content", groupText.getText().toString());
                 data.putInt("type", 0);
                 Intent nameIntent = new Intent(mContext, DetailEditActivity.class);
                 nameIntent.putExtras(data);
@@ -514,6 +515,9 @@ public class GroupDetailActivity extends BaseActivity {
                 @Override
                 public void onFailure(Throwable error, JSONObject tipInfo) {
                     super.onFailure(error, tipInfo);
+                    if (destFile.exists()) {
+                        destFile.delete();
+                    }
                 }
             });
         }
