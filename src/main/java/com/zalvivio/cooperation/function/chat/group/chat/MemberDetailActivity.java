@@ -128,6 +128,7 @@ public class MemberDetailActivity extends BaseActivity {
         // If the current account appears more than once, the last matching member is the one moved
         // to the front.
         String account = SharedPreferencesUtil.getStringValue("nimAccount");
+        mMember = null;
         for (GroupMemberResult.GroupMember member : members) {
             if (account.equals(member.getFriend())) mMember = member;
         }
