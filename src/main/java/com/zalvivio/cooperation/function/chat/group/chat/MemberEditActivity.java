@@ -150,6 +150,7 @@ public class MemberEditActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (mAdapter == null) return;
                 // Whitespace-only text trims to "", and contains("") matches every nickname,
                 // header rows included.
                 if(s.length() > 0){
