@@ -140,7 +140,7 @@ public class CreateGroupActivity extends BaseActivity {
                     }
                     // Creates the adapter if the friend list has not arrived yet.
                     if (mAdapter == null) {
-                        mAdapter = new CreateGroupAdapter(mContext, mFriends);
+                        mAdapter = new CreateGroupAdapter(mContext, searchList);
                         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
                         friendRecycler.setLayoutManager(layoutManager);
                         friendRecycler.setAdapter(mAdapter);
