@@ -66,6 +66,8 @@ public class GroupOutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             mViewHolder.labelImage.setImageResource(R.mipmap.group_member_creator);
         }else if(item.getStatus()==2){
             mViewHolder.labelImage.setImageResource(R.mipmap.group_member_manager);
+        }else{
+            mViewHolder.labelImage.setImageDrawable(null);
         }
     }
 
