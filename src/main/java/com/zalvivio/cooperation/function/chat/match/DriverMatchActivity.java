@@ -92,6 +92,8 @@ public class DriverMatchActivity extends BaseActivity implements SingleRouteCont
 
     private int screenWidth;
 
+    private CPMapClient cpMapClient;
+
     /**
      * The bundle must carry startPoint and endPoint as LatLng parcelables, plus contactId and
      * nickName. onCreate reads the points without checking them.
@@ -141,7 +143,7 @@ public class DriverMatchActivity extends BaseActivity implements SingleRouteCont
         screenWidth = dm.widthPixels;
 
 
-        final CPMapClient cpMapClient = new CPMapClient(mContext);
+        cpMapClient = new CPMapClient(mContext);
         cpMapClient.start(new CPMapClient.OnRequestLocation() {
             @Override
             public void onLocationSuccess(AMapLocation aMapLocation) {
@@ -323,6 +325,9 @@ public class DriverMatchActivity extends BaseActivity implements SingleRouteCont
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (cpMapClient != null) {
+            cpMapClient.stop();
+        }
         mapView.onDestroy();
         // The presenter listener is removed only if onCreate got far enough to create the
         // presenter.
