@@ -381,6 +381,7 @@ public class PassengerMatchActivity extends BaseActivity {
      */
     @Override
     public void onDestroy() {
+        stopTimerTask();
         super.onDestroy();
         mapView.onDestroy();
     }
