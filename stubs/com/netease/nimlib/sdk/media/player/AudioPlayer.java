@@ -91,6 +91,10 @@ public class AudioPlayer {
         }
     }
 
+    public void stop() {
+        finish();
+    }
+
     private void interrupt() {
         if (player != null) {
             finish();

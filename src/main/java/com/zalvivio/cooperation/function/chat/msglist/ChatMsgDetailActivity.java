@@ -60,7 +60,9 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -179,6 +181,10 @@ public class ChatMsgDetailActivity extends BaseActivity {
 
     private List<IMMessage> mMsgList = new ArrayList<>();
 
+    private List<IMMessage> pendingMsgs = new ArrayList<>();
+
+    private Set<String> shownOutUuids = new HashSet<>();
+
     /**
      * The bundle is copied into the Intent as extras, and onCreate reads them from there.
      */
@@ -211,9 +217,9 @@ public class ChatMsgDetailActivity extends BaseActivity {
         incomingMessageObserver = new Observer<List<IMMessage>>() {
             @Override
             public void onEvent(List<IMMessage> imMessages) {
-                // Only the first message of each delivered batch is looked at. It is shown only if
+                // Every message of each delivered batch is looked at. One is shown only if
                 // it comes from this contact and is audio, text or custom.
-                IMMessage message = imMessages.get(0);
+                for (IMMessage message : imMessages) {
                 if (message.getFromAccount().equals(contactId)) {
                     if (message.getMsgType() == MsgTypeEnum.audio) {
                         addMsg2List(message);
@@ -222,6 +228,7 @@ public class ChatMsgDetailActivity extends BaseActivity {
                     } else if (message.getMsgType() == MsgTypeEnum.custom) {
                         addMsg2List(message);
                     }
+                }
                 }
             }
         };
@@ -232,6 +239,9 @@ public class ChatMsgDetailActivity extends BaseActivity {
         statusObserver = new Observer<IMMessage>() {
             @Override
             public void onEvent(IMMessage iMessage) {
+                if (iMessage.getDirect() != MsgDirectionEnum.Out || !shownOutUuids.add(iMessage.getUuid())) {
+                    return;
+                }
                 if (iMessage.getMsgType() == MsgTypeEnum.text && iMessage.getDirect() == MsgDirectionEnum.Out) {
                     addMsg2List(iMessage);
                 } else if (iMessage.getMsgType() == MsgTypeEnum.audio && iMessage.getDirect() == MsgDirectionEnum.Out) {
@@ -258,6 +268,8 @@ public class ChatMsgDetailActivity extends BaseActivity {
                 // Paging back needs an anchor. With no history loaded yet, nothing is queried.
                 if (mMsgList.size() > 0) {
                     loadIMessageList(mMsgList.get(0));
+                } else {
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             }
         });
@@ -304,7 +316,11 @@ public class ChatMsgDetailActivity extends BaseActivity {
             NIMClient.getService(MsgService.class).queryMessageListByUuid(uuid).setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
                 @Override
                 public void onResult(int code, List<IMMessage> result, Throwable exception) {
-                    anchor = result.get(0);
+                    if (result != null && !result.isEmpty()) {
+                        anchor = result.get(0);
+                    } else {
+                        anchor = MessageBuilder.createEmptyMessage(contactId, SessionTypeEnum.P2P, 0);
+                    }
                     queryIMessageList(anchor);
                 }
             });
@@ -324,6 +340,9 @@ public class ChatMsgDetailActivity extends BaseActivity {
     private RequestCallback<List<IMMessage>> callback = new RequestCallbackWrapper<List<IMMessage>>() {
         @Override
         public void onResult(int code, List<IMMessage> result, Throwable exception) {
+            if (result == null) {
+                result = new ArrayList<>();
+            }
             if (result != null) {
                 // The anchor is appended after the older messages it was queried from, so it ends
                 // up last in both mMsgList and the rows.
@@ -331,7 +350,8 @@ public class ChatMsgDetailActivity extends BaseActivity {
                 mMsgList.addAll(result);
                 List<IMMessage> list = filterDay(result);
                 // The adapter and layout manager are set up only on the first history load.
-                // addMsg2List and the refresh callback assume mAdapter already exists.
+                // addMsg2List holds messages back until then, and the refresh callback assumes
+                // mAdapter already exists.
                 if (mAdapter == null) {
                     mAdapter = new MsgDetailAdapter(mContext, list);
                     mAdapter.setFriend(contactFriend);
@@ -343,6 +363,17 @@ public class ChatMsgDetailActivity extends BaseActivity {
                     mRecyclerView.setAdapter(mAdapter);
                     mAdapter.setOnItemClickListener(new OnItemClickListener());
                     mRecyclerView.scrollToPosition(list.size() - 1);
+                    for (IMMessage pending : pendingMsgs) {
+                        // A message held back may already be in the history just loaded.
+                        boolean loaded = false;
+                        for (IMMessage item : mMsgList) {
+                            loaded |= pending.getUuid().equals(item.getUuid());
+                        }
+                        if (!loaded) {
+                            addMsg2List(pending);
+                        }
+                    }
+                    pendingMsgs.clear();
                 }
             }
         }
@@ -355,10 +386,13 @@ public class ChatMsgDetailActivity extends BaseActivity {
                 // Older messages are inserted at the front so that mMsgList.get(0) stays the
                 // oldest loaded message, which the next pull-to-refresh uses as its anchor.
                 mMsgList.addAll(0, result);
+                long liveTime = lastTime;
+                lastTime = 0;
                 List<IMMessage> list = filterDay(result);
+                lastTime = liveTime;
                 mAdapter.addAllFirst(list);
-                swipeRefreshLayout.setRefreshing(false);
             }
+            swipeRefreshLayout.setRefreshing(false);
         }
     };
 
@@ -544,11 +578,14 @@ public class ChatMsgDetailActivity extends BaseActivity {
     private class OnItemClickListener implements ChatMainFragment.MyItemClickListener {
         @Override
         public void onItemClick(View value, int position) {
-            // Each audio tap creates a new player for the attachment's local path and replaces the
-            // previous reference.
+            // Each audio tap stops the previous player, then creates a new player for the
+            // attachment's local path and replaces the previous reference.
             IMMessage message = mAdapter.getIMMessage(position);
             if (message.getMsgType() == MsgTypeEnum.audio) {
                 AudioAttachment audioAttachment = (AudioAttachment)message.getAttachment();
+                if (player != null) {
+                    player.stop();
+                }
                 player = new AudioPlayer(mContext, audioAttachment.getPath(), audioListener);
                 player.start(AudioManager.STREAM_MUSIC);
             } else if (message.getMsgType() == MsgTypeEnum.custom) {
@@ -606,6 +643,14 @@ public class ChatMsgDetailActivity extends BaseActivity {
         if (statusObserver != null) {
             NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(statusObserver, false);
         }
+        if (mVoiceTimer != null) {
+            recorder.completeRecord(true);
+        }
+        stopRecordVoice();
+        mHandler.removeCallbacksAndMessages(null);
+        if (player != null) {
+            player.stop();
+        }
     }
 
     /**
@@ -614,6 +659,10 @@ public class ChatMsgDetailActivity extends BaseActivity {
      * paging.
      */
     private void addMsg2List(IMMessage message) {
+        if (mAdapter == null) {
+            pendingMsgs.add(message);
+            return;
+        }
         List<IMMessage> list = new ArrayList<>();
 
         if (message.getTime() - lastTime > 5 * 60 * 1000) {
