@@ -181,6 +181,7 @@ public class ChatMsgListFragment extends BaseFragment {
     // Groups friends by status: 0 -> pending applications, 1 -> temporary, 2 -> friends by first letter
     private void filterTitle(List<FriendItemResult.FriendItem> list) {
         // Items with a status other than 0, 1 or 2 are dropped.
+        mFriendMap.clear();
         for (FriendItemResult.FriendItem item : list) {
             int status = item.getStatus();
             if (status == 0) {
@@ -242,6 +243,9 @@ public class ChatMsgListFragment extends BaseFragment {
     }
 
     private void updateRecentConnect() {
+        if (messageObserver != null) {
+            NIMClient.getService(MsgServiceObserve.class).observeRecentContact(messageObserver, false);
+        }
         messageObserver = new Observer<List<RecentContact>>() {
             @Override
             public void onEvent(List<RecentContact> messages) {
@@ -266,6 +270,9 @@ public class ChatMsgListFragment extends BaseFragment {
     }
 
     private void updateNotification() {
+        if (customNotificationObserver != null) {
+            NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(customNotificationObserver, false);
+        }
         customNotificationObserver = new Observer<CustomNotification>() {
             @Override
             public void onEvent(CustomNotification message) {
@@ -300,7 +307,9 @@ public class ChatMsgListFragment extends BaseFragment {
         cpRecentContact.setMsgTypeEnum(MsgTypeEnum.custom);
         removeSessionNotify(cpRecentContact);
         mRecents.add(0, cpRecentContact);
-        mAdapter.addAll(mRecents);
+        if (mAdapter != null) {
+            mAdapter.addAll(mRecents);
+        }
     }
 
     /**
@@ -517,7 +526,8 @@ public class ChatMsgListFragment extends BaseFragment {
                 NIMClient.getService(MsgService.class).deleteRecentContact(rc);
                 int position = data.getIntExtra("position", -1);
                 if (position != -1) {
-                    mAdapter.removeItem(position);
+                    removeSession(rc.getContactId());
+                    mAdapter.addAll(mRecents);
                 }
             }
         }
