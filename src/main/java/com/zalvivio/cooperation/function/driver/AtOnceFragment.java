@@ -111,6 +111,7 @@ public class AtOnceFragment extends BaseFragment {
 
             showPCancelDialog(passenger, reason);
             UIStatus = "";
+            mContext.getIntent().putExtra("UIStatus", UIStatus);
         }
 
         cpaMapLocationClient = new CPAMapLocationClient(mContext);
@@ -196,7 +197,9 @@ public class AtOnceFragment extends BaseFragment {
             @Override
             public void onNext(Paths paths) {
                 pathList = paths.getPaths();
-                initPathList();
+                if (homeText != null && workText != null) {
+                    initPathList();
+                }
             }
 
             @Override
@@ -384,6 +387,9 @@ public class AtOnceFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (cpaMapLocationClient != null) {
+            cpaMapLocationClient.stop();
+        }
         // Releases the ButterKnife bindings; the bound views must not be used after this.
         unbinder.unbind();
     }
