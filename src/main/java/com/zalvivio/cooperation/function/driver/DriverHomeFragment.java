@@ -112,6 +112,10 @@ public class DriverHomeFragment extends BaseFragment {
             UIStatus = "";
         }
         fm = getChildFragmentManager();
+        if (atOnceFragment == null) atOnceFragment = (AtOnceFragment) fm.findFragmentByTag(TYPE_ONCE);
+        if (chosePathFragment == null) chosePathFragment = (ChosePathFragment) fm.findFragmentByTag(TYPE_PATH);
+        if (recordInfoFragment == null) recordInfoFragment = (RecordInfoFragment) fm.findFragmentByTag(TYPE_RECORD);
+        if (dateCarFragment == null) dateCarFragment = (DateCarFragment) fm.findFragmentByTag(TYPE_DATE);
         // In recovery, the date tab (type "2") opens and the title and tab bars are hidden.
         // Otherwise the screen starts on the once tab.
         boolean isRecovery = mContext.getIntent().getExtras().getBoolean("isDRecovery",false);
