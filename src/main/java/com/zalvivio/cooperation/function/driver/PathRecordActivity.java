@@ -77,6 +77,8 @@ public class PathRecordActivity extends BaseActivity {
         setContentView(R.layout.activity_path_record);
         ButterKnife.bind(this);
         fm = getSupportFragmentManager();
+        chosePathFragment = (ChosePathFragment) fm.findFragmentByTag(ME_ROOM);
+        recordInfoFragment = (RecordInfoFragment) fm.findFragmentByTag(GROUP_ROOM);
 
         // If "where" is missing or true, the path tab opens. If it is false, the record tab opens.
         if(getIntent().getExtras().getBoolean("where", true)) {
@@ -97,9 +99,11 @@ public class PathRecordActivity extends BaseActivity {
         if(getIntent().getExtras().getBoolean("where", true)) {
             initTabTitle(R.id.path_go_layout);
             initFragment(R.id.path_go_layout);
+            selectedId = R.id.path_go_layout;
         } else {
             initTabTitle(R.id.record_go_layout);
             initFragment(R.id.record_go_layout);
+            selectedId = R.id.record_go_layout;
         }
     }
 
