@@ -150,7 +150,7 @@ public class SelectDestinationActivity extends BaseActivity implements PoiSearch
         // 1000 is success; 27 is logged as a network error and 32 as a key error. Failures only
         // log and leave the list as it is.
         if (rCode == 1000) {
-            if (result != null && result.getQuery() != null
+            if (result != null && result.getQuery() != null && result.getQuery().equals(endSearchQuery)
                     && result.getPois() != null && result.getPois().size() > 0) {
                 // Search results replace the contents of poiItems, which the click listener
                 // indexes.
@@ -184,9 +184,10 @@ public class SelectDestinationActivity extends BaseActivity implements PoiSearch
                 finish();
                 break;
             case R.id.home_layout:
-                // The label, not the stored preference, decides whether home is set; when unset,
-                // the user picks a location first.
-                if ("未设置".equals(homeNameTxt.getText().toString())) {
+                // Home counts as set only when the label is set and coordinates are stored; when
+                // unset, the user picks a location first.
+                if ("未设置".equals(homeNameTxt.getText().toString())
+                        || TextUtils.isEmpty(SharedPreferencesUtil.getStringValue("homeLatLon"))) {
                     Intent intent = new Intent(mContext, SearchLocationActivity.class);
                     startActivityForResult(intent, HOME_LOCATION);
                 } else {
@@ -312,6 +313,7 @@ public class SelectDestinationActivity extends BaseActivity implements PoiSearch
                 usedView.setVisibility(View.VISIBLE);
                 // poiItems is refilled from usedPoiItems, not replaced by it. Sharing one list
                 // would make the clear() wipe the history.
+                endSearchQuery = null;
                 poiItems.clear();
                 poiItems.addAll(usedPoiItems);
                 adapter.setData(poiItems);
@@ -400,6 +402,7 @@ public class SelectDestinationActivity extends BaseActivity implements PoiSearch
                             // reply leaves the old work address.
                             if (tempFlag.equals("操作成功")) {
                                 SharedPreferencesUtil.putStringValue("workLocation", title);
+                                workName = title;
                                 SharedPreferencesUtil.putStringValue("workLatLon", latLon);
                             }
                         }
@@ -454,6 +457,7 @@ public class SelectDestinationActivity extends BaseActivity implements PoiSearch
                             // onClick later parses.
                             if (tempFlag.equals("操作成功")) {
                                 SharedPreferencesUtil.putStringValue("homeLocation", title);
+                                homeName = title;
                                 SharedPreferencesUtil.putStringValue("homeLatLon", latLon);
                             }
                         }
