@@ -135,16 +135,16 @@ public class ChosePathActivity extends BaseActivity {
                 RecordInfoActivity.startActivity(mContext,new Bundle());
                 break;
 
-            // These casts unbox tag_first, so the taps depend on initPathList having run.
+            // A missing tag_first (before initPathList has run) counts as unset.
             // tag_second holds a Path only when tag_first is true. The home button maps to
             // company_to_home and the work button to home_to_company.
             case R.id.home_layout:
-                initWork2Home((boolean)homeImage.getTag(R.id.tag_first),
+                initWork2Home(Boolean.TRUE.equals(homeImage.getTag(R.id.tag_first)),
                         (Path)homeImage.getTag(R.id.tag_second));
                 break;
 
             case R.id.work_layout:
-                initHome2Work((boolean)workImage.getTag(R.id.tag_first),
+                initHome2Work(Boolean.TRUE.equals(workImage.getTag(R.id.tag_first)),
                         (Path)workImage.getTag(R.id.tag_second));
                 break;
 
@@ -247,6 +247,8 @@ public class ChosePathActivity extends BaseActivity {
                     mContext.startActivity(intent);
                 }
             });
+        } else if (recordAdapter != null) {
+            recordAdapter.notifyDataSetChanged();
         }
     }
 
