@@ -243,6 +243,8 @@ public class ChosePathFragment extends BaseFragment {
                     mContext.startActivity(intent);
                 }
             });
+        } else if (recordAdapter != null) {
+            recordAdapter.notifyDataSetChanged();
         }
     }
 
