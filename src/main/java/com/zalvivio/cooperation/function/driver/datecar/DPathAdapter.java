@@ -90,6 +90,8 @@ public class DPathAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         myViewlHolder.startText.setText(programInfo.getStartLocation());
         myViewlHolder.endText.setText(programInfo.getEndLocation());
         myViewlHolder.nameText.setText(programInfo.getTag());
+        myViewlHolder.moreView.setVisibility(View.GONE);
+        myViewlHolder.operateImage.setImageResource(R.mipmap.p_path_more);
         myViewlHolder.startText.setText(programInfo.getStartLocation());
     }
 
