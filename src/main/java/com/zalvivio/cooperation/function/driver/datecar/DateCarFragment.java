@@ -182,7 +182,7 @@ public class DateCarFragment extends BaseFragment {
                 lottieAnimationView.loop(true);
                 lottieAnimationView.playAnimation();
                 Intent intent = new Intent(mContext, DateService.class);
-                mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+                mBound = mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
             } else {
                 operateText.setText("取消等待");
                 operateText.setBackgroundResource(R.drawable.shape_corner5_fd6666);
@@ -218,7 +218,7 @@ public class DateCarFragment extends BaseFragment {
             bindSuccess();
         } else {
             Intent intent = new Intent(mContext, DateService.class);
-            mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+            mBound = mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -632,7 +632,7 @@ public class DateCarFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         unbinder.unbind();
-        if (mBound) {
+        if (mBound || dateService != null) {
             mContext.unbindService(mConnection);
         }
         mContext.unregisterReceiver(passengerInfoReceiver);
