@@ -650,7 +650,7 @@ public class DateWaitActivity extends BaseActivity implements DateWaitContract.V
             ImageView headerImage = (ImageView) view.findViewById(R.id.header_image);
             ImageLoader.getInstance().displayImage(mHeadPath, headerImage, ImageUtil.getDefaultOptions());
             chatContentEdit.setText("");
-            chatView.findViewById(R.id.send_msg_text).setVisibility(View.GONE);
+            chatView.findViewById(R.id.send_msg_text).setVisibility(View.VISIBLE);
         }
 
         contentText.setText(content);
