@@ -25,6 +25,7 @@ import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -167,6 +168,9 @@ public class DateWaitPresenter implements DateWaitContract.Presenter, AMapNaviLi
      */
     @Override
     public void startPlayerVoice(String fileName) {
+        if (player != null) {
+            player.stop();
+        }
         player = new AudioPlayer(mContext, fileName, playListener);
         player.start(AudioManager.STREAM_MUSIC);
     }
@@ -197,6 +201,9 @@ public class DateWaitPresenter implements DateWaitContract.Presenter, AMapNaviLi
             public void onEvent(IMMessage msg) {
                 String target = DateWaitPresenter.this.targetId;
                 if (msg.getDirect() == MsgDirectionEnum.Out && target.equals(msg.getSessionId())) {
+                    if (msg.getStatus() != MsgStatusEnum.success) {
+                        return;
+                    }
                     if (msg.getMsgType() == MsgTypeEnum.text) {
                         mView.updateChatText(msg.getContent(), false);
                         mView.updateChatOutline("", msg.getContent(), true, false);
