@@ -77,7 +77,7 @@ public class TimePopWindow extends PopupWindow {
                 // 50.
                 if (selectHour == hour) {
                     base = obtainCurrentMinute();
-                } else if (selectHour == hour + 1 || hour + 1 == 24) {
+                } else if (selectHour == (hour + 1) % 24) {
                     int temp = obtainCurrentMinute();
                     if (temp >= 60) {
                         base = temp;
