@@ -3,6 +3,7 @@ package com.zalvivio.cooperation.function.driver.match;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -39,8 +40,8 @@ public class ConfirmOffDialog extends Dialog {
     }
 
     /**
-     * Registers a coupon-selection receiver as soon as it is constructed. Only the cancel button
-     * unregisters it.
+     * Registers a coupon-selection receiver as soon as it is constructed. It is unregistered when
+     * the dialog is dismissed.
      */
     public static class Builder {
         private Context context;
@@ -174,11 +175,22 @@ public class ConfirmOffDialog extends Dialog {
             mView.findViewById(R.id.wrong_layout)
                     .setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            if (cpBroadcastReceiver != null)
+                            if (cpBroadcastReceiver != null) {
                                 context.unregisterReceiver(cpBroadcastReceiver);
+                                cpBroadcastReceiver = null;
+                            }
                             dialog.dismiss();
                         }
                     });
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    if (cpBroadcastReceiver != null) {
+                        context.unregisterReceiver(cpBroadcastReceiver);
+                        cpBroadcastReceiver = null;
+                    }
+                }
+            });
             dialog.setContentView(mView);
             return dialog;
         }
