@@ -279,7 +279,7 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
         Intent intent = new Intent(mContext, LocationService.class);
         // Binding is asynchronous. locationService stays null until onServiceConnected, which is
         // why many uses check it first.
-        mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mBound = mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
         initView();
         initUiParam();
         initHandler();
@@ -302,15 +302,16 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
                     @Override
                     public void onEvent(List<IMMessage> messages) {
 
-                        // Only the first message of each batch is examined.
-                        IMMessage message = messages.get(0);
-                        // With no passenger the sender is compared to an empty string, so messages
-                        // from any real account are ignored.
-                        if (message.getFromAccount().equals(passenger == null ? "" : passenger.getIdNumber())) {
-                            if (message.getMsgType() == MsgTypeEnum.text) {
-                                updateChatText(passenger.getPhotoUrl(), message.getContent(), false);
-                                updateChatOutline("", passenger.getPhotoUrl(), message.getContent(), true);
-                                ((ImageView) passengerInfoView.findViewById(R.id.chat_msg_image)).setImageResource(R.mipmap.chat_msg_unread);
+                        // Every message of each batch is examined.
+                        for (IMMessage message : messages) {
+                            // With no passenger the sender is compared to an empty string, so messages
+                            // from any real account are ignored.
+                            if (message.getFromAccount().equals(passenger == null ? "" : passenger.getIdNumber())) {
+                                if (message.getMsgType() == MsgTypeEnum.text) {
+                                    updateChatText(passenger.getPhotoUrl(), message.getContent(), false);
+                                    updateChatOutline("", passenger.getPhotoUrl(), message.getContent(), true);
+                                    ((ImageView) passengerInfoView.findViewById(R.id.chat_msg_image)).setImageResource(R.mipmap.chat_msg_unread);
+                                }
                             }
                         }
 
@@ -914,6 +915,7 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
                     BaseApplication.getInstance().setDriverStatus(1);
                     if (uiParam == 1 || uiParam == 3) {
                         initNaviView(locationService.getLatLonPoint(), endPoint);
+                        passenger = null;
                     } else if (uiParam == 2) {
                         if (!existForYaw) {
                             mAMapNaviView.setVisibility(View.INVISIBLE);
@@ -976,6 +978,7 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
                         if (uiParam == 1 || uiParam == 3) {
                             desNameTV.setText("目的地");
                             initNaviView(locationService.getLatLonPoint(), endPoint);
+                            passenger = null;
                         } else if (uiParam == 2) {
                             if (!existForYaw) {
                                 mAMapNaviView.setVisibility(View.INVISIBLE);
@@ -1017,6 +1020,7 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
     protected void onResume() {
         super.onResume();
         mAMapNaviView.onResume();
+        mapView.onResume();
         if (uiParam == 1 || uiParam == 3) {
             mAMapNaviView.setVisibility(View.VISIBLE);
             mapView.setVisibility(View.INVISIBLE);
@@ -1032,6 +1036,7 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
     protected void onPause() {
         super.onPause();
         mAMapNaviView.onPause();
+        mapView.onPause();
     }
 
     @Override
@@ -1050,9 +1055,11 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
 
         super.onDestroy();
         mAMapNaviView.onDestroy();
+        mapView.onDestroy();
+        stopRecordVoice();
         mAMapNavi.stopNavi();
         unregisterReceiver(passengerInfoReceiver);
-        // Unbinds only if the connection callback has run.
+        // Unbinds only if the bind request was accepted.
         if (mBound) {
             mContext.unbindService(mConnection);
         }
@@ -1278,6 +1285,7 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
         mEndList.clear();
         if ("2".equals(getIntent().getStringExtra("status"))) {
             mStartList.add(new NaviLatLng(beginPoint.getLatitude(), beginPoint.getLongitude()));
+            getIntent().putExtra("status", 0);
         } else if (naviLatLng != null) {
             mStartList.add(naviLatLng);
         } else {
@@ -1362,9 +1370,9 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
         @Override
         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
             String locationName = "";
-            // The first POI's title is used only when the search succeeded (1000). Otherwise an
-            // empty name is sent.
-            if (i == 1000) {
+            // The first POI's title is used only when the search succeeded (1000) and found a POI.
+            // Otherwise an empty name is sent.
+            if (i == 1000 && !regeocodeResult.getRegeocodeAddress().getPois().isEmpty()) {
                 locationName = regeocodeResult.getRegeocodeAddress().getPois().get(0).getTitle();
             }
             JSONObject param = new JSONObject();
@@ -1701,6 +1709,7 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        mapView.onDestroy();
         this.setContentView(R.layout.activity_navi);
         // S_MODE must be updated before initView and initPassengerInfo. initView reads it to wire
         // the landscape-only cancel button, and initPassengerInfo reads it to choose between
@@ -1708,6 +1717,7 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
         S_MODE = newConfig.orientation;
         LogUtil.e("onConfigurationChanged", "屏幕切换");
         initView();
+        mapView.onResume();
         // initUiParam re-reads the intent. The uiParam 2 path setup is skipped once existForYaw is
         // true, so a driver who already left the fixed path stays in turn-by-turn mode.
         initUiParam();
@@ -1745,7 +1755,7 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
     }
 
     /**
-     * This is true only between onServiceConnected and onServiceDisconnected.
+     * This is true from an accepted bindService request until the activity is destroyed.
      */
     private boolean mBound = false;
     private ServiceConnection mConnection = new ServiceConnection() {
@@ -1755,14 +1765,14 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
                                        IBinder service) {
             LocationService.LocBinder binder = (LocationService.LocBinder) service;
             locationService = binder.getService();
-            // bindSuccess runs before mBound is set. If it throws, onDestroy will not unbind.
+            // mBound is already set by the bind request in onCreate.
             bindSuccess();
             mBound = true;
         }
 
         @Override
         public void onServiceDisconnected(ComponentName arg0) {
-            mBound = false;
+            // The binding stays registered until onDestroy unbinds it.
         }
     };
 
