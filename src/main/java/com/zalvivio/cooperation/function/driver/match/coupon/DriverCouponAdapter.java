@@ -29,6 +29,7 @@ public class DriverCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * shows as checked.
      */
     private CheckBox lastCheckBox;
+    private int checkedPosition = RecyclerView.NO_POSITION;
 
     public DriverCouponAdapter(Context context, List<AvailableCouponResult.AvailableCouponItem> coupons) {
         mContext = context;
@@ -62,6 +63,10 @@ public class DriverCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Shows only the first 10 characters of the expiry text. Shorter strings throw
         // StringIndexOutOfBoundsException.
         itemViewHolder.expireText.setText(item.getExpireTime().substring(0, 10));
+        itemViewHolder.checkBox.setChecked(position == checkedPosition);
+        if (position == checkedPosition) {
+            lastCheckBox = itemViewHolder.checkBox;
+        }
     }
 
     @Override
@@ -94,6 +99,7 @@ public class DriverCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 checkBox.setChecked(true);
                 lastCheckBox = checkBox;
+                checkedPosition = getAdapterPosition();
                 // Uses getAdapterPosition() so the index matches the current data. It can be
                 // NO_POSITION while a layout pass is pending.
                 mListener.onItemClick(v, getAdapterPosition());
