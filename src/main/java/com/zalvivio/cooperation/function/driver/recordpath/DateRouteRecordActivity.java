@@ -536,6 +536,7 @@ public class DateRouteRecordActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         mapView.onDestroy();
     }
