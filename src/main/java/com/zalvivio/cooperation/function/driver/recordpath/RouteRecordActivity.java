@@ -134,7 +134,7 @@ public class RouteRecordActivity extends NaviBaseView {
                 startName = aMapLocation.getPoiName();
                 beginPoint = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                 showDriverCurrentLocation(beginPoint);
-                if (!TextUtils.isEmpty(startName)) {
+                if (endPoint != null) {
                     mStartList.clear();
                     mEndList.clear();
                     mStartList.add(new NaviLatLng(beginPoint.latitude, beginPoint.longitude));
