@@ -482,6 +482,7 @@ public class RouteRecordDetailActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         mapView.onDestroy();
     }
 
