@@ -110,6 +110,7 @@ public class RouteRecordService extends Service implements AMapLocationListener{
                 // newest pick the 8 m sample.
                 @Override
                 public boolean cancel() {
+                    synchronized (RouteRecordService.this) {
                     int index = -1;
                     int bufferIndex = -1;
                     double min = Double.MAX_VALUE;
@@ -158,6 +159,7 @@ public class RouteRecordService extends Service implements AMapLocationListener{
                     buffer.clear();
                     totalDistance = 0;
                     overPoints = 0;
+                    }
                     return super.cancel();
                 }
             };
@@ -169,7 +171,7 @@ public class RouteRecordService extends Service implements AMapLocationListener{
      * Called by the timer; returns while either coordinate is still 0, i.e. before the first good
      * fix.
      */
-    public void uploadDriverLocation() {
+    public synchronized void uploadDriverLocation() {
         LogUtil.i("当前点经纬度", nLatitude + "," + nLongitude);
         if (nLatitude == 0 || nLongitude == 0) {
             return;
@@ -405,8 +407,10 @@ public class RouteRecordService extends Service implements AMapLocationListener{
 
     @Override
     public void onDestroy() {
+        stopUploadLocation();
         if (locClient != null) {
             locClient.stopLocation();
+            locClient.onDestroy();
         }
         super.onDestroy();
     }
