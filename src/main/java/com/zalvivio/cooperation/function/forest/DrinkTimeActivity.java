@@ -98,6 +98,10 @@ public class DrinkTimeActivity extends BaseActivity {
                 item.setId(result.getId());
                 item.setEnable(true);
                 item.setTime(time);
+                if (null == adapter) {
+                    adapter = new DrinkTimeAdapter(mContext, new CPDelOnClickListener(), new ArrayList<ForestQueryResult.DrinkTimeItem>());
+                    listView.setAdapter(adapter);
+                }
                 adapter.addItem(item);
                 clockList.add(item);
                 // The new entry is last in clockList, so its slot is size - 1.
