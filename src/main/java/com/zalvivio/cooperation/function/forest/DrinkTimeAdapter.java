@@ -129,7 +129,8 @@ public class DrinkTimeAdapter extends BaseAdapter {
         }
 
         if (null != delOnClickListener) {
-            holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+            holder.swipeLayout.removeSwipeListener(holder.swipeListener);
+            holder.swipeLayout.addSwipeListener(holder.swipeListener = new SwipeLayout.SwipeListener() {
                 @Override
                 public void onStartOpen(SwipeLayout layout) {
                     // Keeps one row open at a time: starting to open a row closes the one recorded
@@ -186,6 +187,7 @@ public class DrinkTimeAdapter extends BaseAdapter {
 
     private class ViewHolder{
         SwipeLayout swipeLayout;
+        SwipeLayout.SwipeListener swipeListener;
         TextView time;
         ImageView alarmStatus;
         ImageView clockStatus;
