@@ -126,8 +126,6 @@ public class FriendTreeListAdapter extends RecyclerSwipeAdapter<RecyclerView.Vie
             // its action panel.
             holder.swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
             holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, holder.swipeLayout.findViewWithTag("RIGHT"));
-            holder.swipeLayout.addSwipeListener(new SimpleSwipeListener());
-
             holder.helpImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -214,6 +212,7 @@ public class FriendTreeListAdapter extends RecyclerSwipeAdapter<RecyclerView.Vie
             waterImage = (ImageView) itemView.findViewById(R.id.water_image);
             energyImage = (ImageView) itemView.findViewById(R.id.energy_image);
             swipeLayout = (SwipeLayout)itemView.findViewById(R.id.sample);
+            swipeLayout.addSwipeListener(new SimpleSwipeListener());
         }
     }
 
