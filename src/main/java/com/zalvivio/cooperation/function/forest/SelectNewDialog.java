@@ -77,7 +77,7 @@ public class SelectNewDialog extends Dialog {
                 noImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                        negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                     }
                 });
             }
