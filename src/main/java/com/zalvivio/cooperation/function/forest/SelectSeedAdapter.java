@@ -53,10 +53,14 @@ public class SelectSeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The image is loaded only for a non-empty uri.
         if (!TextUtils.isEmpty(item.getUri()))
             Glide.with(mContext).load(item.getUri()).into(itemHolder.flowerImage);
+        else
+            Glide.with(mContext).load((String) null).into(itemHolder.flowerImage);
 
         // The name image is requested from getNameUri, but only when getName is non-empty.
         if (!TextUtils.isEmpty(item.getName()))
             Glide.with(mContext).load(item.getNameUri()).into(itemHolder.flowerName);
+        else
+            Glide.with(mContext).load((String) null).into(itemHolder.flowerName);
     }
 
     @Override
