@@ -50,6 +50,9 @@ public class StepService extends Service {
      * 开始记步
      */
     private void startStep() {
+        if (mySensorEventListener != null) {
+            return;
+        }
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         mStepCount = mSensorManager.getDefaultSensor(sensorTypeC);
         mySensorEventListener = new MySensorEventListener();
@@ -76,6 +79,9 @@ public class StepService extends Service {
         // getYesterdayDate and getTodayDate, or neither branch matches.
         if(yestodayDate.equals(lastDay.substring(0, 10))){//上次记步的日期
             int historyStep2 = SharedPreferencesUtil.getIntValue("historyStep", 0);
+            if (step < historyStep2) {
+                historyStep2 = 0;
+            }
             // When the last save was yesterday, steps since that save are counted as today's.
             todayStep = step - historyStep2;
         } else {
@@ -83,6 +89,9 @@ public class StepService extends Service {
             if(todayDate.equals(lastDay.substring(0, 10))){//上次记步的日期
                 int todayStep2 = SharedPreferencesUtil.getIntValue("todayStep");
                 int historyStep2 = SharedPreferencesUtil.getIntValue("historyStep",0);
+                if (step < historyStep2) {
+                    historyStep2 = 0;
+                }
                 todayStep = step - historyStep2 + todayStep2;
             }
         }
