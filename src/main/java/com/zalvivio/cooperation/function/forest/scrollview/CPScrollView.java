@@ -112,7 +112,7 @@ public class CPScrollView extends ScrollView implements NestedScrollingParent {
         }
         // When the list cannot scroll further in either direction, the whole vertical delta is
         // marked as consumed, so the list does not move for that step.
-        if (!mRecyclerView.canScrollVertically(-1) || !mRecyclerView.canScrollVertically(1)) {
+        if (!mRecyclerView.canScrollVertically(-1) && !mRecyclerView.canScrollVertically(1)) {
             consumed[1] = dy;
         }
     }
