@@ -426,6 +426,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private class CPTextWatcher implements TextWatcher {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
