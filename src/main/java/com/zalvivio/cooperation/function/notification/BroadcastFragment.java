@@ -115,6 +115,7 @@ public class BroadcastFragment extends Fragment {
      */
     private void fetchRecordList() {
         // Type 1 selects system notifications. PrivateLetterFragment sends 0 to the same endpoint.
+        page = 0;
         JSONObject j = new JSONObject();
         try {
             j.put("type", 1);
@@ -141,15 +142,12 @@ public class BroadcastFragment extends Fragment {
                                     Notification notification = Notification.json2Notification(records.optJSONObject(i));
                                     notifications.add(notification);
                                 }
-                                // The adapter and click listener are set up only when this load
-                                // returns at least one notification. An empty result leaves the
-                                // list without an adapter.
-                                if (notifications.size() > 0) {
-                                    adapter = new MessageAdapter(mContext, notifications, 1);
-                                    historyListView.setAdapter(adapter);
+                                // The adapter and click listener are set up on every successful
+                                // load, even when it returns no notifications.
+                                adapter = new MessageAdapter(mContext, notifications, 1);
+                                historyListView.setAdapter(adapter);
 
-                                    historyListView.setOnItemClickListener(new MyOnItemClickListener());
-                                }
+                                historyListView.setOnItemClickListener(new MyOnItemClickListener());
                                 total = notifications.size();
 
                             }
@@ -206,17 +204,16 @@ public class BroadcastFragment extends Fragment {
                                         Notification notification = Notification.json2Notification(records.optJSONObject(i));
                                         notifications.add(notification);
                                     }
-                                    // An empty refresh result leaves the adapter's data as it was.
-                                    if (notifications.size() > 0) {
-                                        adapter.setData(notifications);
-                                        adapter.notifyDataSetInvalidated();
-
-                                    }
+                                    // An empty refresh result also clears the rows shown.
+                                    adapter.setData(notifications);
+                                    adapter.notifyDataSetInvalidated();
                                     mPullToRefreshView.onHeaderRefreshComplete();  //停止刷新动画
                                     mPullToRefreshView.onFooterRefreshComplete();
                                     total = notifications.size();
 
                                 }
+                            } else {
+                                mPullToRefreshView.onHeaderRefreshComplete();
                             }
                         }
                     }
@@ -224,6 +221,7 @@ public class BroadcastFragment extends Fragment {
                     @Override
                     public void onFailure(Throwable throwable, String s) {
                         super.onFailure(throwable, s);
+                        mPullToRefreshView.onHeaderRefreshComplete();
                     }
                 });
     }
@@ -293,6 +291,8 @@ public class BroadcastFragment extends Fragment {
                     @Override
                     public void onFailure(Throwable throwable, String s) {
                         super.onFailure(throwable, s);
+                        page--;
+                        mPullToRefreshView.onFooterRefreshComplete();
                     }
                 });
     }
