@@ -114,6 +114,7 @@ public class PrivateLetterFragment extends Fragment {
      * 获取历史记录列表
      */
     private void fetchRecordList() {
+        page = 0;
         JSONObject j = new JSONObject();
         try {
             // Type 0 selects private letters. BroadcastFragment sends 1 to the same endpoint.
@@ -190,6 +191,7 @@ public class PrivateLetterFragment extends Fragment {
                         // optString returns an empty string when msg is missing, so this check
                         // also ignores responses without msg.
                         if ("".equals(msg)) {
+                            mPullToRefreshView.onHeaderRefreshComplete();
                             return;
                         }
                         if (msg.equals("操作成功")) {
@@ -206,23 +208,22 @@ public class PrivateLetterFragment extends Fragment {
                                     Notification notification = Notification.json2Notification(records.optJSONObject(i));
                                     notifications.add(notification);
                                 }
-                                // An empty refresh result leaves the adapter's data as it was.
-                                if (notifications.size() > 0) {
-                                    adapter.setData(notifications);
-                                    adapter.notifyDataSetInvalidated();
-
-                                }
+                                // The list is updated even when the refresh result is empty.
+                                showNotifications();
                                 mPullToRefreshView.onHeaderRefreshComplete();  //停止刷新动画
                                 mPullToRefreshView.onFooterRefreshComplete();
                                 total = notifications.size();
 
                             }
+                        } else {
+                            mPullToRefreshView.onHeaderRefreshComplete();
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable throwable, String s) {
                         super.onFailure(throwable, s);
+                        mPullToRefreshView.onHeaderRefreshComplete();
                     }
                 });
     }
@@ -261,8 +262,7 @@ public class PrivateLetterFragment extends Fragment {
                                     Notification notification = Notification.json2Notification(records.optJSONObject(i));
                                     notifications.add(notification);
                                 }
-                                adapter.setData(notifications);
-                                adapter.notifyDataSetInvalidated();
+                                showNotifications();
 
                                 // An unchanged size means this page returned no rows, so pull-up
                                 // loading stops until the next pull-down. For example, total 20
@@ -288,8 +288,21 @@ public class PrivateLetterFragment extends Fragment {
                     @Override
                     public void onFailure(Throwable throwable, String s) {
                         super.onFailure(throwable, s);
+                        page--;
+                        mPullToRefreshView.onFooterRefreshComplete();
                     }
                 });
+    }
+
+    private void showNotifications() {
+        if (historyListView.getAdapter() == null) {
+            adapter = new MessageAdapter(mContext, notifications, 0);
+            historyListView.setAdapter(adapter);
+            historyListView.setOnItemClickListener(new MyOnItemClickListener());
+        } else {
+            adapter.setData(notifications);
+            adapter.notifyDataSetInvalidated();
+        }
     }
 
     private class MyOnItemClickListener implements AdapterView.OnItemClickListener {
