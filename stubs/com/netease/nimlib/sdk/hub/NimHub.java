@@ -50,6 +50,7 @@ import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
@@ -252,7 +253,7 @@ public class NimHub {
         message.setFromAccount(from);
         message.setFromNick(getUserName(from));
         message.setTime(System.currentTimeMillis());
-        message.setStatus(NimMessage.Status.success);
+        message.setStatus(MsgStatusEnum.success);
         deliver(message, to);
         return message;
     }
@@ -278,7 +279,7 @@ public class NimHub {
         message.setFromNick(getUserName(from));
         message.setChatRoomMessageExtension(new ChatRoomMessageExtension(getUserName(from)));
         message.setTime(System.currentTimeMillis());
-        message.setStatus(NimMessage.Status.success);
+        message.setStatus(MsgStatusEnum.success);
         boolean inside;
         synchronized (this) {
             roomList(roomId).add(message);
@@ -548,7 +549,7 @@ public class NimHub {
                 from = account;
             }
             if (from == null) {
-                message.setStatus(NimMessage.Status.fail);
+                message.setStatus(MsgStatusEnum.fail);
                 dispatch(statusObservers, (IMMessage) message);
                 return NimFuture.failed(CODE_FORBIDDEN);
             }
@@ -556,7 +557,7 @@ public class NimHub {
             message.setFromNick(getUserName(from));
             message.setDirect(MsgDirectionEnum.Out);
             message.setTime(System.currentTimeMillis());
-            message.setStatus(NimMessage.Status.success);
+            message.setStatus(MsgStatusEnum.success);
             NimRecentContact recent;
             synchronized (NimHub.this) {
                 recent = storeFor(from, message, false);
@@ -776,7 +777,7 @@ public class NimHub {
                 inside = enteredRooms.contains(message.getSessionId());
             }
             if (from == null || !inside) {
-                message.setStatus(NimMessage.Status.fail);
+                message.setStatus(MsgStatusEnum.fail);
                 dispatch(roomStatusObservers, (ChatRoomMessage) message);
                 return NimFuture.failed(CODE_FORBIDDEN);
             }
@@ -786,7 +787,7 @@ public class NimHub {
             message.setChatRoomMessageExtension(new ChatRoomMessageExtension(nick));
             message.setDirect(MsgDirectionEnum.Out);
             message.setTime(System.currentTimeMillis());
-            message.setStatus(NimMessage.Status.success);
+            message.setStatus(MsgStatusEnum.success);
             synchronized (NimHub.this) {
                 roomList(message.getSessionId()).add(message);
             }

@@ -11,18 +11,12 @@ import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 public class NimMessage implements IMMessage {
-
-    /** Where a message stands on its way out; received messages are success. */
-    public enum Status {
-        draft,
-        success,
-        fail
-    }
 
     private String uuid = UUID.randomUUID().toString();
     private final String sessionId;
@@ -38,7 +32,8 @@ public class NimMessage implements IMMessage {
     private String attachJson;
     private AttachStatusEnum attachStatus = AttachStatusEnum.def;
     private Map<String, Object> remoteExtension;
-    private Status status = Status.draft;
+    /** Where a message stands on its way out; received messages are success. */
+    private MsgStatusEnum status = MsgStatusEnum.draft;
 
     public NimMessage(String sessionId, SessionTypeEnum sessionType, MsgTypeEnum msgType, MsgDirectionEnum direct) {
         this.sessionId = sessionId;
@@ -60,7 +55,7 @@ public class NimMessage implements IMMessage {
         copy.attachJson = attachJson;
         copy.attachStatus = attachStatus;
         copy.remoteExtension = remoteExtension;
-        copy.status = Status.success;
+        copy.status = MsgStatusEnum.success;
         return copy;
     }
 
@@ -173,11 +168,12 @@ public class NimMessage implements IMMessage {
         this.remoteExtension = remoteExtension;
     }
 
-    public Status getStatus() {
+    @Override
+    public MsgStatusEnum getStatus() {
         return status;
     }
 
-    void setStatus(Status status) {
+    void setStatus(MsgStatusEnum status) {
         this.status = status;
     }
 }

@@ -10,6 +10,7 @@ import java.util.Map;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
@@ -23,6 +24,8 @@ public interface IMMessage extends Serializable {
     MsgTypeEnum getMsgType();
 
     MsgDirectionEnum getDirect();
+
+    MsgStatusEnum getStatus();
 
     long getTime();
 

@@ -111,6 +111,7 @@ import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -887,7 +888,9 @@ public class ImmediatelyFragment extends BaseFragment implements ImmediatelyCont
                 }
             } else if (requestCode == SELECTED_LOCATION) {
                 endPoint = data.getExtras().getParcelable("endPoint");
-                getOperateArea(new LatLng(endPoint.getLatitude(), endPoint.getLongitude()), currentLatLng);
+                if (currentLatLng != null) {
+                    getOperateArea(new LatLng(endPoint.getLatitude(), endPoint.getLongitude()), currentLatLng);
+                }
                 String title = data.getExtras().getString("title");
                 endText.setText(title);
                 if (!endText.getText().toString().equals(mContext.getString(R.string.where_to))) {
@@ -986,14 +989,21 @@ public class ImmediatelyFragment extends BaseFragment implements ImmediatelyCont
         //语音消息功能实现
         //关闭消息提醒
         NIMClient.toggleNotification(false);
+        if (incomingMessageObserver != null) {
+            NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(incomingMessageObserver, false);
+        }
+        if (statusObserver != null) {
+            NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(statusObserver, false);
+        }
         incomingMessageObserver = new Observer<List<IMMessage>>() {
             @Override
             public void onEvent(List<IMMessage> messages) {
-                IMMessage message = messages.get(0);
-                if (message.getFromAccount().equals(driver == null ? "" : driver.getIdNumber()) && message.getMsgType() == MsgTypeEnum.text) {
-                    updateChatText(driver.getPhotoUrl(), message.getContent(), false);
-                    updateChatOutline("", driver.getPhotoUrl(), message.getContent(), true);
-                    ((ImageView)driverInfoView.findViewById(R.id.chat_msg_image)).setImageResource(R.mipmap.chat_msg_unread);
+                for (IMMessage message : messages) {
+                    if (message.getFromAccount().equals(driver == null ? "" : driver.getIdNumber()) && message.getMsgType() == MsgTypeEnum.text) {
+                        updateChatText(driver.getPhotoUrl(), message.getContent(), false);
+                        updateChatOutline("", driver.getPhotoUrl(), message.getContent(), true);
+                        ((ImageView)driverInfoView.findViewById(R.id.chat_msg_image)).setImageResource(R.mipmap.chat_msg_unread);
+                    }
                 }
             }
         };
@@ -1002,8 +1012,11 @@ public class ImmediatelyFragment extends BaseFragment implements ImmediatelyCont
             @Override
             public void onEvent(IMMessage msg) {
                 if (msg.getMsgType() == MsgTypeEnum.text && msg.getDirect() == MsgDirectionEnum.Out) {
-                    updateChatText(mPhotoUrl, chatContentEdit.getText().toString(), true);
-                    updateChatOutline("", mPhotoUrl, chatContentEdit.getText().toString(), true);
+                    if (msg.getStatus() != MsgStatusEnum.success) {
+                        return;
+                    }
+                    updateChatText(mPhotoUrl, msg.getContent(), true);
+                    updateChatOutline("", mPhotoUrl, msg.getContent(), true);
                     chatContentEdit.setText("");
                     chatView.findViewById(R.id.send_msg_text).setVisibility(View.GONE);
                 } else if (msg.getMsgType() == MsgTypeEnum.audio && msg.getDirect() == MsgDirectionEnum.Out) {
@@ -1352,7 +1365,7 @@ public class ImmediatelyFragment extends BaseFragment implements ImmediatelyCont
         @Override
         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
             String locationName = "";
-            if (i == 1000) {
+            if (i == 1000 && !regeocodeResult.getRegeocodeAddress().getPois().isEmpty()) {
                 locationName = regeocodeResult.getRegeocodeAddress().getPois().get(0).getTitle();
             }
             JSONObject param = new JSONObject();
@@ -1684,6 +1697,18 @@ public class ImmediatelyFragment extends BaseFragment implements ImmediatelyCont
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (incomingMessageObserver != null) {
+            NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(incomingMessageObserver, false);
+        }
+        if (statusObserver != null) {
+            NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(statusObserver, false);
+        }
+        stopRecordVoice();
+        mHandler.removeCallbacksAndMessages(null);
+        if (isBind) {
+            mainPresenter.unbindLocationService();
+            isBind = false;
+        }
         unbinder.unbind();
         mContext.unregisterReceiver(driverInfoReceiver);
     }
