@@ -18,6 +18,7 @@ public class ImmediatelyPresenter implements ImmediatelyContract.Presenter {
     private Context mContext;
     private ImmediatelyContract.View mainView;
     private boolean mBound = false;
+    private boolean mBindRequested = false;
     private LocationService locationService;
 
     private ServiceConnection mConnection = new ServiceConnection() {
@@ -57,16 +58,22 @@ public class ImmediatelyPresenter implements ImmediatelyContract.Presenter {
         Intent intent = new Intent(mContext,LocationService.class);
         // BIND_AUTO_CREATE starts the service if it is not running. The return value is false when
         // the bind cannot be made.
-        return mContext.bindService(intent, mConnection,
+        boolean requested = mContext.bindService(intent, mConnection,
                 Context.BIND_AUTO_CREATE);
+        if (requested) {
+            mBindRequested = true;
+        }
+        return requested;
     }
 
     @Override
     public void unbindLocationService(){
-        // Unbinding a connection that never connected throws IllegalArgumentException, hence the
-        // mBound guard.
-        if (mBound) {
+        // Unbinding a connection that was never bound throws IllegalArgumentException, hence the
+        // mBindRequested guard.
+        if (mBindRequested) {
             mContext.unbindService(mConnection);
+            mBindRequested = false;
+            mBound = false;
         }
     }
 
