@@ -104,6 +104,8 @@ public class PassengerHomeFragment extends BaseFragment {
         // This must be assigned before resetFragment or initFragment runs, since both begin
         // transactions on it.
         fm = getChildFragmentManager();
+        atOnceFragment = (ImmediatelyFragment) fm.findFragmentByTag(TYPE_ONCE);
+        dateCarFragment = (AppointmentCarFragment) fm.findFragmentByTag(TYPE_DATE);
         // On recovery the appointment tab ("2") opens with the title and tab menu hidden.
         // Otherwise the immediate tab opens.
         boolean isRecovery = mContext.getIntent().getExtras().getBoolean("isPRecovery", false);
