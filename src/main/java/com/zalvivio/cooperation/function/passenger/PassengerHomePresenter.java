@@ -50,15 +50,18 @@ public class PassengerHomePresenter implements PassengerHomeContract.Presenter {
     @Override
     public boolean bindLocationService() {
         Intent intent = new Intent(mContext, LocationService.class);
-        return mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        mBound = mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        return mBound;
     }
 
     @Override
     public void unbindLocationService() {
-        // The guard skips unbinding before a connection is made, since unbinding an unknown
+        // The guard skips unbinding when no bind is registered, since unbinding an unknown
         // connection throws.
-        if (mBound)
+        if (mBound) {
             mContext.unbindService(mConnection);
+            mBound = false;
+        }
     }
 
     @Override
