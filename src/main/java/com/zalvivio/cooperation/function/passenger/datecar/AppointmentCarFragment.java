@@ -101,10 +101,13 @@ public class AppointmentCarFragment extends BaseFragment {
     private List<PassengerPath> paths = new ArrayList<>();
     private DateService dateService;
     /**
-     * True only between onServiceConnected and onServiceDisconnected. onDestroy unbinds only while
-     * it is set.
+     * True only between onServiceConnected and onServiceDisconnected.
      */
     private boolean mBound;
+    /**
+     * Set once bindService has been requested. onDestroy unbinds only while it is set.
+     */
+    private boolean mBindRequested;
     private PassengerApiFactory apiFactory;
     private DatePassenger datePassenger;
     private boolean isRecovery;
@@ -175,6 +178,7 @@ public class AppointmentCarFragment extends BaseFragment {
             // onServiceConnected starts the passenger task.
             Intent intent = new Intent(mContext, DateService.class);
             mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE); //自动创建服务
+            mBindRequested = true;
         }
         return mView;
     }
@@ -219,6 +223,7 @@ public class AppointmentCarFragment extends BaseFragment {
             case R.id.operate_text:
                 if (operateText.getText().toString().equals("取消等待")) {
                     waitView.setVisibility(View.GONE);
+                    listView.setVisibility(View.VISIBLE);
                     lottieAnimationView.cancelAnimation();
                     FragmentManager fm = getParentFragment().getFragmentManager();
                     List<Fragment> fragments = fm.getFragments();
@@ -377,6 +382,7 @@ public class AppointmentCarFragment extends BaseFragment {
                     listView.setVisibility(View.GONE);
                     waitView.setVisibility(View.VISIBLE);
                     passengerPath = data.getParcelableExtra("path");
+                    isRecovery = false;
                     searchDriver = data.getParcelableExtra("driver");
                     waitTimeText.setText(data.getStringExtra("shortTime"));
                     waitStartText.setText(passengerPath.getStartLocation());
@@ -458,6 +464,7 @@ public class AppointmentCarFragment extends BaseFragment {
         } else {
             Intent intent = new Intent(mContext, DateService.class);
             mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE); //自动创建服务
+            mBindRequested = true;
         }
     }
 
@@ -577,14 +584,14 @@ public class AppointmentCarFragment extends BaseFragment {
     }
 
     /**
-     * Unbinds the service only if it connected, then unregisters the receiver that was registered
+     * Unbinds the service only if binding was requested, then unregisters the receiver that was registered
      * in onCreateView.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         unbinder.unbind();
-        if (mBound) {
+        if (mBindRequested) {
             mContext.unbindService(mConnection);
         }
         mContext.unregisterReceiver(driverInfoReceiver);
