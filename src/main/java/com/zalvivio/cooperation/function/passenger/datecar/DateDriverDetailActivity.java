@@ -146,6 +146,8 @@ public class DateDriverDetailActivity extends BaseActivity {
             @Override
             public void onCameraChangeFinish(CameraPosition cameraPosition) {
                 LatLng stopPoint = cameraPosition.target;
+                if (startPoint == null)
+                    return;
                 normalCalculateRoute(startPoint, stopPoint);
             }
         });
@@ -156,6 +158,8 @@ public class DateDriverDetailActivity extends BaseActivity {
             @Override
             public void onDriveRouteSearched(DriveRouteResult result, int errorCode) {
                 super.onDriveRouteSearched(result, errorCode);
+                if (result == null || result.getPaths() == null || result.getPaths().isEmpty())
+                    return;
                 // Only the first suggested path is used for the estimate.
                 DrivePath drivePath = result.getPaths().get(0);
                 long driverTime = drivePath.getDuration();
