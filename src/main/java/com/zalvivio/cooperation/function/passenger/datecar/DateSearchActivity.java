@@ -154,6 +154,7 @@ public class DateSearchActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable t) {
+                refreshLayout.finishRefreshing();
                 ToastUtil.show(mContext, t.getMessage());
             }
         };
