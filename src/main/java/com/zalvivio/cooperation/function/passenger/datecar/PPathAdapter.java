@@ -103,6 +103,8 @@ public class PPathAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         viewHolder.endText.setText(path.getEndLocation());
         viewHolder.nameText.setText(path.getTag());
         viewHolder.startText.setText(path.getStartLocation());
+        viewHolder.moreView.setVisibility(View.GONE);
+        viewHolder.operateImage.setImageResource(R.mipmap.p_path_more);
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
