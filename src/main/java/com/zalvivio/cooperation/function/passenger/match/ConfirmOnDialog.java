@@ -3,6 +3,7 @@ package com.zalvivio.cooperation.function.passenger.match;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -68,8 +69,8 @@ public class ConfirmOnDialog extends Dialog {
         private OffOnClickListener positiveButtonClickListener;
 
         /**
-         * Listens for the coupon picked on PassengerCouponActivity. The close handler in create()
-         * unregisters this receiver.
+         * Listens for the coupon picked on PassengerCouponActivity. The dialog built by create()
+         * unregisters this receiver when it is dismissed.
          */
         public Builder(Context context) {
             this.context = context;
@@ -202,8 +203,19 @@ public class ConfirmOnDialog extends Dialog {
                 public void onClick(View v) {
                     if (cpBroadcastReceiver != null) {//销毁动态广播接收者
                         context.unregisterReceiver(cpBroadcastReceiver);
+                        cpBroadcastReceiver = null;
                     }
                     dialog.dismiss();
+                }
+            });
+
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    if (cpBroadcastReceiver != null) {
+                        context.unregisterReceiver(cpBroadcastReceiver);
+                        cpBroadcastReceiver = null;
+                    }
                 }
             });
 
