@@ -320,6 +320,12 @@ public class MatchWaitActivity extends BaseActivity implements MatchWaitContract
     }
 
     @Override
+    protected void onDestroy() {
+        stopTimerTask();
+        super.onDestroy();
+    }
+
+    @Override
     public void driveRouteSearched(DrivePath drivePath) {
         // Both branches report to the server. For example, a distance of 1500 sends isChoose true,
         // while 2000 or more sends false.
