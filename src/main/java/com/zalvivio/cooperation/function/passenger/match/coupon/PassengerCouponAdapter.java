@@ -27,6 +27,7 @@ public class PassengerCouponAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Shared by all holders, so ticking one row can clear the box ticked before it.
      */
     private CheckBox lastCheckBox;
+    private int checkedPosition = RecyclerView.NO_POSITION;
 
     public PassengerCouponAdapter(Context context, List<AvailableCouponResult.AvailableCouponItem> coupons) {
         this.mContext = context;
@@ -60,6 +61,10 @@ public class PassengerCouponAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         itemViewHolder.describeText.setText(item.getDesc());
         // Shows only the first 10 characters of the expire time. A shorter string throws.
         itemViewHolder.expireText.setText(item.getExpireTime().substring(0,10));
+        itemViewHolder.checkBox.setChecked(position == checkedPosition);
+        if (position == checkedPosition) {
+            lastCheckBox = itemViewHolder.checkBox;
+        }
     }
 
     @Override
@@ -97,6 +102,7 @@ public class PassengerCouponAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
                 checkBox.setChecked(true);
                 lastCheckBox = checkBox;
+                checkedPosition = getAdapterPosition();
                 // getAdapterPosition gives the row's current position, not the one it had when
                 // bound.
                 mListener.onItemClick(v, getAdapterPosition());
