@@ -35,14 +35,14 @@ public class CPSharePlatform {
 	private ShareApiFactory apiFactory;
 
 	/**
-	 * Synchronized so that concurrent first calls create a single instance. The context from the
-	 * first call is kept for the life of the process, and contexts passed on later calls are
-	 * ignored.
+	 * Synchronized so that concurrent first calls create a single instance. Each call replaces the
+	 * held context with the one passed, so sharing uses the calling screen.
 	 */
 	public static synchronized CPSharePlatform getInstance(Context context){
 		if(cpSharePlatform==null){
 			cpSharePlatform = new CPSharePlatform(context);
 		}
+		cpSharePlatform.mContext = context;
 		return cpSharePlatform;
 	}
 
