@@ -202,7 +202,9 @@ public class MeMenuFragment  extends BaseFragment {
         SubscriberOnNextListener obtainCreditOnNext = new SubscriberOnNextListener<MeCredit>() {
             @Override
             public void onNext(MeCredit credit) {
-                availableCreditText.setText(credit.getCredits() + "");
+                if (availableCreditText != null) {
+                    availableCreditText.setText(credit.getCredits() + "");
+                }
             }
         };
         apiFactory.getCredits(new ProgressSubscriber<>(mContext, obtainCreditOnNext));
@@ -214,7 +216,9 @@ public class MeMenuFragment  extends BaseFragment {
             public void onNext(CarbonMileage carbonMileage) {
                 // Stored so the detail screen can reuse the latest figures.
                 cm = carbonMileage;
-                availableCarbonText.setText(UnitUtil.getKM(carbonMileage.getAvailable())+"");
+                if (availableCarbonText != null) {
+                    availableCarbonText.setText(UnitUtil.getKM(carbonMileage.getAvailable())+"");
+                }
             }
         };
         apiFactory.getCarbonMileage(new ProgressSubscriber<>(mContext, obtainCarbonMileageOnNext));
@@ -226,7 +230,9 @@ public class MeMenuFragment  extends BaseFragment {
             @Override
             public void onNext(CouponListResult couponListResult) {
                 // Shows the size of the available coupon list.
-                availableCouponText.setText(couponListResult.getAvailable().size() + "");
+                if (availableCouponText != null) {
+                    availableCouponText.setText(couponListResult.getAvailable().size() + "");
+                }
             }
         };
         apiFactory.couponList(new ProgressSubscriber<>(mContext, obtainCarbonMileageOnNext));
