@@ -25,8 +25,8 @@ import com.zalvivio.cooperation.R;
 public class SlidingTabLayout extends LinearLayout {
 
     private final int DEFAULT_INDICATOR_COLOR = Color.WHITE;
-    private final int DEFAULT_TEXT_COLOR = 0xA9A9A9;
-    private final int DEFAULT_SELECTED_COLOR = 0x333333;
+    private final int DEFAULT_TEXT_COLOR = 0xFFA9A9A9;
+    private final int DEFAULT_SELECTED_COLOR = 0xFF333333;
     private final int DEFAULT_TEXT_SIZE = 13;
     private final int DEFAULT_TEXT_PADDING = 5;
     private final int DEFAULT_INDICATOR_HEIGHT = 5;
