@@ -126,9 +126,12 @@ public class CreditShopActivity extends BaseActivity {
                     intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(itemBanner.getClickUrl());
                     intent.setData(content_url);
-                    // Names one explicit browser component instead of letting the system pick a
-                    // handler for the URL.
+                    // Prefers one explicit browser component, and lets the system pick a handler
+                    // for the URL when that component is not installed.
                     intent.setClassName("com.android.browser","com.android.browser.BrowserActivity");
+                    if (intent.resolveActivity(getPackageManager()) == null) {
+                        intent.setComponent(null);
+                    }
                     startActivity(intent);
                 }
             }
