@@ -274,8 +274,8 @@ public class ThemeChangeActivity extends BaseActivity {
                 .map(new Func1<String, String>() {
                     @Override
                     public String call(String path) {
-                        FileInputStream f;
-                        BufferedReader bis;
+                        FileInputStream f = null;
+                        BufferedReader bis = null;
                         String jsonData = "";
                         try {
                             f = new FileInputStream(path);
@@ -286,6 +286,16 @@ public class ThemeChangeActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            try {
+                                if (bis != null) {
+                                    bis.close();
+                                } else if (f != null) {
+                                    f.close();
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                         Gson gson = new Gson();
                         PreviewColor pc = gson.fromJson(jsonData, PreviewColor.class);
