@@ -1,6 +1,7 @@
 package com.zalvivio.cooperation.function.sidemenu.creditshop.theme;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,12 +80,14 @@ public class ThemeGridItemAdapter extends BaseAdapter {
 
         // Status 0 marks the default theme, which shows a grey "默认" instead of a price. Any other
         // status shows the price followed by "分", e.g. 200 becomes "200分".
+        viewHolder.themeUse.setText(viewHolder.useText);
         if (themeItem.getStatus() == 0) {
             viewHolder.themeCredit.setText("默认");
             viewHolder.themeCredit.setTextColor(Color.parseColor("#a3a3a3"));
 
         } else {
             viewHolder.themeCredit.setText(themeItem.getPrice() + "分");
+            viewHolder.themeCredit.setTextColor(viewHolder.creditColors);
 
             if (themeItem.getIsUse() == 1) {
                 viewHolder.themeUse.setText("已使用");
@@ -111,10 +114,14 @@ public class ThemeGridItemAdapter extends BaseAdapter {
         TextView themeCredit;
         @BindView(R.id.theme_use)
         TextView themeUse;
+        ColorStateList creditColors;
+        CharSequence useText;
 
 
         public ViewHolder(View view) {
             ButterKnife.bind(this, view);
+            creditColors = themeCredit.getTextColors();
+            useText = themeUse.getText();
         }
     }
 }
