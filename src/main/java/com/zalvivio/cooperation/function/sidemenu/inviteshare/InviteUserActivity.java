@@ -48,6 +48,7 @@ public class InviteUserActivity extends BaseActivity implements View.OnClickList
         // This layout acts as the submit button; the text watcher below recolours it and toggles
         // whether it can be clicked.
         identifyLayout = (RelativeLayout) findViewById(R.id.identify_layout);
+        identifyLayout.setClickable(false);
         telephoneET = (EditText) findViewById(R.id.telephone);
 
         telephoneET.addTextChangedListener(new TextWatcher() {
