@@ -54,6 +54,7 @@ public class CooperationFeelingActivity extends BaseActivity {
      */
     private List<String> comments = new ArrayList<>();
     private Context mContext;
+    private int requestSeq;
 
     public static void startActivity(Context context) {
         Intent intent = new Intent(context, CooperationFeelingActivity.class);
@@ -118,12 +119,16 @@ public class CooperationFeelingActivity extends BaseActivity {
         }
 
         final String jsonData = json.toString();
+        final int seq = ++requestSeq;
         HttpClient.post(mContext, HttpConstant.USED_COMMENTS,
                 jsonData,
                 new MyJsonHttpResponseHandler(mContext) {
                     @Override
                     public void onSuccess(JSONObject response) {
                         super.onSuccess(response);
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         String code = response.optString("code");
                         // optString returns "" when the key is absent, so code is never null here.
                         if (code.equals("0000")) {
