@@ -44,7 +44,7 @@ public class PersonApiFactory extends RetrofitHttp {
         super(context);
     }
 
-    public void getCredits(Subscriber<String> subscriber) {
+    public void getCredits(Subscriber<MeCredit> subscriber) {
         // The raw Observable type drops the generic type, so the mapped type is checked only by
         // the Subscriber parameter.
         Observable observable = apiService.getCredits().map(new HttpResultFunc<MeCredit>());
@@ -121,10 +121,10 @@ public class PersonApiFactory extends RetrofitHttp {
     /**
      * 修改身份证信息
      */
-    public void modifyAuthInfo(Subscriber<CarPrefix> subscriber, String idNumber, String surname,
+    public void modifyAuthInfo(Subscriber<IdentificationResult> subscriber, String idNumber, String surname,
                                String givenName) {
         // The surname and givenName values are sent as given, and the response is mapped as
-        // CarPrefix.
+        // IdentificationResult.
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("idNumber", idNumber);
