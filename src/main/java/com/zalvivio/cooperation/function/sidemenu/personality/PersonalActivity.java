@@ -106,7 +106,7 @@ public class PersonalActivity extends BaseActivity {
     private static final int REQUEST_LABEL = 2002; // 标签
 
     private PopupWindow popup;
-    private static View popView;
+    private View popView;
     private int carBonManStatus; // 碳满
     @BindView(R.id.carbon_man)
     RelativeLayout carbonMan;
@@ -247,9 +247,11 @@ public class PersonalActivity extends BaseActivity {
         String themePath = SharedPreferencesUtil.getStringValue("themeLoad");
         if (!TextUtils.isEmpty(themePath)) {
             File file = new File(themePath);
-            for (File item : file.listFiles()) {
+            File[] items = file.listFiles();
+            for (File item : items != null ? items : new File[0]) {
                 if (item.getName().contains("xxhdpi")) {
-                    for (File bgFile : item.listFiles()) {
+                    File[] bgFiles = item.listFiles();
+                    for (File bgFile : bgFiles != null ? bgFiles : new File[0]) {
                         if ("home_page_bg.png".equals(bgFile.getName())) {
                             Glide.with(mContext).load(bgFile.getPath()).into(personalBg);
                         }
@@ -276,9 +278,10 @@ public class PersonalActivity extends BaseActivity {
                     @Override
                     public String call(String path) {
                         String jsonData = "";
+                        BufferedReader bis = null;
                         try {
                             FileInputStream f = new FileInputStream(path);
-                            BufferedReader bis = new BufferedReader(new InputStreamReader(f));
+                            bis = new BufferedReader(new InputStreamReader(f));
                             String line;
                             while ((line = bis.readLine()) != null) {
                                 // Lines are joined without separators, which is fine for JSON that
@@ -287,6 +290,14 @@ public class PersonalActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            if (bis != null) {
+                                try {
+                                    bis.close();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                         Gson gson = new Gson();
                         PreviewUse pu = gson.fromJson(jsonData, PreviewUse.class);
@@ -322,11 +333,13 @@ public class PersonalActivity extends BaseActivity {
         String themePath = SharedPreferencesUtil.getStringValue("themeLoad");
         if (!TextUtils.isEmpty(themePath)) {
             File file = new File(themePath);
-            for (File item : file.listFiles()) {
+            File[] items = file.listFiles();
+            for (File item : items != null ? items : new File[0]) {
                 if (item.getName().contains("xxhdpi")) {
                     // The tag background comes from the same xxhdpi theme folder as the page
                     // background. Without a theme it stays null.
-                    for (File bgFile : item.listFiles()) {
+                    File[] bgFiles = item.listFiles();
+                    for (File bgFile : bgFiles != null ? bgFiles : new File[0]) {
                         if ("home_page_tag.png".equals(bgFile.getName())) {
                             tagBitmap = ImageUtil.getBitmap(bgFile.getPath());
                         }
