@@ -135,7 +135,10 @@ public class CarInfoDelAdapter extends BaseAdapter {
                     CarAuthActivity.startActivity(context,bundle);
                 }
             });
-            holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+            if(holder.swipeListener!=null){
+                holder.swipeLayout.removeSwipeListener(holder.swipeListener);
+            }
+            holder.swipeListener=new SwipeLayout.SwipeListener() {
                 @Override
                 public void onClose(SwipeLayout swipeLayout) {
                 }
@@ -170,7 +173,8 @@ public class CarInfoDelAdapter extends BaseAdapter {
                     // current row.
                     currentExpandedSwipeLayout = layout;
                 }
-            });
+            };
+            holder.swipeLayout.addSwipeListener(holder.swipeListener);
             holder.deleteLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -193,5 +197,6 @@ public class CarInfoDelAdapter extends BaseAdapter {
         ImageView carSrc;
         ImageView statusImage;
         SwipeLayout swipeLayout;
+        SwipeLayout.SwipeListener swipeListener;
     }
 }
