@@ -52,6 +52,7 @@ public class CarbonManPassActivity extends BaseActivity implements View.OnClickL
 
         passLayout = (RelativeLayout) findViewById(R.id.submit_pass);
         passLayout.setOnClickListener(this);
+        passLayout.setClickable(false);
     }
 
     @Override
