@@ -39,8 +39,7 @@ public class CreditDetailActivity extends AppCompatActivity {
     private PullToRefreshView.OnFooterRefreshListener mOnFooterRefreshListener;
     private PullToRefreshView.OnHeaderRefreshListener mOnHeaderRefreshListener;
     /**
-     * Number of raw records received so far. getMoreData uses it to scroll to the first record of
-     * a newly loaded page.
+     * Number of raw records received so far, not counting the header rows shown in the list.
      */
     private int total = 0;
 
@@ -108,6 +107,7 @@ public class CreditDetailActivity extends AppCompatActivity {
             @Override
             public void onNext(CreditList creditList) {
 
+                int firstNewRow = creditListView.getCount();
                 if (adapter != null) {
                     adapter.setCmList(creditList.getList());
                     adapter.notifyDataSetChanged();
@@ -118,9 +118,9 @@ public class CreditDetailActivity extends AppCompatActivity {
                     mPullToRefreshView.stopFootView();
                 }
                 if (page != 0) {
-                    // total still holds the count from before this page, so the selection lands on
-                    // the first appended row. It is raised only afterwards.
-                    creditListView.setSelection(total);
+                    // firstNewRow holds the row count from before this page, header rows included,
+                    // so the selection lands on the first appended row.
+                    creditListView.setSelection(firstNewRow);
                 }
                 mPullToRefreshView.onHeaderRefreshComplete();
                 mPullToRefreshView.onFooterRefreshComplete();
