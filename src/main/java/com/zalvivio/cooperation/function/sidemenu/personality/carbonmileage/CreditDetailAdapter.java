@@ -30,11 +30,25 @@ public class CreditDetailAdapter extends BaseAdapter{
     }
 
     /**
-     * Appended records get no year header and no date rewrite, so they keep their full belongTime
-     * text.
+     * Appended records are grouped and rewritten like the first page. A year that continues from
+     * the last loaded group gets no second header.
      */
     public void setCmList(List<CreditList.CreditItem> carList) {
-        cmList.addAll(carList);
+        List<CreditList.CreditItem> added = filterDay(carList);
+        if (!added.isEmpty() && added.get(0).getBelongTime().equals(lastYear())) {
+            added.remove(0);
+        }
+        cmList.addAll(added);
+    }
+
+    private String lastYear() {
+        for (int i = cmList.size() - 1; i >= 0; i--) {
+            String time = cmList.get(i).getBelongTime();
+            if (time.length() <= 4) {
+                return time;
+            }
+        }
+        return "";
     }
 
     public void setNemCmList(List<CreditList.CreditItem> carList) {
