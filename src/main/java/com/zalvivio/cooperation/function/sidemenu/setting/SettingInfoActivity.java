@@ -96,8 +96,8 @@ public class SettingInfoActivity extends BaseActivity {
 
     /**
      * Success and error both clear token and deviceUuid, close all activities and open login. The
-     * user is therefore signed out locally even when the server call fails. Only the success path
-     * also logs out of NIM.
+     * user is therefore signed out locally even when the server call fails. Both paths also log
+     * out of NIM.
      */
     private void logOff() {
         SubscriberOnErrorListener logOffOnNext = new SubscriberOnErrorListener<String>() {
@@ -116,6 +116,7 @@ public class SettingInfoActivity extends BaseActivity {
                 AppManager.getAppManager().finishAllActivity();
                 SharedPreferencesUtil.remove("token");
                 SharedPreferencesUtil.remove("deviceUuid");
+                NIMClient.getService(AuthService.class).logout();
                 LoginActivity.startActivity(mContext, new Bundle());
                 finish();
             }
