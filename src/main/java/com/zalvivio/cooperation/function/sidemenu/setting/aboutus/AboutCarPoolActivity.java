@@ -68,7 +68,7 @@ public class AboutCarPoolActivity extends BaseActivity {
                 // clears it.
                 String channelName = ConfigUtil.getChannelName(AboutCarPoolActivity.this);
                 channel.setText(channelName);
-                return false;
+                return true;
             }
         });
         findViewById(R.id.about_carpool).setOnClickListener(new View.OnClickListener() {
