@@ -144,7 +144,7 @@ public class SearchLocationActivity extends BaseActivity implements View.OnClick
 			// Only a non-empty result replaces the list. An empty one leaves the previous rows on
 			// screen and is only logged.
 			if (result != null && result.getQuery() != null && result.getPois() != null
-					&& result.getPois().size() > 0) {
+					&& result.getPois().size() > 0 && result.getQuery().equals(endSearchQuery)) {
 				poiItems = result.getPois();
 				if (poiItems.size() > 0) {
 					if (adapter == null) {
@@ -247,6 +247,14 @@ public class SearchLocationActivity extends BaseActivity implements View.OnClick
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (cpaMapLocationClient != null) {
+			cpaMapLocationClient.stop();
+		}
+		super.onDestroy();
+	}
+
 	private class CPTextWatcher implements TextWatcher {
 
 		@Override
@@ -266,6 +274,7 @@ public class SearchLocationActivity extends BaseActivity implements View.OnClick
 				String endPlace = endEditText.getText().toString();
 				setSearchQuery(endPlace);
 			} else {
+				endSearchQuery = null;
 				poiItems = usedPoiItems;
 				if (adapter == null) {
 					adapter = new RouteSearchAdapter(mContext, usedPoiItems, true);
