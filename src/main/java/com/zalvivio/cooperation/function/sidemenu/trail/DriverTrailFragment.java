@@ -45,7 +45,7 @@ public class DriverTrailFragment extends Fragment {
     private int total = 0;
     /**
      * Page index sent with each request. It is reset to 0 on refresh and incremented before each
-     * footer load, so it stays advanced even if that request fails.
+     * footer load, and stepped back if that request fails.
      */
     private int page = 0;
     //刷新
@@ -171,6 +171,7 @@ public class DriverTrailFragment extends Fragment {
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
 
+                mPullToRefreshView.onHeaderRefreshComplete();
                 if (response.has("msg")) {
                     String msg = response.optString("msg");
 
@@ -201,6 +202,7 @@ public class DriverTrailFragment extends Fragment {
             public void onFailure(Throwable e, String errorResponse) {
                 super.onFailure(e, errorResponse);
                 LogUtil.i("fetch records","获取记录失败");
+                mPullToRefreshView.onHeaderRefreshComplete();
             }
 
         });
@@ -232,8 +234,14 @@ public class DriverTrailFragment extends Fragment {
                             for (int i = 0; i < records.length(); i++) {
                                 driverRecords.add(JsonUtil.json2DriverRecord(records.optJSONObject(i)));
                             }
-                            adapter.setData(driverRecords);
-                            adapter.notifyDataSetInvalidated();
+                            if (adapter == null) {
+                                adapter = new TrailAdapter(mContext,driverRecords,"passenger");
+                                historyListView.setAdapter(adapter);
+                                historyListView.setOnItemClickListener(new MyOnItemClickListener());
+                            } else {
+                                adapter.setData(driverRecords);
+                                adapter.notifyDataSetInvalidated();
+                            }
                             // An unchanged size means the page was empty and the end was reached.
                             // For example, total 10 and 0 new records keeps the size at 10. The
                             // footer then stays stopped until a header refresh restarts it.
@@ -254,6 +262,8 @@ public class DriverTrailFragment extends Fragment {
             public void onFailure(Throwable e, String errorResponse) {
                 super.onFailure(e, errorResponse);
                 LogUtil.i("fetch records","获取记录失败");
+                page--;
+                mPullToRefreshView.onFooterRefreshComplete();
             }
 
         });
