@@ -45,7 +45,7 @@ public class PassengerTrailFragment extends Fragment {
     private int total = 0;
     /**
      * Page index sent with each request. It is reset to 0 on refresh and incremented before each
-     * footer load, so a failed load still leaves it advanced.
+     * footer load, and stepped back when that load fails.
      */
     private int page = 0;
     //刷新
@@ -182,15 +182,21 @@ public class PassengerTrailFragment extends Fragment {
                         for (int i = 0; i < records.length(); i++) {
                             passengerRecords.add(JsonUtil.json2PassengerRecord(records.optJSONObject(i)));
                         }
-                        if (passengerRecords.size() > 0) {
-                            adapter.setData(passengerRecords);
-                            adapter.notifyDataSetInvalidated();
+                        if (adapter == null) {
+                            adapter = new TrailAdapter(mContext,passengerRecords,"driver");
+                            historyListView.setAdapter(adapter);
+                            historyListView.setOnItemClickListener(new MyOnItemClickListener());
                         }
+                        adapter.setData(passengerRecords);
+                        adapter.notifyDataSetInvalidated();
                         // Both indicators are reset, since either pull may still be active.
                         mPullToRefreshView.onHeaderRefreshComplete();
                         mPullToRefreshView.onFooterRefreshComplete();
                         total = passengerRecords.size();
                     }
+                } else {
+                    mPullToRefreshView.onHeaderRefreshComplete();
+                    mPullToRefreshView.onFooterRefreshComplete();
                 }
             }
 
@@ -198,6 +204,8 @@ public class PassengerTrailFragment extends Fragment {
             public void onFailure(Throwable e, String errorResponse) {
                 super.onFailure(e, errorResponse);
                 LogUtil.i("fetch records","获取记录失败");
+                mPullToRefreshView.onHeaderRefreshComplete();
+                mPullToRefreshView.onFooterRefreshComplete();
             }
 
         });
@@ -230,6 +238,11 @@ public class PassengerTrailFragment extends Fragment {
                             for (int i = 0; i < records.length(); i++) {
                                 passengerRecords.add(JsonUtil.json2PassengerRecord(records.optJSONObject(i)));
                             }
+                            if (adapter == null) {
+                                adapter = new TrailAdapter(mContext,passengerRecords,"driver");
+                                historyListView.setAdapter(adapter);
+                                historyListView.setOnItemClickListener(new MyOnItemClickListener());
+                            }
                             adapter.setData(passengerRecords);
                             adapter.notifyDataSetInvalidated();
                             // Equal sizes mean the page added nothing, e.g. total 8 stays 8. The
@@ -252,6 +265,8 @@ public class PassengerTrailFragment extends Fragment {
             public void onFailure(Throwable e, String errorResponse) {
                 super.onFailure(e, errorResponse);
                 LogUtil.i("fetch records","获取记录失败");
+                page--;
+                mPullToRefreshView.onFooterRefreshComplete();
             }
 
         });
