@@ -107,7 +107,7 @@ public class FeelTextView extends ViewGroup {
             }
             //换行
             if(width + _w > totalWidth){
-                width = _w;
+                width = _w + horizonSpace;
                 height += verticalSpace + _h;
             }else{
                 width += _w + horizonSpace;
@@ -126,6 +126,7 @@ public class FeelTextView extends ViewGroup {
         // Null keeps the current tags.
         if (texts != null) {
             this.removeAllViews();
+            contents.clear();
             addView(texts);
             this.requestLayout();
         }
