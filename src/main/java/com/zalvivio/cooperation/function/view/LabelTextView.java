@@ -112,7 +112,7 @@ public class LabelTextView extends ViewGroup {
             }
             //换行
             if(width + _w > totalWidth){
-                width = _w;
+                width = _w + horizonSpace;
                 height += verticalSpace + _h;
             }else{
                 width += _w + horizonSpace;
@@ -124,6 +124,7 @@ public class LabelTextView extends ViewGroup {
     public void setText(List<String> texts) {
         if (texts != null) {
             this.removeAllViews();
+            contents.clear();
             addView(texts);
             this.requestLayout();
         }
