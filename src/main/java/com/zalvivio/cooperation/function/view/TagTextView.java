@@ -93,14 +93,14 @@ public class TagTextView extends ViewGroup{
 
     /**
      * Flips the selected state of the tapped tag and swaps its style to match, then forwards the
-     * click. The state is looked up by the displayed text, trimmed.
+     * click. The state is looked up by the displayed text.
      */
     private class MyOnClickListener implements OnClickListener {
 
         @Override
         public void onClick(View v) {
             TextView tv = (TextView) v.findViewById(R.id.content);
-            String content = tv.getText().toString().trim();
+            String content = tv.getText().toString();
             if (!contents.get(content)) {
                 tv.setBackgroundResource(R.drawable.shape_corner5_64b6f3);
                 tv.setTextColor(Color.WHITE);
@@ -190,6 +190,7 @@ public class TagTextView extends ViewGroup{
     public void setText(String[] contents) {
         if (contents != null) {
             this.removeAllViews();
+            this.contents.clear();
             addView(contents);
         }
     }
