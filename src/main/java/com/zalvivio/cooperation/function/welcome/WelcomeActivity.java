@@ -53,6 +53,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomeContract.Vie
     public static String status;
     private String role;
     private PoiHelper poiHelper;
+    private MediaPlayer.OnCompletionListener completionListener;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,6 +149,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomeContract.Vie
 					bundle.putString("reason", reason);
 					bundle.putString("UIStatus", status);
 					HomeActivity.startActivity(mContext, bundle);
+					dialog.dismiss();
 					initAnimation();
             	}else {
 					handleDriverStatus();
@@ -268,19 +270,22 @@ public class WelcomeActivity extends BaseActivity implements WelcomeContract.Vie
 	    
 		@Override  
 	    public void surfaceCreated(SurfaceHolder holder) { //surfaceview生成时回调此函数  
-			 // Setup failures are only printed. start is then never reached and onCompletion never
-			 // fires, so none of the routing below runs.
+			 // Setup failures are printed, and the completion routing below is then run directly.
 			 try { 
 				playVideo(); //安装参数对mediaPlayer进行设置 
 				
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				completionListener.onCompletion(mediaPlayer);
 			} catch (SecurityException e) {
 				e.printStackTrace();
+				completionListener.onCompletion(mediaPlayer);
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				completionListener.onCompletion(mediaPlayer);
 			} catch (IOException e) {
 				e.printStackTrace();
+				completionListener.onCompletion(mediaPlayer);
 			}
 	    }
 		
@@ -300,10 +305,8 @@ public class WelcomeActivity extends BaseActivity implements WelcomeContract.Vie
 	    // recreated and this runs a second time.
 	    mediaPlayer.reset();  
 	    mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);  
-	    mediaPlayer.setDataSource(mContext, Uri.parse(uri));  
-	    mediaPlayer.setDisplay(surfaceHolder);  
 	    // All routing waits until the video has finished playing.
-	    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+	    mediaPlayer.setOnCompletionListener(completionListener = new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				String phone = SharedPreferencesUtil.getStringValue("phoneNumber");
@@ -336,6 +339,8 @@ public class WelcomeActivity extends BaseActivity implements WelcomeContract.Vie
 				}
 			}
 		});
+	    mediaPlayer.setDataSource(mContext, Uri.parse(uri));  
+	    mediaPlayer.setDisplay(surfaceHolder);  
 	    // prepare is synchronous and blocks until the data is ready; start must follow it.
 	    mediaPlayer.prepare();  
 	    mediaPlayer.start();  
