@@ -42,6 +42,7 @@ public class RegeoCodeHelper {
 
         @Override
         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+            geocodeSearch = null;
             // When the result is missing, has no address or has no POIs, the TextView is left
             // unchanged. The result code is not checked.
             if (regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
