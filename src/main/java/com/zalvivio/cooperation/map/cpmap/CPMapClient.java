@@ -56,8 +56,9 @@ public class CPMapClient implements AMapLocationListener {
                onRequestLocation.onLocationSuccess(aMapLocation);
             }else {
                 String errorInfo = aMapLocation.getErrorInfo();
-                // Only the part of the error info before its first space is passed on.
-                onRequestLocation.onLocationFailure(errorInfo.substring(0,errorInfo.indexOf(" ")));
+                int space = errorInfo.indexOf(" ");
+                // Only the part of the error info before its first space, if any, is passed on.
+                onRequestLocation.onLocationFailure(space < 0 ? errorInfo : errorInfo.substring(0,space));
             }
         }
     }
