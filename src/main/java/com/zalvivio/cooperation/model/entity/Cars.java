@@ -62,9 +62,12 @@ public class Cars implements Parcelable {
     private Cars(Parcel in) {
         // Values are lists of strings and string maps, so the framework class loader is enough to
         // read them back.
-        brandMap = in.readHashMap(LinkedHashMap.class.getClassLoader());
-        typeMap = in.readHashMap(LinkedHashMap.class.getClassLoader());
-        emissionMap = in.readHashMap(LinkedHashMap.class.getClassLoader());
+        brandMap = new LinkedHashMap<>();
+        in.readMap(brandMap, LinkedHashMap.class.getClassLoader());
+        typeMap = new LinkedHashMap<>();
+        in.readMap(typeMap, LinkedHashMap.class.getClassLoader());
+        emissionMap = new LinkedHashMap<>();
+        in.readMap(emissionMap, LinkedHashMap.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<Cars> CREATOR
