@@ -29,8 +29,7 @@ public class MainPresenter implements IMainPresenter, PoiSearch.OnPoiSearchListe
 	private LocationService locationService;
 	private boolean mBound = false;
 	/**
-	 * Copied once when the class loads, so later changes to the stored "cityCode" do not reach
-	 * the searches.
+	 * Refreshed from the stored "cityCode" before each search.
 	 */
 	private static String cityCode = SharedPreferencesUtil.getStringValue("cityCode");
 
@@ -45,7 +44,8 @@ public class MainPresenter implements IMainPresenter, PoiSearch.OnPoiSearchListe
 		Intent intent = new Intent(mContext, LocationService.class);
 		// locationService stays null until onServiceConnected runs, so queryPassengerStatus and
 		// the location calls must wait for bindSuccess.
-		return mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+		mBound = mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+		return mBound;
 	}
 
 	@Override
@@ -53,6 +53,7 @@ public class MainPresenter implements IMainPresenter, PoiSearch.OnPoiSearchListe
 		// Unbind from the service
 		if (mBound) {
 			mContext.unbindService(mConnection);
+			mBound = false;
 		}
 	}
 
@@ -72,8 +73,7 @@ public class MainPresenter implements IMainPresenter, PoiSearch.OnPoiSearchListe
 			// LocationService instance
 			LocationService.LocBinder binder = (LocationService.LocBinder) service;
 			locationService = binder.getService();
-			// The view is told before mBound is set, so code reached from bindSuccess still sees
-			// mBound as false.
+			// The view is told once the service instance is available.
 			mainView.bindSuccess();
 			mBound = true;
 		}
@@ -130,8 +130,9 @@ public class MainPresenter implements IMainPresenter, PoiSearch.OnPoiSearchListe
 	@Override
 	public void setSearchQuery(String content) {
 		// 终点model
+		cityCode = SharedPreferencesUtil.getStringValue("cityCode");
 		endSearchQuery = new PoiSearch.Query(content, "", cityCode);
-		// Asks for the first page, at most 20 POIs, in the city code read at class load.
+		// Asks for the first page, at most 20 POIs, in the currently stored city code.
 		endSearchQuery.setPageNum(0);
 		endSearchQuery.setPageSize(20);
 		CPPoiSearch poiSearch = new CPPoiSearch(mContext, endSearchQuery);
