@@ -49,14 +49,14 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 		// channel is declared further down; its text starts empty and is filled only on long
 		// press.
 		channel = (TextView) findViewById(R.id.channel_name);
-		// A long press shows the channel name; returning false leaves the long press unconsumed.
+		// A long press shows the channel name; returning true consumes the long press.
 		findViewById(R.id.channel_name_layout).setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
 			public boolean onLongClick(View v) {
 				String channelName = ConfigUtil.getChannelName(AboutUsActivity.this);
 				channel.setText(channelName);
-				return false;
+				return true;
 			}
 		});
 		// A plain click clears the channel text again.
