@@ -191,7 +191,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 			SelectCarBrandActivity.startActivity(this, RETURN_CARBRAND_INFO);
 			break;
 		case R.id.car_color_layout:
-			popup.showAtLocation(colorsList, Gravity.BOTTOM, 0, 0);
+			popup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.identify_layout:
 			String carBrand = carBrandTV.getText().toString();
