@@ -58,6 +58,7 @@ public class AddLabelActivity extends BaseActivity implements View.OnClickListen
 		
 		saveLayout = (RelativeLayout)findViewById(R.id.save_layout);
 		saveLayout.setOnClickListener(this);
+		saveLayout.setClickable(false);
 		labelContainer = (LabelImageView)findViewById(R.id.label_container);
 		tagTextView = (LabelTextView)findViewById(R.id.label_text_view);
 
