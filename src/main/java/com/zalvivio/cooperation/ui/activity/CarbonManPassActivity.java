@@ -51,6 +51,7 @@ public class CarbonManPassActivity extends BaseActivity implements View.OnClickL
 		numberET.addTextChangedListener(new CPTextWatcher());
 		passLayout = (RelativeLayout)findViewById(R.id.submit_pass);
 		passLayout.setOnClickListener(this);
+		passLayout.setClickable(false);
 	}
 
 	@Override
