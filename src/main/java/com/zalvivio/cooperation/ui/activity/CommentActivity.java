@@ -199,6 +199,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 // selection map. updateComment checks it again and refuses to send an empty
                 // selection.
                 String content = labelContent.getText().toString().trim();
+                if (content.length() == 0) {
+                    break;
+                }
                 // At least one tag now exists, so the empty placeholder is hidden.
                 findViewById(R.id.no_comment).setVisibility(View.GONE);
                 tagTextView.addExtraView(content);
