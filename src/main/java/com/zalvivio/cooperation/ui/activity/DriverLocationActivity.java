@@ -82,6 +82,7 @@ public class DriverLocationActivity extends BaseActivity implements View.OnClick
 	private AppearPassengerDialog appearPassengerDialog;
 	private LocationService locationService;
 	private boolean mBound;
+	private boolean mReceiverRegistered;
 	private CPAMapLocationClient cpaMapLocationClient;
 	private LatLng lastCurrent;
 	private View passengerInfoView;
@@ -168,6 +169,7 @@ public class DriverLocationActivity extends BaseActivity implements View.OnClick
 		} else {
 			mContext.registerReceiver(passengerInfoReceiver, intentFilter);
 		}
+		mReceiverRegistered = true;
 		
 		passengerInfoView = findViewById(R.id.passenger_info_view);
 		
@@ -443,7 +445,7 @@ public class DriverLocationActivity extends BaseActivity implements View.OnClick
 		if(passenger.getStatus() > 1 && passenger.getStatus() < 5){
 			passengerInfoView.findViewById(R.id.carbon_man).setVisibility(View.VISIBLE);
 		}else{
-			passengerInfoView.findViewById(R.id.carbon_man).setVisibility(View.VISIBLE);
+			passengerInfoView.findViewById(R.id.carbon_man).setVisibility(View.GONE);
 		}
 	}
 
@@ -939,12 +941,14 @@ public class DriverLocationActivity extends BaseActivity implements View.OnClick
 					// teardown. The last location is sent before long location stops, and
 					// unbinding happens only while mBound is true.
 					mContext.unregisterReceiver(passengerInfoReceiver);
+					mReceiverRegistered = false;
 					locationService.stopLocationTask();
 					
 					locationService.commitDriverLocationLast();
 					locationService.stopLongLocation();
 					if (mBound) {
 						mContext.unbindService(mConnection);
+						mBound = false;
 					}
 					
 					// Statuses "0" and "4" go to HomeActivity. Any other status returns RESULT_OK
@@ -996,6 +1000,16 @@ public class DriverLocationActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onDestroy() {
+		if (mReceiverRegistered) {
+			mContext.unregisterReceiver(passengerInfoReceiver);
+			mReceiverRegistered = false;
+		}
+		if (mBound) {
+			locationService.stopLocationTask();
+			locationService.stopLongLocation();
+			mContext.unbindService(mConnection);
+			mBound = false;
+		}
 		super.onDestroy();
 		mapView.onDestroy();
 	}
