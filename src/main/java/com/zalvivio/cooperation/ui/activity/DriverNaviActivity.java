@@ -366,7 +366,7 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
 							mStartList.add(new NaviLatLng(current.latitude, current.longitude));
 							mEndList.add(new NaviLatLng(endPoint.getLatitude(), endPoint.getLongitude()));
 							mWayPointList.add(new NaviLatLng(passenger.getEndPoint().latitude, passenger.getEndPoint().longitude));
-							mAMapNavi.calculateDriveRoute(mStartList, mEndList, null, 0);
+							mAMapNavi.calculateDriveRoute(mStartList, mEndList, mWayPointList, 0);
 							mAMapNaviView.setVisibility(View.VISIBLE);
 							mapView.setVisibility(View.INVISIBLE);
 							forYawOnce=false;
@@ -538,6 +538,9 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
 		}
 	}
 	public static void showDriverCurrentLocation(LatLng position) {
+		if(aMap==null){
+			return;
+		}
 		if(currentMarker!=null){
 			currentMarker.hideInfoWindow();
 			currentMarker.remove();
@@ -747,6 +750,13 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
 			mContext.unbindService(mConnection);
 		}
 		passenger=null;
+		if(mContext==this){
+			mmHandler.removeCallbacksAndMessages(null);
+			currentMarker=null;
+			aMap=null;
+			mBundle=null;
+			reasonHelper=null;
+		}
 		mAMapNavi.removeAMapNaviListener(mTtsManager);
 		BaseApplication.getInstance().setDriverStatus(1);
 	}
