@@ -49,6 +49,15 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 		
 		passengerHistoryFragment = new PassengerHistoryFragment();
 		driverHistoryFragment = new DriverHistoryFragment();
+		if (savedInstanceState != null) {
+			Object restored = getSupportFragmentManager().findFragmentById(R.id.tab_container);
+			if (restored instanceof PassengerHistoryFragment) {
+				passengerHistoryFragment = (PassengerHistoryFragment) restored;
+			} else if (restored instanceof DriverHistoryFragment) {
+				driverHistoryFragment = (DriverHistoryFragment) restored;
+			}
+			return;
+		}
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
 		// The driver history is shown first with add. Later switches use replace, so the container
