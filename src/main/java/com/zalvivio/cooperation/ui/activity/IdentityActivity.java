@@ -88,7 +88,7 @@ public class IdentityActivity extends BaseActivity implements View.OnClickListen
 		if (!"".equals(idNumber)) {
 			idCard_et.setText(idNumber);
 		}
-		if (!"".equals(surname.toString())&& "".equals(giveName.toString())&&!"".equals(idNumber)) {
+		if (!"".equals(surname.toString())&& !"".equals(giveName.toString())&&!"".equals(idNumber)) {
             submitLayout.setBackgroundColor(Color.parseColor("#36a4f6"));
             submitLayout.setClickable(true);
         }
