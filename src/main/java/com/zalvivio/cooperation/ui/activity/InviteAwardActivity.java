@@ -120,6 +120,7 @@ public class InviteAwardActivity extends BaseActivity implements View.OnClickLis
         oks.setUrl(url);
 
         oks.setShareContentCustomizeCallback(new ShareContentCustomize(content, url));
+        oks.setCallback(new CPPlatformActionListener());
 
 
         //启动分享GUI
