@@ -54,6 +54,7 @@ public class InviteUserActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.identify_layout).setOnClickListener(this);
 
         identifyLayout = (RelativeLayout) findViewById(R.id.identify_layout);
+        identifyLayout.setClickable(false);
         telephoneET = (EditText) findViewById(R.id.telephone);
         telephoneET.addTextChangedListener(new TextWatcher() {
 
