@@ -22,14 +22,14 @@ import java.util.List;
 public class NaviActivity extends NaviBaseView {
 
     private AMapNaviView mAMapNaviView;
-    private static Bundle mBundle;
-    private static Context mContext;
-    private static ImageView turnNavi;
-    private static TextView lastDistance;
-    private static TextView lastUnit;
-    private static TextView roadName;
-    private static TextView totalLastDistance;
-    private static TextView totalLastTime;
+    private Bundle mBundle;
+    private Context mContext;
+    private ImageView turnNavi;
+    private TextView lastDistance;
+    private TextView lastUnit;
+    private TextView roadName;
+    private TextView totalLastDistance;
+    private TextView totalLastTime;
     private int mSegRemainDis;
     private int mRouteRemainDis;
 
