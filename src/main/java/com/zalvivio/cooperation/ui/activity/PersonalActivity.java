@@ -53,7 +53,7 @@ public class PersonalActivity extends BaseActivity implements OnClickListener {
     private TextView phone_tv;
 
     private PopupWindow popup;
-    private static View popView;
+    private View popView;
     public static final int REQUEST_IMAGE = 2000;
 
     private ArrayList<String> paths = new ArrayList<String>();
