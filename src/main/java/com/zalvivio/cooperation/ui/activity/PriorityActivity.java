@@ -97,7 +97,7 @@ public class PriorityActivity extends BaseActivity implements View.OnClickListen
         publicNoCheckBox = (CheckBox) findViewById(R.id.priority_nopublic);
         publicWhateverCheckBox = (CheckBox) findViewById(R.id.priority_public_whatever);
         publicContent = (TextView) findViewById(R.id.priority_public_content);
-        publicNoContent = (TextView) findViewById(R.id.priority_public_content);
+        publicNoContent = (TextView) findViewById(R.id.priority_nopublic_content);
         publicWhateverContent = (TextView) findViewById(R.id.priority_public_whatever_content);
 
         question3Layout = (RelativeLayout) findViewById(R.id.question_3_layout);
