@@ -449,6 +449,8 @@ public class RouteRecordActivity extends NaviBaseView implements View.OnClickLis
         // keep them from leaking into the next recording.
         endPoint = null;
         locationAll.clear();
+        driveDistance = 0;
+        mHandler.removeCallbacksAndMessages(null);
 
         // Unbinding is done only when the connection reported bound.
         if (mBound) {
@@ -543,6 +545,9 @@ public class RouteRecordActivity extends NaviBaseView implements View.OnClickLis
         recordHelper.deleteRecordByName(tableName);
         recordHelper.clearRecordTable(tableName);
         aMap.clear();
+        locationAll.clear();
+        pts.clear();
+        driveDistance = 0;
     }
 
     private void showConfirmEndDialog() {
@@ -637,7 +642,12 @@ public class RouteRecordActivity extends NaviBaseView implements View.OnClickLis
 
         // The first nearby POI title becomes the start name that is stored locally and sent to the
         // server.
-        startName = regeocodeResult.getRegeocodeAddress().getPois().get(0).getTitle();
+        startName = null;
+        if (rCode0 == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
+                && regeocodeResult.getRegeocodeAddress().getPois() != null
+                && regeocodeResult.getRegeocodeAddress().getPois().size() > 0) {
+            startName = regeocodeResult.getRegeocodeAddress().getPois().get(0).getTitle();
+        }
 
         if (startName != null && !startName.equals("")) {
 
