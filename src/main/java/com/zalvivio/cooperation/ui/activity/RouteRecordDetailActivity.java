@@ -377,6 +377,7 @@ public class RouteRecordDetailActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         mapView.onDestroy();
     }
