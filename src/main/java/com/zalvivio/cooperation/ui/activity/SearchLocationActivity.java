@@ -32,8 +32,8 @@ import java.util.List;
 public class SearchLocationActivity extends BaseActivity implements View.OnClickListener,
         PoiSearch.OnPoiSearchListener {
 
-    public static RouteSearchAdapter adapter;
-    public static ListView resultLV;
+    private RouteSearchAdapter adapter;
+    private ListView resultLV;
     private ClearEditText endEditText;
     private PoiSearch.Query endSearchQuery;
     private static String cityCode = LocationService.nCityCode;
@@ -49,6 +49,7 @@ public class SearchLocationActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_location);
         mContext = this;
+        isSearch = true;
         findViewById(R.id.return_layout).setOnClickListener(this);
         findViewById(R.id.location_layout).setOnClickListener(this);
 
@@ -69,6 +70,14 @@ public class SearchLocationActivity extends BaseActivity implements View.OnClick
                 locationName.setText(title);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (cpaMapLocationClient != null) {
+            cpaMapLocationClient.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -96,7 +105,7 @@ public class SearchLocationActivity extends BaseActivity implements View.OnClick
     public void onPoiSearched(PoiResult result, int rCode) {
 
         if (rCode == 1000) {
-            if (result != null && result.getQuery() != null && result.getPois() != null && result.getPois().size() > 0) {
+            if (result != null && result.getQuery() != null && result.getQuery().equals(endSearchQuery) && result.getPois() != null && result.getPois().size() > 0) {
                 List<PoiItem> poiItems = result.getPois();
                 if (poiItems.size() > 0) {
                     adapter = new RouteSearchAdapter(mContext, poiItems, true);
