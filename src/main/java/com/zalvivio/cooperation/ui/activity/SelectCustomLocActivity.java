@@ -308,12 +308,14 @@ public class SelectCustomLocActivity extends BaseActivity implements PoiSearch.O
                             }
                             container.removeAllViews();
                             if (showLayout.getVisibility() == View.VISIBLE) {
+                                View lastView = null;
+                                View secondView = null;
                                 for (View childView : pointsMap.values()) {
-                                    if (container.getChildCount() >= 2) {
-                                        break;
-                                    }
-                                    container.addView(childView, 0);
+                                    secondView = lastView;
+                                    lastView = childView;
                                 }
+                                container.addView(secondView, 0);
+                                container.addView(lastView, 0);
                             } else {
                                 for (View childView : pointsMap.values()) {
                                     container.addView(childView, 0);
@@ -623,6 +625,7 @@ public class SelectCustomLocActivity extends BaseActivity implements PoiSearch.O
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cpaMapLocationClient.stop();
         mapView.onDestroy();
     }
 
