@@ -678,6 +678,14 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
+	@Override
 	public void finish() {
 		super.finish();
 		overridePendingTransition(R.anim.alpha_in,R.anim.alpha_out);
