@@ -274,6 +274,9 @@ public class WelcomeActivity extends BaseActivity implements IWelcomeView {
 			bundle.putParcelable("outlinePassenger", outlinePassenger);
 			DriverLocationActivity.startActivity(mContext, bundle);
 			break;
+		default:
+			MainActivity.startActivity(mContext, new Bundle());
+			break;
 		}
 		initAnimation();
 	}
@@ -319,12 +322,17 @@ public class WelcomeActivity extends BaseActivity implements IWelcomeView {
 							JSONObject pathJson = dataJson.optJSONObject("path");
 							FixedPointPath fixedPointPath = FixedPointPath.json2FixedPointPath(pathJson);
 							handleDriverStatus(fixedPointPath, outlinePassenger);
+						}else{
+							MainActivity.startActivity(mContext, new Bundle());
+							initAnimation();
 						}
 					}
 
 					@Override
 					public void onFailure(Throwable arg0, JSONObject tipInfo) {
 						super.onFailure(arg0, tipInfo);
+						MainActivity.startActivity(mContext, new Bundle());
+						initAnimation();
 					}
 		});
 	}
@@ -340,11 +348,9 @@ public class WelcomeActivity extends BaseActivity implements IWelcomeView {
 		// fires again.
 		mediaPlayer.reset();
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-		mediaPlayer.setDataSource(mContext, Uri.parse(uri));
-		mediaPlayer.setDisplay(surfaceHolder);
-		// All navigation happens when playback completes. Nothing leaves this screen before the
-		// video ends.
-		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		// All navigation happens when playback completes, or at once if the video cannot be
+		// played.
+		final MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
 			
 			@Override
 			public void onCompletion(MediaPlayer mp) {
@@ -380,10 +386,18 @@ public class WelcomeActivity extends BaseActivity implements IWelcomeView {
 					}
 				}
 			}
-		});
-		// prepare is synchronous and must finish before start.
-		mediaPlayer.prepare();
-		mediaPlayer.start();
+		};
+		mediaPlayer.setOnCompletionListener(completionListener);
+		try {
+			mediaPlayer.setDataSource(mContext, Uri.parse(uri));
+			mediaPlayer.setDisplay(surfaceHolder);
+			// prepare is synchronous and must finish before start.
+			mediaPlayer.prepare();
+			mediaPlayer.start();
+		} catch (IOException | IllegalArgumentException | IllegalStateException | SecurityException e) {
+			e.printStackTrace();
+			completionListener.onCompletion(mediaPlayer);
+		}
 	}
 	
 	@Override
