@@ -219,6 +219,15 @@ public class MatchNewWaitActivity extends BaseActivity {
 
 		@Override
 		public void onWalkRouteSearched(WalkRouteResult result, int rCode) {
+			if(fixedPoint != null && (rCode != 1000 || result == null || result.getPaths() == null || result.getPaths().size() == 0))
+			{
+				startsMap.remove(fixedPoint);
+				if(startPointInfoList.size() == startsMap.size())
+				{
+					registerStartEndPoint();
+				}
+				return;
+			}
 			if(rCode == 1000)
 			{
 				if(result != null && result.getPaths() != null && result.getPaths().size() > 0)
@@ -235,7 +244,7 @@ public class MatchNewWaitActivity extends BaseActivity {
 						startPointInfoList.put(fixedPoint.getId(), startPointInfo);
 						// Registration runs only once every start point in startsMap has a walk
 						// result stored by id. A start whose route search fails or returns no path
-						// leaves the counts unequal, so registration never fires.
+						// is removed from startsMap, so the counts can still meet.
 						if(startPointInfoList.size() == startsMap.size())
 						{
 							registerStartEndPoint();
@@ -466,8 +475,13 @@ public class MatchNewWaitActivity extends BaseActivity {
 						}
 						
 					}
+					else
+					{
+						finishInfo(2);
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					finishInfo(2);
 				}
 			
 			}
@@ -475,6 +489,7 @@ public class MatchNewWaitActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable throwable, JSONObject tipInfo) {
 				super.onFailure(throwable, tipInfo);
+				finishInfo(2);
 			}
 		});
 		
@@ -535,6 +550,10 @@ public class MatchNewWaitActivity extends BaseActivity {
 						}
 						
 					}
+					else
+					{
+						finishInfo(3);
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -544,6 +563,7 @@ public class MatchNewWaitActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable throwable, JSONObject tipInfo) {
 				super.onFailure(throwable, tipInfo);
+				finishInfo(3);
 			}
 		});
     	
@@ -644,9 +664,17 @@ public class MatchNewWaitActivity extends BaseActivity {
 		});
     }
     @Override
+	protected void onDestroy() {
+		stopTimerTask();
+		super.onDestroy();
+	}
+    @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
     	// The back key behaves like the cancel button and returns code 0.
-    	finishInfo(0);
+    	if(keyCode == KeyEvent.KEYCODE_BACK)
+    	{
+    		finishInfo(0);
+    	}
 		return super.onKeyDown(keyCode, event);
 	}
     
