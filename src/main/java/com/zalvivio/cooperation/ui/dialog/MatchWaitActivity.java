@@ -51,7 +51,7 @@ public class MatchWaitActivity extends BaseActivity implements IShowWaitView {
     private TextView cancelWait;
 
     private int progress = 0;
-    private boolean enableContinue = true;
+    private volatile boolean enableContinue = true;
 
 
     /**
@@ -62,7 +62,7 @@ public class MatchWaitActivity extends BaseActivity implements IShowWaitView {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what ==COUNT_TIME){
+            if (msg.what ==COUNT_TIME && countTime != null){
                 int count = msg.arg1;
                 countTime.setText(count + "s");
             }
@@ -274,6 +274,15 @@ public class MatchWaitActivity extends BaseActivity implements IShowWaitView {
                 enableContinue = true;
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopTimerTask();
+        if (countTime == findViewById(R.id.count_time)) {
+            countTime = null;
+        }
+        super.onDestroy();
     }
 
      //按键时结束等待并返回结果
