@@ -46,8 +46,8 @@ public class SelectCarActivity extends BaseActivity {
     private static final int RETURN_NAVIGATION = 1001;
 
     /**
-     * Guards against acting on more than one tap; it is only ever set to false here, so after the
-     * first tap every later tap is ignored.
+     * Guards against acting on more than one tap; it is set back to true when the server rejects
+     * the choice or the request fails, so the user can tap again.
      */
     private boolean enableContinue = true; //选择车辆参数
 
@@ -243,9 +243,11 @@ public class SelectCarActivity extends BaseActivity {
                     } else {
                         // Any other server message is shown as-is, and the screen stays open.
                         ToastUtil.show(mContext, msg);
+                        enableContinue = true;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    enableContinue = true;
                 }
 
             }
@@ -253,6 +255,7 @@ public class SelectCarActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable error, String tipInfo) {
                 super.onFailure(error, tipInfo);
+                enableContinue = true;
             }
         });
     }
