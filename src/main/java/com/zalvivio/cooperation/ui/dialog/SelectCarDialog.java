@@ -60,9 +60,12 @@ public class SelectCarDialog extends Dialog {
         private SelectCarDialog dialog;
 
         /**
-         * Only the first tap is acted on; nothing here sets this back to true.
+         * Taps are ignored while a choice is being confirmed; a rejected or failed choice sets this
+         * back to true.
          */
         private boolean enableContinue = true; //选择车辆参数
+
+        private CarInfo selectedCar;
 
         public Builder(Context mContext) {
             this.mContext = mContext;
@@ -113,9 +116,8 @@ public class SelectCarDialog extends Dialog {
                 public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
                     if (enableContinue) {
                         String carId = carList.get(position).getCarBrandId();
-                        // Preferences are updated before the server confirms, so a rejected choice
-                        // still leaves these values stored.
-                        modifySharedPreferenceValue(carList.get(position));
+                        // Preferences are updated only once the server confirms the choice.
+                        selectedCar = carList.get(position);
                         chooseCar(carId);
                         enableContinue = false;
                     }
@@ -180,6 +182,7 @@ public class SelectCarDialog extends Dialog {
                                 String msg = resobj.optString("msg");
 
                                 if ("操作成功".equals(msg)) {
+                                    modifySharedPreferenceValue(selectedCar);
                                     // Navigation starts only when "isCustom" is false; defaults
                                     // for missing extras are gps true, strategy 0 and uiParam 1.
                                     if (!data.getBooleanExtra("isCustom", false)) {
@@ -211,8 +214,9 @@ public class SelectCarDialog extends Dialog {
                                     callBack.onSelected();
                                     dialog.dismiss();
                                 } else {
-                                    // On any other message the dialog stays open, but further taps
-                                    // are ignored because the flag is already false.
+                                    // On any other message the dialog stays open and another car
+                                    // can be chosen.
+                                    enableContinue = true;
                                     ToastUtil.show(mContext, msg);
                                 }
 
@@ -224,6 +228,7 @@ public class SelectCarDialog extends Dialog {
                         @Override
                         public void onFailure(Throwable error, String tipInfo) {
                             super.onFailure(error, tipInfo);
+                            enableContinue = true;
                         }
                     });
         }
