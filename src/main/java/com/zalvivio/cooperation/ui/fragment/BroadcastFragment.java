@@ -175,19 +175,27 @@ public class BroadcastFragment extends Fragment {
 										adapter.notifyDataSetInvalidated();
 									}
 								}
-				                mPullToRefreshView.onHeaderRefreshComplete();
-				                mPullToRefreshView.onFooterRefreshComplete();
 								total = notifications.size();
 							}
 						}
 					}
 				}
-
+				mPullToRefreshView.onHeaderRefreshComplete();
+				mPullToRefreshView.onFooterRefreshComplete();
 			}
 
 			@Override
 			public void onFailure(Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(throwable, errorResponse);
+				mPullToRefreshView.onHeaderRefreshComplete();
+				mPullToRefreshView.onFooterRefreshComplete();
+			}
+
+			@Override
+			public void onFailure(Throwable throwable, String responseString) {
+				super.onFailure(throwable, responseString);
+				mPullToRefreshView.onHeaderRefreshComplete();
+				mPullToRefreshView.onFooterRefreshComplete();
 			}
 		});
 	}
@@ -238,8 +246,6 @@ public class BroadcastFragment extends Fragment {
 								if (page != 0) {
 									historyListView.setSelection(total);
 								}
-								mPullToRefreshView.onHeaderRefreshComplete();
-				                mPullToRefreshView.onFooterRefreshComplete();
 								// total is updated only after the comparison and the scroll,
 								// because both need the old count.
 								total = notifications.size();
@@ -247,12 +253,27 @@ public class BroadcastFragment extends Fragment {
 						}
 					}
 				}
-
+				if (!"操作成功".equals(response.optString("msg"))) {
+					page--;
+				}
+				mPullToRefreshView.onHeaderRefreshComplete();
+				mPullToRefreshView.onFooterRefreshComplete();
 			}
 
 			@Override
 			public void onFailure(Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(throwable, errorResponse);
+				page--;
+				mPullToRefreshView.onHeaderRefreshComplete();
+				mPullToRefreshView.onFooterRefreshComplete();
+			}
+
+			@Override
+			public void onFailure(Throwable throwable, String responseString) {
+				super.onFailure(throwable, responseString);
+				page--;
+				mPullToRefreshView.onHeaderRefreshComplete();
+				mPullToRefreshView.onFooterRefreshComplete();
 			}
 		});
 	}
