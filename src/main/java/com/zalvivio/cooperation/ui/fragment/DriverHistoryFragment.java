@@ -198,13 +198,13 @@ public class DriverHistoryFragment extends Fragment {
 										adapter.notifyDataSetInvalidated();
 									}
 								}
-				                mPullToRefreshView.onHeaderRefreshComplete();
-				                mPullToRefreshView.onFooterRefreshComplete();
 								total = driverRecords.size();
 							}
 						}
 					}
 				}
+				mPullToRefreshView.onHeaderRefreshComplete();
+				mPullToRefreshView.onFooterRefreshComplete();
 
 			}
 
@@ -212,6 +212,7 @@ public class DriverHistoryFragment extends Fragment {
 			public void onFailure(Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(throwable, errorResponse);
 				LogUtil.i("fetch records", "获取记录失败");
+				mPullToRefreshView.onHeaderRefreshComplete();
 			}
 		});
 	}
@@ -260,8 +261,6 @@ public class DriverHistoryFragment extends Fragment {
 									// records, position 20 is the first new one.
 									historyListView.setSelection(total);
 								}
-								mPullToRefreshView.onHeaderRefreshComplete();
-				                mPullToRefreshView.onFooterRefreshComplete();
 								// total is updated after the comparison and the scroll, which both
 								// rely on the previous count.
 								total = driverRecords.size();
@@ -269,12 +268,19 @@ public class DriverHistoryFragment extends Fragment {
 						}
 					}
 				}
+				if (!"操作成功".equals(response.optString("msg"))) {
+					page--;
+				}
+				mPullToRefreshView.onHeaderRefreshComplete();
+				mPullToRefreshView.onFooterRefreshComplete();
 			}
 
 			@Override
 			public void onFailure(Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(throwable, errorResponse);
 				 LogUtil.i("fetch records", "获取记录失败");
+				page--;
+				mPullToRefreshView.onFooterRefreshComplete();
 			}
 		});
 	}
