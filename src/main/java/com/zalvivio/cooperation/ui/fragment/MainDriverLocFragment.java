@@ -123,12 +123,13 @@ public class MainDriverLocFragment extends Fragment implements View.OnClickListe
         // assigned further down in this method.
         fetchUsedFixed();
         // The activity intent must carry extras. "-1" means a passenger cancelled, so the cancel
-        // dialog is shown once. Only this field is reset afterwards; the intent extra keeps "-1".
+        // dialog is shown once. The field and the intent extra are both reset afterwards.
         UIStatus = mContext.getIntent().getExtras().getString("UIStatus");
         if ("-1".equals(UIStatus)) {
             Passenger passenger = (Passenger)mContext.getIntent().getExtras().getParcelable("passenger");
             showPCancelDialog(passenger,mContext.getIntent().getExtras().getString("reason"));
             UIStatus = "";
+            mContext.getIntent().putExtra("UIStatus", "");
         }
 
         mView.findViewById(R.id.location_layout).setOnClickListener(this);
@@ -215,6 +216,12 @@ public class MainDriverLocFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
+    public void onDestroyView() {
+        cpaMapLocationClient.stop();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed results are ignored, so the list is not refetched and the video flag
@@ -280,6 +287,8 @@ public class MainDriverLocFragment extends Fragment implements View.OnClickListe
     private void initUsedList() {
         if (fixedPointPaths.size() > 2) {
             upDownView.setVisibility(View.VISIBLE);
+            upDownView.setTag("path_down");
+            upDownView.setImageResource(R.mipmap.my_path_down);
             mView.findViewById(R.id.path_up_down_layout).setOnClickListener(this);
             List<FixedPointPath> list = new ArrayList<>();
             list.add(fixedPointPaths.get(0));
