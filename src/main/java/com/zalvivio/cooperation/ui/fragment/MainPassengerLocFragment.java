@@ -402,6 +402,11 @@ public class MainPassengerLocFragment extends Fragment implements IMainView, Vie
                 String phone = SharedPreferenceUtil.getValue("markIdTable", "phoneNumber", mContext);
                 String homeOrWorKLatLon = SharedPreferenceUtil.getValue("markIdTable", phone +
                         (v.getId() == R.id.work_layout ? "workLatLon" : "homeLatLon"), mContext);
+                if (homeOrWorKLatLon == null || homeOrWorKLatLon.equals("")) {
+                    Intent intent = new Intent(mContext, SearchLocationActivity.class);
+                    startActivityForResult(intent, v.getId() == R.id.work_layout ? 3002 : 3001);
+                    break;
+                }
                 String[] homeLatLons = homeOrWorKLatLon.split(",");
                 double lat = Double.parseDouble(homeLatLons[0]);
                 double lon = Double.parseDouble(homeLatLons[1]);
@@ -1010,7 +1015,7 @@ public class MainPassengerLocFragment extends Fragment implements IMainView, Vie
         if (driver.getStatus() > 1 && driver.getStatus() < 5) {
             driverInfoView.findViewById(R.id.carbon_man).setVisibility(View.VISIBLE);
         } else {
-            driverInfoView.findViewById(R.id.carbon_man).setVisibility(View.VISIBLE);
+            driverInfoView.findViewById(R.id.carbon_man).setVisibility(View.GONE);
         }
 
 
@@ -1024,9 +1029,9 @@ public class MainPassengerLocFragment extends Fragment implements IMainView, Vie
 
         driverInfoView.findViewById(R.id.distance_layout).setVisibility(View.VISIBLE);
 
+        distanceUnit = (TextView) driverInfoView.findViewById(R.id.start_unit);
+        distanceValue = (TextView) driverInfoView.findViewById(R.id.start_value);
         if (latLng != null) {
-            distanceUnit = (TextView) driverInfoView.findViewById(R.id.start_unit);
-            distanceValue = (TextView) driverInfoView.findViewById(R.id.start_value);
             initDistanceView(distanceUnit, distanceValue, latLng);
         }
 
