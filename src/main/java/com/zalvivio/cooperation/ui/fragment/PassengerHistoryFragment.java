@@ -207,7 +207,7 @@ public class PassengerHistoryFragment extends Fragment {
 
                         }
 
-                        if (passengerRecords.size() > 0) {
+                        if (passengerRecords.size() > 0 || adapter != null) {
                             // The first load may have returned nothing, leaving no adapter yet
                             if (adapter == null) {
                                 adapter = new HistoryAdapter(mContext, passengerRecords, "driver");
@@ -225,6 +225,8 @@ public class PassengerHistoryFragment extends Fragment {
 
                         total = passengerRecords.size();
                     }
+                } else {
+                    mPullToRefreshView.onHeaderRefreshComplete();
                 }
             }
 
@@ -232,6 +234,7 @@ public class PassengerHistoryFragment extends Fragment {
             public void onFailure(Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(throwable, errorResponse);
                 LogUtil.i("fetch records", "获取记录失败");
+                mPullToRefreshView.onHeaderRefreshComplete();
             }
         });
     }
@@ -299,6 +302,8 @@ public class PassengerHistoryFragment extends Fragment {
             public void onFailure(Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(throwable, errorResponse);
                 LogUtil.i("fetch records", "获取记录失败");
+                page--;
+                mPullToRefreshView.onFooterRefreshComplete();
             }
         });
     }
