@@ -189,6 +189,8 @@ public class PrivateLetterFragment extends Fragment {
                                 adapter.setData(notifications);
                                 adapter.notifyDataSetInvalidated();
                             }
+                        } else if (adapter != null) {
+                            adapter.notifyDataSetChanged();
                         }
 
                         // Both indicators are closed because either gesture may still be showing.
@@ -197,12 +199,15 @@ public class PrivateLetterFragment extends Fragment {
 
                         total = notifications.size();
                     }
+                } else {
+                    mPullToRefreshView.onHeaderRefreshComplete();
                 }
             }
 
             @Override
             public void onFailure(Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(throwable, errorResponse);
+                mPullToRefreshView.onHeaderRefreshComplete();
             }
         });
     }
@@ -263,6 +268,9 @@ public class PrivateLetterFragment extends Fragment {
                             mPullToRefreshView.onFooterRefreshComplete();
                             total = notifications.size();
                         }
+                    } else {
+                        page--;
+                        mPullToRefreshView.onFooterRefreshComplete();
                     }
                 }
             }
@@ -270,6 +278,8 @@ public class PrivateLetterFragment extends Fragment {
             @Override
             public void onFailure(Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(throwable, errorResponse);
+                page--;
+                mPullToRefreshView.onFooterRefreshComplete();
             }
         });
     }
