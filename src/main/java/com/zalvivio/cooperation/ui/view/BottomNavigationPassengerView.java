@@ -64,6 +64,8 @@ public class BottomNavigationPassengerView extends View {
     public BottomNavigationPassengerView(Context context) {
         super(context);
         mContext = context;
+
+        setCustomAttributes(null);
     }
 
     public BottomNavigationPassengerView(Context context, AttributeSet attrs) {
@@ -167,7 +169,7 @@ public class BottomNavigationPassengerView extends View {
                 if (onStateChangedListener != null) {
                     state = 0;
                     onStateChangedListener.onStateChanged(state);
-                    mSliderBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.p_menu_point);
+                    mSliderBitmap = BitmapFactory.decodeResource(getResources(), mSlider);
                 }
             }
         }
