@@ -60,6 +60,7 @@ public class BottomNavigationView extends View {
     public BottomNavigationView(Context context) {
         super(context);
         mContext = context;
+        setCustomAttributes(null);
     }
 
     public BottomNavigationView(Context context, AttributeSet attrs) {
@@ -187,6 +188,7 @@ public class BottomNavigationView extends View {
      * listener.
      */
     public void refreshBitmapView(int state) {
+        this.state = state;
         if (state == 0) {
             bmpLeft = gapWidth;
             mSliderBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.navi_menu_loc);
