@@ -41,7 +41,8 @@ public class FixGridLayout extends ViewGroup {
             cellWidth = Math.max(cellWidth, child.getMeasuredWidth());
             cellHeight = Math.max(cellHeight, child.getMeasuredHeight());
         }
-        int width = resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+        int width = resolveSize(Math.max(getSuggestedMinimumWidth(),
+                cellWidth * Math.max(1, visibleCount()) + getPaddingLeft() + getPaddingRight()), widthMeasureSpec);
         if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
             width = cellWidth * Math.max(1, visibleCount()) + getPaddingLeft() + getPaddingRight();
         }
