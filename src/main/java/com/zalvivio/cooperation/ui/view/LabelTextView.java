@@ -111,20 +111,21 @@ public class LabelTextView extends ViewGroup {
             }
             if (_w + width > ViewGroupWidth) {
                 height += verticalSpace + _h;
-                width = _w;
+                width = horizonSpace + _w;
             } else {
                 width += horizonSpace + _w;
             }
         }
         // Only the height is replaced. The width still comes from the parent's spec, and the
-        // parent's height mode is kept.
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.getMode(heightMeasureSpec)));
+        // computed height is passed as exact so it is used in every parent height mode.
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }
 
     public void setText(List<String> s) {
         // A null list leaves the current tags in place.
         if (s != null) {
             removeAllViews();
+            contents.clear();
             addView(s);
             requestLayout();
         }
