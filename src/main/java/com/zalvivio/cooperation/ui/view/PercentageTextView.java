@@ -74,6 +74,7 @@ public class PercentageTextView extends ImageView {
         mCircleLeftColor = a.getColor(0, defaultColor);
         mCircleRightColor = a.getColor(1, defaultColor);
         mCircleContent = a.getString(2);
+        a.recycle();
     }
 
 
