@@ -65,7 +65,8 @@ public class PercentageView extends ImageView {
         mCircleContentSize = a.getDimensionPixelSize(6, 0);
         mCircleLeftColor = a.getColor(0, defaultColor);
         mCircleRightColor = a.getColor(1, defaultColor);
-        mCircleContent = a.getString(2);
+        mCircleContent = a.getString(2) != null ? a.getString(2) : "";
+        a.recycle();
     }
 
 
