@@ -118,12 +118,15 @@ public class FileUtil {
         }
         try {
             InputStream in = new FileInputStream(oldFile);
-            OutputStream out = new FileOutputStream(newPath);
             try {
-                copy(in, out);
+                OutputStream out = new FileOutputStream(newPath);
+                try {
+                    copy(in, out);
+                } finally {
+                    out.close();
+                }
             } finally {
                 in.close();
-                out.close();
             }
             return true;
         } catch (IOException e) {
@@ -163,12 +166,15 @@ public class FileUtil {
                     }
                     File file = new File(getDataDirectory("icon"), fileName(url));
                     InputStream in = response.body().byteStream();
-                    OutputStream out = new FileOutputStream(file);
                     try {
-                        copy(in, out);
+                        OutputStream out = new FileOutputStream(file);
+                        try {
+                            copy(in, out);
+                        } finally {
+                            out.close();
+                        }
                     } finally {
                         in.close();
-                        out.close();
                     }
                     subscriber.onNext(file.getPath());
                     subscriber.onCompleted();
