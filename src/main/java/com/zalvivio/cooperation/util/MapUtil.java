@@ -116,8 +116,8 @@ public class MapUtil {
         // The result is [step index as text, road name], or empty when nothing is found. The index
         // must be below steps.size().
         ArrayList<String> list = new ArrayList<String>();
-        // Stops at step 1, so step 0 is never examined.
-        for (int i = index; i > 0; i--) {
+        // Runs down to and including step 0.
+        for (int i = index; i >= 0; i--) {
             AMapNaviStep tmpstep = steps.get(i);
             for (int j = 0; j < steps.get(i).getLinks().size(); j++) {
                 AMapNaviLink tmplink = tmpstep.getLinks().get(j);
