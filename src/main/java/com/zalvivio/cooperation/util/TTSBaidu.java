@@ -23,6 +23,7 @@ public class TTSBaidu implements AMapNaviListener {
     protected final Context mContext;
     private TextToSpeech mTts;
     private boolean mReady = false;
+    private boolean mInitFailed = false;
     private final List<String> mPending = new ArrayList<>();
     private int mUtteranceId = 0;
 
@@ -45,6 +46,7 @@ public class TTSBaidu implements AMapNaviListener {
         if (mTts != null) {
             return;
         }
+        mInitFailed = false;
         mTts = new TextToSpeech(mContext, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -52,6 +54,11 @@ public class TTSBaidu implements AMapNaviListener {
                     if (status != TextToSpeech.SUCCESS) {
                         LogUtil.e("TTSBaidu", "语音引擎初始化失败：" + status);
                         mPending.clear();
+                        if (mTts != null) {
+                            mTts.shutdown();
+                        }
+                        mTts = null;
+                        mInitFailed = true;
                         return;
                     }
                     mTts.setLanguage(Locale.CHINA);
@@ -63,6 +70,11 @@ public class TTSBaidu implements AMapNaviListener {
                 }
             }
         });
+        if (mInitFailed) {
+            // onInit(ERROR) ran inside the constructor, before mTts was set
+            mTts.shutdown();
+            mTts = null;
+        }
     }
 
     protected boolean canSpeak() {
