@@ -144,9 +144,9 @@ public class RouteRecordService extends Service implements AMapLocationListener{
                             locationAll.add(lb);
                         }
                         if (bufferIndex != -1) {
-                            int pointIndex = 0;
-                            // pointIndex starts at 0, so only samples with strictly rising
-                            // overIndex above 0 are kept.
+                            int pointIndex = index;
+                            // Only samples with strictly rising overIndex above the matched
+                            // route point are kept, so that point is not added twice.
                             for (int n = bufferIndex; n < buffer.size(); n++) {
                                 LocationBean lb = buffer.get(n);
                                 if (pointIndex < lb.getOverIndex()) {
@@ -257,9 +257,9 @@ public class RouteRecordService extends Service implements AMapLocationListener{
         }
 
         if (lastFitPoint != null) {
-            // A new point is tracked only when both its latitude and longitude differ from the
-            // last fitted point.
-            if (lastFitPoint.getLatitude() != fitPoint.getLatitude() && lastFitPoint.getLongitude() != fitPoint.getLongitude()) {
+            // A new point is tracked when its latitude or longitude differs from the last fitted
+            // point.
+            if (lastFitPoint.getLatitude() != fitPoint.getLatitude() || lastFitPoint.getLongitude() != fitPoint.getLongitude()) {
                 trackLocations(fitPoint);
             }
         } else {
