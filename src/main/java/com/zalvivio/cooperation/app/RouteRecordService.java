@@ -410,8 +410,10 @@ public class RouteRecordService extends Service implements
 
 	@Override
 	public void onDestroy() {
+		stopUploadLocation();
 		if (locClient != null) {
 			locClient.stopLocation();
+			locClient.onDestroy();
 		}
 		// Closes the helper handed in by initService.
 		if (recordHelper != null) {
