@@ -361,7 +361,9 @@ public class HomeActivity extends BaseActivity {
                 endMO.draggable(true);
                 endMO.icon(BitmapDescriptorFactory.fromPath(path));
 
-                currentMarker = aMap.addMarker(endMO);
+                if (role.equals(D_MODE)) {
+                    currentMarker = aMap.addMarker(endMO);
+                }
                 BaseApplication.getInstance().setCarIconPath(path);
             }
         };
