@@ -295,6 +295,7 @@ public class GroupChatFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cpaMapLocationClient.stop();
         unbinder.unbind();
     }
 }
