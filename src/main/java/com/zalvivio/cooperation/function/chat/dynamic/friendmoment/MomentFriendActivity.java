@@ -515,13 +515,14 @@ public class MomentFriendActivity extends BaseActivity implements CircleContract
 
     @Override
     public void update2loadFriendData(int loadType, CircleFriendResult result) {
-        // The OSS client is built at most once per activity. Data is shown only after the adapter
-        // has been given a client, so rows never bind without one.
-        if (mOss == null) {
-            String expiration = SharedPreferencesUtil.getStringValue("stsExpiration");//  秘钥过期时间
-            // Cached STS credentials are reused only while their stored expiration, in
-            // milliseconds, hasn't passed. A missing expiration forces a new token request.
-            if (!TextUtils.isEmpty(expiration) && TimeUtil.getExpirationInGMTFormat(expiration) >= System.currentTimeMillis()) {
+        // The OSS client is built again when it is missing or its credentials have expired. Data is
+        // shown only after the adapter has been given a client, so rows never bind without one.
+        String expiration = SharedPreferencesUtil.getStringValue("stsExpiration");//  秘钥过期时间
+        // Cached STS credentials are reused only while their stored expiration, in
+        // milliseconds, hasn't passed. A missing expiration forces a new token request.
+        boolean stsValid = !TextUtils.isEmpty(expiration) && TimeUtil.getExpirationInGMTFormat(expiration) >= System.currentTimeMillis();
+        if (mOss == null || !stsValid) {
+            if (stsValid) {
                 OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(SharedPreferencesUtil.getStringValue("accessKeyId"),
                         SharedPreferencesUtil.getStringValue("accessKeySecret"), SharedPreferencesUtil.getStringValue("stsToken"));
                 mOss = new OSSClient(mContext, HttpConstant.OSS_ENDPOINT, credentialProvider); //阿里oss客户端
