@@ -49,7 +49,7 @@ import com.zalvivio.cooperation.function.chat.dynamic.model.STSResult;
 import com.zalvivio.cooperation.function.commondialog.NormalTipDialog;
 import com.zalvivio.cooperation.http.HttpConstant;
 import com.zalvivio.cooperation.http.retrofit.subscribers.ProgressSubscriber;
-import com.zalvivio.cooperation.http.retrofit.subscribers.SubscriberOnNextListener;
+import com.zalvivio.cooperation.http.retrofit.subscribers.SubscriberOnErrorListener;
 import com.zalvivio.cooperation.util.ConfigUtil;
 import com.zalvivio.cooperation.util.ImageUtil;
 import com.zalvivio.cooperation.util.SharedPreferencesUtil;
@@ -216,7 +216,7 @@ public class FriendCircleFragment extends BaseFragment implements CircleContract
 
     //获取sts相关信息
     private void obtainOss(final int loadType, final List<CircleItem> datas) {
-        SubscriberOnNextListener<STSResult> onNextListener = new SubscriberOnNextListener<STSResult>() {
+        SubscriberOnErrorListener<STSResult> onNextListener = new SubscriberOnErrorListener<STSResult>() {
             @Override
             public void onNext(STSResult stsResult) {
                 SharedPreferencesUtil.putStringValue("accessKeyId", stsResult.getAccessKeyId());
@@ -228,8 +228,13 @@ public class FriendCircleFragment extends BaseFragment implements CircleContract
                 mOss = new OSSClient(mContext, HttpConstant.OSS_ENDPOINT, credentialProvider);
                 updateNewData(loadType, datas);
             }
+
+            @Override
+            public void onError(Throwable e) {
+                update2loadDataError(loadType, e.getMessage());
+            }
         };
-        apiFactory.getStsToken(new ProgressSubscriber<STSResult>(mContext, onNextListener));
+        apiFactory.getStsToken(new ProgressSubscriber<STSResult>(onNextListener, mContext));
     }
 
     //更新查询数据
