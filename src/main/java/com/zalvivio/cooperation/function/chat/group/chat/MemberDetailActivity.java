@@ -225,14 +225,19 @@ public class MemberDetailActivity extends BaseActivity {
     }
 
     @OnClick(R.id.return_layout) public void onClick(View view) {
-        // The member list is returned only after an edit has succeeded; otherwise the caller gets
-        // the default canceled result.
+        // The member list is returned, also on the back key, only after an edit has succeeded;
+        // otherwise the caller gets the default canceled result.
         if (isOperate) {
             Intent data = new Intent();
             data.putParcelableArrayListExtra("members", (ArrayList<? extends Parcelable>) members);
             setResult(RESULT_OK, data);
         }
         finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        onClick(null);
     }
 
     /**
