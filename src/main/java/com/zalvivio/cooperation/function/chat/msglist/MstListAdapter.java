@@ -41,6 +41,7 @@ public class MstListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
     private Context mContext;
     private List<CPRecentContact> mDatas;
     private SwipeLayout currentExpandedSwipeLayout;
+    private final SimpleSwipeListener mSwipeListener = new SimpleSwipeListener();
 
     private static final int TYPE_NORMAL = 0;
     private static final int TYPE_CUSTOM = 1;
@@ -262,7 +263,8 @@ public class MstListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
         // contain a view with that tag.
         swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
         swipeLayout.addDrag(SwipeLayout.DragEdge.Right, swipeLayout.findViewWithTag("RIGHT"));
-        swipeLayout.addSwipeListener(new SimpleSwipeListener());
+        swipeLayout.removeSwipeListener(mSwipeListener);
+        swipeLayout.addSwipeListener(mSwipeListener);
     }
 
     private void initLocalView(NimUserInfo user, String content, CustomViewHolder holder) {
