@@ -95,6 +95,7 @@ public class FriendGridAdapter extends BaseAdapter {
         // The "+" and "-" cells show no name. Clearing it first stops a recycled member cell from
         // leaking its nickname into them.
         item.mName.setText("");
+        ImageLoader.getInstance().cancelDisplayTask(item.mIcon);
 
         if ("+".equals(nearbyAccount.getAccount())) {
             item.mIcon.setImageResource(R.mipmap.group_add_member);
