@@ -208,12 +208,11 @@ public class ChatRoomFragment extends BaseFragment {
         incomingChatRoomMsg = new Observer<List<ChatRoomMessage>>() {
             @Override
             public void onEvent(List<ChatRoomMessage> messages) {
-                // Only the first message of each delivered batch is looked at.
-                ChatRoomMessage message = messages.get(0);
-
-                // 文本消息
-                if (message.getMsgType() == MsgTypeEnum.text) {
-                    addMsg2List(message);
+                for (ChatRoomMessage message : messages) {
+                    // 文本消息
+                    if (message.getMsgType() == MsgTypeEnum.text) {
+                        addMsg2List(message);
+                    }
                 }
             }
         };
