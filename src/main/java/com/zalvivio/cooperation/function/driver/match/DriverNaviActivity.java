@@ -98,6 +98,7 @@ import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -323,12 +324,12 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
 
             @Override
             public void onEvent(IMMessage msg) {
-                // Outgoing text is drawn from the edit box, not from msg. The box is cleared
-                // afterwards, so what appears is whatever the box held when this status event
-                // fired.
                 if (msg.getMsgType() == MsgTypeEnum.text && msg.getDirect() == MsgDirectionEnum.Out) {
-                    updateChatText(mPhotoUrl, chatContentEdit.getText().toString(), true);
-                    updateChatOutline("", mPhotoUrl, chatContentEdit.getText().toString(), true);
+                    if (msg.getStatus() != MsgStatusEnum.success) {
+                        return;
+                    }
+                    updateChatText(mPhotoUrl, msg.getContent(), true);
+                    updateChatOutline("", mPhotoUrl, msg.getContent(), true);
                     chatContentEdit.setText("");
                     chatView.findViewById(R.id.send_msg_text).setVisibility(View.GONE);
                 } else if (msg.getMsgType() == MsgTypeEnum.audio && msg.getDirect() == MsgDirectionEnum.Out) {
