@@ -727,8 +727,8 @@ public class PersonalActivity extends BaseActivity {
 
     /**
      * Both the success and error paths clear "token" and "deviceUuid", close every activity and
-     * open LoginActivity, so the user leaves the screen even when the server call fails. Only the
-     * success path also logs out of the NIMClient auth service.
+     * open LoginActivity, so the user leaves the screen even when the server call fails. Both
+     * paths also log out of the NIMClient auth service.
      */
     private void logOff() {
         SubscriberOnErrorListener logOffOnNext = new SubscriberOnErrorListener<String>() {
@@ -749,6 +749,7 @@ public class PersonalActivity extends BaseActivity {
                 AppManager.getAppManager().finishAllActivity();
                 SharedPreferencesUtil.remove("token");
                 SharedPreferencesUtil.remove("deviceUuid");
+                NIMClient.getService(AuthService.class).logout();
                 LoginActivity.startActivity(mContext, new Bundle());
                 finish();
             }
