@@ -185,10 +185,13 @@ public class DriverTrailFragment extends Fragment {
                             for (int i=0;i<records.length();i++){
                                 driverRecords.add(JsonUtil.json2DriverRecord(records.optJSONObject(i)));
                             }
-                            if (driverRecords.size() > 0){
-                                adapter.setData(driverRecords);
-                                adapter.notifyDataSetInvalidated();
+                            if (adapter == null) {
+                                adapter = new TrailAdapter(mContext,driverRecords,"passenger");
+                                historyListView.setAdapter(adapter);
+                                historyListView.setOnItemClickListener(new MyOnItemClickListener());
                             }
+                            adapter.setData(driverRecords);
+                            adapter.notifyDataSetInvalidated();
                             // Both indicators are reset, because either pull may still be showing.
                             mPullToRefreshView.onHeaderRefreshComplete();
                             mPullToRefreshView.onFooterRefreshComplete();
