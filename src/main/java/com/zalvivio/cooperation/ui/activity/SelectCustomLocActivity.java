@@ -70,8 +70,7 @@ public class SelectCustomLocActivity extends BaseActivity implements PoiSearch.O
      */
     private static final int ADD_EXTRA = 20;
     /**
-     * Read once, when the class is first loaded. Later changes to the stored "cityCode" are
-     * not seen by searches.
+     * Refreshed from the stored "cityCode" before each search.
      */
     private static String cityCode = SharedPreferencesUtil.getStringValue("cityCode");
     public ListView resultLV;
@@ -496,6 +495,7 @@ public class SelectCustomLocActivity extends BaseActivity implements PoiSearch.O
      * @param content
      */
     public void setSearchQuery(String content) {
+        cityCode = SharedPreferencesUtil.getStringValue("cityCode");
         endSearchQuery = new PoiSearch.Query(content, "", cityCode);// 第一个参数表示查询关键字，第二个参数表示查询类别，第三个参数表示查询城市区号
         endSearchQuery.setPageNum(0);// 设置查第一页
         endSearchQuery.setPageSize(20);// 设置每页数量
