@@ -510,7 +510,7 @@ public class SelectCustomLocActivity extends BaseActivity implements PoiSearch.O
         // 1000 is success. 27 and 32 are logged as network and key errors.
         if (rCode == 1000) {
             // 搜索poi的结果
-            if (poiResult != null && poiResult.getQuery() != null
+            if (poiResult != null && poiResult.getQuery() != null && poiResult.getQuery().equals(endSearchQuery)
                     && poiResult.getPois() != null && poiResult.getPois().size() > 0) {
                 // 取得第一页的poiitem数据，页数从0开始
                 List<PoiItem> poiItems = poiResult.getPois();
