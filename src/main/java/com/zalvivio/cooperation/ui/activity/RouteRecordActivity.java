@@ -302,7 +302,7 @@ public class RouteRecordActivity extends NaviBaseView implements View.OnClickLis
     public void onPoiSearched(PoiResult result, int rCode) {
         // Only code 1000 fills the result list. Every other code is only logged.
         if (rCode == 1000) {
-            if (result != null && result.getQuery() != null) {// 搜索poi的结果
+            if (result != null && result.getQuery() != null && result.getQuery().equals(endSearchQuery)) {// 搜索poi的结果
 
                 if (result.getPois() != null && result.getPois().size() > 0) {
                     List<PoiItem> poiItems = result.getPois();
