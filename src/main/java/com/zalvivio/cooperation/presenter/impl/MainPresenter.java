@@ -106,7 +106,7 @@ public class MainPresenter implements IMainPresenter, PoiSearch.OnPoiSearchListe
 		// other code is logged with its value.
 		if (rCode == 1000) {
 			if (result != null && result.getQuery() != null && result.getPois() != null
-					&& result.getPois().size() > 0) {
+					&& result.getPois().size() > 0 && result.getQuery().equals(endSearchQuery)) {
 				List<PoiItem> poiItems = result.getPois();
 				if (poiItems.size() > 0) {
 					mainView.setSearchResults(poiItems);
