@@ -59,13 +59,16 @@ public class Cars implements Parcelable {
     }
 
     /**
-     * readHashMap always returns a HashMap, so the insertion order that json2Cars keeps with
-     * LinkedHashMap is lost after a Parcel round trip.
+     * The maps are read into LinkedHashMaps, so the insertion order that json2Cars keeps
+     * survives a Parcel round trip.
      */
     private Cars(Parcel in) {
-        this.brandMap = in.readHashMap(LinkedHashMap.class.getClassLoader());
-        this.typeMap = in.readHashMap(LinkedHashMap.class.getClassLoader());
-        this.emissionMap = in.readHashMap(LinkedHashMap.class.getClassLoader());
+        this.brandMap = new LinkedHashMap<>();
+        in.readMap(this.brandMap, LinkedHashMap.class.getClassLoader());
+        this.typeMap = new LinkedHashMap<>();
+        in.readMap(this.typeMap, LinkedHashMap.class.getClassLoader());
+        this.emissionMap = new LinkedHashMap<>();
+        in.readMap(this.emissionMap, LinkedHashMap.class.getClassLoader());
     }
 
     public Cars() {
