@@ -111,6 +111,7 @@ public class DriverHistoryFragment extends Fragment {
 
 
 	private void fetchRecordList() {
+		page = 0;
 		JSONObject json = new JSONObject();
 		try {
 			json.put("role", "driver");
@@ -187,7 +188,7 @@ public class DriverHistoryFragment extends Fragment {
 								for (int i = 0; i < records.length(); i++) {
 									driverRecords.add(JsonUtil.json2DriverRecord(records.optJSONObject(i)));
 								}
-								if (driverRecords.size() > 0) {
+								if (driverRecords.size() > 0 || adapter != null) {
 									// the first fetch may have returned nothing, so no adapter exists yet
 									if (adapter == null) {
 										adapter = new HistoryAdapter(mContext, driverRecords, "passenger");
