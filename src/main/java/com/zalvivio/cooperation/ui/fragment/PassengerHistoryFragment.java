@@ -122,11 +122,11 @@ public class PassengerHistoryFragment extends Fragment {
     }
 
     /**
-     * Initial load of the current page; it replaces the list. The adapter is created only when at
+     * Initial load of page 0; it replaces the list. The adapter is created only when at
      * least one record arrives, so it stays null after an empty first page.
      */
     private void fetchRecordList() {
-
+        page = 0;
         JSONObject json = new JSONObject();
         try {
             json.put("role", "passenger");
