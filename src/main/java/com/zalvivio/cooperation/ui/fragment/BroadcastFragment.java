@@ -88,6 +88,7 @@ public class BroadcastFragment extends Fragment {
 
 
 	private void fetchRecordList() {
+		page = 0;
 		JSONObject json = new JSONObject();
 		try {
 			json.put("type", 1);
