@@ -96,11 +96,11 @@ public class PrivateLetterFragment extends Fragment {
     }
 
     /**
-     * Initial load of the current page; it replaces the list. The adapter is created only when at
+     * Initial load of page 0; it replaces the list. The adapter is created only when at
      * least one notification arrives, so it stays null after an empty first page.
      */
     private void fetchRecordList() {
-
+        page = 0;
         JSONObject json = new JSONObject();
         try {
             // Every request sends type 0, and MessageAdapter is built with the same 0.
