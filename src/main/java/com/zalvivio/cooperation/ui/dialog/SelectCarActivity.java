@@ -51,6 +51,8 @@ public class SelectCarActivity extends BaseActivity {
      */
     private boolean enableContinue = true; //选择车辆参数
 
+    private CarInfo selectedCar;
+
     /**
      * The caller gets RESULT_OK back under the given request code, normally with an "isEnd"
      * boolean extra.
@@ -125,9 +127,9 @@ public class SelectCarActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
                 if (enableContinue) {
                     String carId = carList.get(position).getCarBrandId();
-                    // Car details are written to preferences before the server confirms the
-                    // choice, so they stay changed even if choosecar later reports an error.
-                    modifySharedPreferenceValue(carList.get(position));
+                    // Car details are written to preferences only once the server confirms the
+                    // choice.
+                    selectedCar = carList.get(position);
                     // getCarBrandId() supplies the value posted as "carId".
                     chooseCar2(carId);
                     enableContinue = false;
@@ -209,6 +211,7 @@ public class SelectCarActivity extends BaseActivity {
                     JSONObject resobj=new JSONObject(response);
                     String msg = resobj.optString("msg");
                     if ("操作成功".equals(msg)) {
+                        modifySharedPreferenceValue(selectedCar);
                         // When "isCustom" is set, the caller only gets RESULT_OK with no data; the
                         // navigation extras are not read at all.
                         if (getIntent().getBooleanExtra("isCustom", false)) {
@@ -291,15 +294,16 @@ public class SelectCarActivity extends BaseActivity {
     }
 
     /**
-     * Every key press reaching this method, not only Back, ends the screen with RESULT_OK and
-     * "isEnd" true.
+     * The Back key ends the screen with RESULT_OK and "isEnd" true.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Intent intent = new Intent();
-        intent.putExtra("isEnd", true); //isEnd参数返回
-        setResult(Activity.RESULT_OK, intent); //跳转结束
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            Intent intent = new Intent();
+            intent.putExtra("isEnd", true); //isEnd参数返回
+            setResult(Activity.RESULT_OK, intent); //跳转结束
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
