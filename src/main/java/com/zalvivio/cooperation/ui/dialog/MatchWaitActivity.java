@@ -288,8 +288,10 @@ public class MatchWaitActivity extends BaseActivity implements IShowWaitView {
      //按键时结束等待并返回结果
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key, not only Back, ends the wait with param 1 before the default handling.
-        finishInfo();
+        // The Back key ends the wait with param 1 before the default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finishInfo();
+        }
         return super.onKeyDown(keyCode, event);
     }
 }
