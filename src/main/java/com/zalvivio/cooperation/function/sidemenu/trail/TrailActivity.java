@@ -55,6 +55,15 @@ public class TrailActivity extends BaseActivity implements View.OnClickListener{
         passengerTrailFragment = new PassengerTrailFragment();
         driverTrailFragment = new DriverTrailFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            Object restored = fragmentManager.findFragmentById(R.id.tab_container);
+            if (restored instanceof PassengerTrailFragment) {
+                passengerTrailFragment = (PassengerTrailFragment) restored;
+            } else if (restored instanceof DriverTrailFragment) {
+                driverTrailFragment = (DriverTrailFragment) restored;
+            }
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The driver list is shown first while selectedId still holds 0. Because of this, the
         // first click on either tab always runs a switch.
