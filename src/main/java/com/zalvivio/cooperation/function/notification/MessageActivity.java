@@ -65,6 +65,15 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
         broadcastFragment = new BroadcastFragment();
         privateLetterFragment = new PrivateLetterFragment();
+        if (savedInstanceState != null) {
+            Object restored = getSupportFragmentManager().findFragmentById(R.id.tab_container);
+            if (restored instanceof BroadcastFragment) {
+                broadcastFragment = (BroadcastFragment) restored;
+            } else if (restored instanceof PrivateLetterFragment) {
+                privateLetterFragment = (PrivateLetterFragment) restored;
+            }
+            return;
+        }
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The system tab is added here without setting selectedId or the tab colours. Later
