@@ -1011,6 +1011,7 @@ public class DriverLocationActivity extends BaseActivity implements View.OnClick
 			mBound = false;
 		}
 		super.onDestroy();
+		cpaMapLocationClient.stop();
 		mapView.onDestroy();
 	}
 }
