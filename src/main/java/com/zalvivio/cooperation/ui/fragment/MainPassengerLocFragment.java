@@ -1602,6 +1602,7 @@ public class MainPassengerLocFragment extends Fragment implements IMainView, Vie
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cpaMapLocationClient.stop();
 
         mContext.unregisterReceiver(driverInfoReceiver);
     }
