@@ -237,7 +237,7 @@ public class WelcomeActivity extends BaseActivity implements IWelcomeView {
 	 */
 	private void handlePassengerStatus(String status, JSONObject dataObject) {
 		// Statuses "2" and "4" need a location fix first. The result arrives in setLocationResult.
-		// Other statuses do nothing here.
+		// Other statuses open the main screen.
 		switch (status) {
 		case "2":
 		case "4":
@@ -254,6 +254,10 @@ public class WelcomeActivity extends BaseActivity implements IWelcomeView {
 			bundle.putString("reason", reason);
 			bundle.putString("UIStatus", status);
 			MainActivity.startActivity(mContext, bundle);
+			initAnimation();
+			break;
+		default:
+			MainActivity.startActivity(mContext, new Bundle());
 			initAnimation();
 			break;
 		}
