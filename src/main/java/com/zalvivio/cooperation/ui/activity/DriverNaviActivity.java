@@ -159,7 +159,7 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
 		filter.addAction("com.zalvivio.cooperation.passenger");
 		registerReceiver(pReceiver, filter);
 		Intent intent=new Intent(mContext, LocationService.class);
-		mContext.bindService(intent, mConnection, BIND_AUTO_CREATE);
+		mBound = mContext.bindService(intent, mConnection, BIND_AUTO_CREATE);
 		initView();
 		initUiParam();
 		initHandler();
@@ -192,7 +192,7 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
 		@Override
 		public void onServiceDisconnected(ComponentName className) {
 			locationService.stopUploadLocation();
-			mBound=false;
+			// The binding stays registered until onDestroy unbinds it.
 		}
 	};
 
@@ -619,6 +619,7 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
 						if(uiParam==1 || uiParam==3){
 							LatLonPoint begin=new LatLonPoint(LocationService.nLatitude,LocationService.nLongitude);
 							initNaviView(begin, endPoint);
+							passenger=null;
 						}else if(uiParam==2){
 							BaseApplication.getInstance().setDriverStatus(1);
 							mAMapNaviView.setVisibility(View.INVISIBLE);
@@ -693,6 +694,7 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
 						if(uiParam==1 || uiParam==3){
 							LatLonPoint begin=new LatLonPoint(LocationService.nLatitude,LocationService.nLongitude);
 							initNaviView(begin, endPoint);
+							passenger=null;
 						}else if(uiParam==2){
 							BaseApplication.getInstance().setDriverStatus(1);
 							mAMapNaviView.setVisibility(View.INVISIBLE);
@@ -716,6 +718,7 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 		mAMapNaviView.onResume();
+		mapView.onResume();
 		if(uiParam==1 || uiParam==3){
 			mAMapNaviView.setVisibility(View.VISIBLE);
 			mapView.setVisibility(View.INVISIBLE);
@@ -732,6 +735,7 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
 	protected void onPause() {
 		super.onPause();
 		mAMapNaviView.onPause();
+		mapView.onPause();
 	}
 
 	@Override
@@ -743,6 +747,7 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
 	protected void onDestroy() {
 		super.onDestroy();
 		mAMapNaviView.onDestroy();
+		mapView.onDestroy();
 		mAMapNavi.stopNavi();
 		unregisterReceiver(pReceiver);
 
@@ -1396,8 +1401,10 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+		mapView.onDestroy();
 		setContentView(R.layout.activity_navi);
 		initView();
+		mapView.onResume();
 		initUiParam();
 		initHandler();
 		setEndPointBitmap();
