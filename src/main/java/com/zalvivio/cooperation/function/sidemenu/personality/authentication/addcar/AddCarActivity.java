@@ -113,8 +113,6 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
         carBrandTV = (TextView) findViewById(R.id.carBrand_value);
         carColorTV = (TextView) findViewById(R.id.car_color_value);
         carTypeText = (TextView) findViewById(R.id.car_type_value);
-        // colorsList, created in initPop, is the anchor for both popups, so initPop must run
-        // before any click handler can use it.
         initPop();
         initCarTypePop();
         fetchCarList();
@@ -282,10 +280,10 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
                 });
                 break;
             case R.id.car_type_layout:
-                carTypePopup.showAtLocation(colorsList, Gravity.BOTTOM, 0, 0);
+                carTypePopup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.car_color_layout:
-                popup.showAtLocation(colorsList, Gravity.BOTTOM, 0, 0);
+                popup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.identify_layout:
                 String carBrand = carBrandTV.getText().toString();
