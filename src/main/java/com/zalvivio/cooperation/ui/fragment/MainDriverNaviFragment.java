@@ -483,6 +483,11 @@ public class MainDriverNaviFragment extends NaviBaseFragment implements IMainVie
                     String markId = SharedPreferenceUtil.getValue("markIdTable", "phoneNumber", mContext);
                     String home = SharedPreferenceUtil.getValue("markIdTable",
                             markId + "homeLatLon", mContext);
+                    if (home == null || home.equals("")) {
+                        Intent intent = new Intent(mContext, SearchLocationActivity.class);
+                        startActivityForResult(intent, 3001);
+                        break;
+                    }
                     // The stored value has the form "lat,lon", for example "31.23,121.47", as
                     // written by uploadHomeUsedLocation.
                     String latLngs[] = home.split(",");
@@ -512,6 +517,11 @@ public class MainDriverNaviFragment extends NaviBaseFragment implements IMainVie
                     String markId = SharedPreferenceUtil.getValue("markIdTable", "phoneNumber", mContext);
                     String work = SharedPreferenceUtil.getValue("markIdTable",
                             markId + "workLatLon", mContext);
+                    if (work == null || work.equals("")) {
+                        Intent intent = new Intent(mContext, SearchLocationActivity.class);
+                        startActivityForResult(intent, 3002);
+                        break;
+                    }
                     // The stored value has the form "lat,lon", as written by
                     // uploadWorkUsedLocation.
                     String latLngs[] = work.split(",");
