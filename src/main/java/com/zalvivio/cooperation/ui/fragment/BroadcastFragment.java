@@ -175,6 +175,8 @@ public class BroadcastFragment extends Fragment {
 										adapter.setData(notifications);
 										adapter.notifyDataSetInvalidated();
 									}
+								} else if (adapter != null) {
+									adapter.notifyDataSetChanged();
 								}
 								total = notifications.size();
 							}
