@@ -33,7 +33,9 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * @describe：群聊页面
@@ -62,6 +64,8 @@ public class GroupChatActivity extends BaseActivity {
 
     private long lastTime = 0;
     private List<IMMessage> mMsgList = new ArrayList<>();
+
+    private Set<String> shownOutUuids = new HashSet<>();
 
     public static void startActivity(Context context, Bundle data) {
         Intent intent = new Intent(context, GroupChatActivity.class);
@@ -99,7 +103,7 @@ public class GroupChatActivity extends BaseActivity {
         statusObserver = new Observer<IMMessage>() {
             @Override
             public void onEvent(IMMessage message) {
-                if (message.getSessionId().equals(groupId) && message.getSessionType() == SessionTypeEnum.Team && message.getMsgType() == MsgTypeEnum.text && message.getDirect() == MsgDirectionEnum.Out) {
+                if (message.getSessionId().equals(groupId) && message.getSessionType() == SessionTypeEnum.Team && message.getMsgType() == MsgTypeEnum.text && message.getDirect() == MsgDirectionEnum.Out && shownOutUuids.add(message.getUuid())) {
                     addMsg2List(message);
                 }
             }
@@ -267,8 +271,8 @@ public class GroupChatActivity extends BaseActivity {
                     break;
                 }
                 IMMessage textMessage = MessageBuilder.createTextMessage(groupId, SessionTypeEnum.Team, content);
-                // The sent message is not added here; statusObserver appends outgoing team text
-                // messages when their status changes.
+                // The sent message is not added here; statusObserver appends each outgoing team
+                // text message once, at its first status event.
                 NIMClient.getService(MsgService.class).sendMessage(textMessage, true);
                 contentEdit.setText("");
                 break;
@@ -284,6 +288,7 @@ public class GroupChatActivity extends BaseActivity {
             if (data != null) {
                 String groupName = data.getStringExtra("groupName");
                 titleText.setText(groupName);
+                groupItem.setGroupName(groupName);
             } else {
                 setResult(RESULT_OK);
                 finish();

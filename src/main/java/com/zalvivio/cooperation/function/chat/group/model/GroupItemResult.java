@@ -45,6 +45,10 @@ public class GroupItemResult {
             this.groupNotifycation = groupNotifycation;
         }
 
+        public void setGroupName(String groupName) {
+            this.groupName = groupName;
+        }
+
         public GroupItem() {
         }
 
