@@ -42,7 +42,9 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class ChatRoomFragment extends BaseFragment {
 
@@ -67,6 +69,8 @@ public class ChatRoomFragment extends BaseFragment {
     private long lastTime = 0;
 
     private List<IMMessage> mMsgList = new ArrayList<>();
+
+    private Set<String> shownOutUuids = new HashSet<>();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -225,7 +229,7 @@ public class ChatRoomFragment extends BaseFragment {
             public void onEvent(ChatRoomMessage message) {
                 // Sent messages reach the list only through status events. sendMessage does not
                 // add them itself.
-                if (message.getDirect() == MsgDirectionEnum.Out) {
+                if (message.getDirect() == MsgDirectionEnum.Out && shownOutUuids.add(message.getUuid())) {
                     addMsg2List(message);
                 }
             }
@@ -293,6 +297,10 @@ public class ChatRoomFragment extends BaseFragment {
      * 当前会话消息添加到集合中
      */
     private void addMsg2List(IMMessage item) {
+        // Until a non-null history result has created mAdapter, live messages are not shown.
+        if (mAdapter == null) {
+            return;
+        }
         List<IMMessage> sendMsgList = new ArrayList<>();
 
         // Same 5-minute (300000 ms) rule as filterDay, continuing from the lastTime that filterDay
@@ -305,7 +313,6 @@ public class ChatRoomFragment extends BaseFragment {
 
         lastTime = item.getTime();
 
-        // Requires mAdapter, which exists only after the first history result.
         mAdapter.addAllLast(sendMsgList);
         mRecyclerView.smoothScrollToPosition(mAdapter.getItemCount() - 1);
     }
