@@ -334,6 +334,7 @@ public class ChatMsgListFragment extends BaseFragment {
                 // This is a blocking lookup of the latest message by its uuid, needed here because
                 // the recent contact alone does not carry the parsed custom attachment.
                 List<IMMessage> imMessages = NIMClient.getService(MsgService.class).queryMessageListByUuidBlock(uuid);
+                if (imMessages.isEmpty()) return;
                 IMMessage msg = imMessages.get(0);
                 // The cast expects the attachment type produced by the CustomAttachParser
                 // registered in onCreateView. The remote extension is parsed into it on top of
@@ -496,19 +497,22 @@ public class ChatMsgListFragment extends BaseFragment {
 
     /**
      * The row and its recent contact are removed whether the request succeeds or fails. On failure
-     * the error message is also shown. position is the one captured when the click happened.
+     * the error message is also shown. The row is found by rc, since the list may have been
+     * reordered after the click that gave position.
      */
     private void confirmMember(boolean isConfirm, String id, String account, int position, CPRecentContact rc) {
         SubscriberOnErrorListener subscriberOnErrorListener = new SubscriberOnErrorListener<String>() {
             @Override
             public void onNext(String result) {
-                mAdapter.removeItem(position);
+                mRecents.remove(rc);
+                mAdapter.addAll(mRecents);
                 NIMClient.getService(MsgService.class).deleteRecentContact(rc.getRecentContact());
             }
 
             @Override
             public void onError(Throwable t) {
-                mAdapter.removeItem(position);
+                mRecents.remove(rc);
+                mAdapter.addAll(mRecents);
                 NIMClient.getService(MsgService.class).deleteRecentContact(rc.getRecentContact());
                 ToastUtil.show(mContext, t.getMessage());
             }
