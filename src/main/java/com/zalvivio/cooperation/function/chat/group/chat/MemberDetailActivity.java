@@ -139,8 +139,8 @@ public class MemberDetailActivity extends BaseActivity {
         }
 
         titleText.setText("全部成员(" + members.size() + ")");
-        // If the current user is not in the list, mStatus keeps its earlier value (1 on first
-        // load, so not admin).
+        // If the current user is not in the list, mStatus is 1, so not admin.
+        mStatus = 1;
         for (GroupMemberResult.GroupMember member : members) {
             if (account.equals(member.getFriend()))
                 mStatus = member.getStatus();
