@@ -76,6 +76,8 @@ public class PassengerMatchActivity extends BaseActivity {
     private TimerTask timerTask = null;
     private Timer timer = null;
 
+    private CPMapClient cpMapClient;
+
     /**
      * Status from the previous poll. A status of 2 only acts when it differs from this value, so a
      * second response of 2 does not open HomeActivity twice.
@@ -111,7 +113,7 @@ public class PassengerMatchActivity extends BaseActivity {
         mUiSettings.setTiltGesturesEnabled(false);
         mUiSettings.setRotateGesturesEnabled(false);
 
-        final CPMapClient cpMapClient = new CPMapClient(mContext);
+        cpMapClient = new CPMapClient(mContext);
         // One-shot location fix: the client stops after the first success or failure. If the fix
         // fails, currentPoint stays null and beginMatch sends nothing.
         cpMapClient.start(new CPMapClient.OnRequestLocation() {
@@ -383,6 +385,9 @@ public class PassengerMatchActivity extends BaseActivity {
     public void onDestroy() {
         stopTimerTask();
         super.onDestroy();
+        if (cpMapClient != null) {
+            cpMapClient.stop();
+        }
         mapView.onDestroy();
     }
 }
