@@ -116,6 +116,7 @@ public class DateCarFragment extends BaseFragment {
 
     private DateService dateService;
     private boolean mBound;
+    private CPMapClient cpMapClient;
 
     /**
      * @param bundle 传递的参数
@@ -194,7 +195,7 @@ public class DateCarFragment extends BaseFragment {
             }
         }
 
-        CPMapClient cpMapClient = new CPMapClient(mContext);
+        cpMapClient = new CPMapClient(mContext);
         cpMapClient.start(new CPMapClient.OnRequestLocation() {
             @Override
             public void onLocationSuccess(AMapLocation aMapLocation) {
@@ -631,6 +632,9 @@ public class DateCarFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (cpMapClient != null) {
+            cpMapClient.stop();
+        }
         unbinder.unbind();
         if (mBound || dateService != null) {
             mContext.unbindService(mConnection);
