@@ -1805,7 +1805,7 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
 
     /**
      * url holds the duration in whole seconds and is shown with a trailing "'", for example "3'".
-     * Each tap creates a new player on the music stream.
+     * Each tap stops the previous player, then creates a new player on the music stream.
      */
     private void updateChatVoice(final String audioPath, String photo, String url, boolean ta) {
         if (msgContainerScroll.getVisibility() == View.GONE)
@@ -1826,6 +1826,9 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (player != null) {
+                    player.stop();
+                }
                 player = new AudioPlayer(mContext, audioPath, audioListener);
                 player.start(AudioManager.STREAM_MUSIC);
                 durationText.setTextColor(Color.parseColor("#333333"));
@@ -1859,6 +1862,9 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
             view.findViewById(R.id.top_info_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (player != null) {
+                        player.stop();
+                    }
                     player = new AudioPlayer(mContext, audioPath, audioListener);
                     player.start(AudioManager.STREAM_MUSIC);
                     durationText.setTextColor(Color.parseColor("#333333"));
