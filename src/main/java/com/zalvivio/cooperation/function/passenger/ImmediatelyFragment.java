@@ -1541,6 +1541,9 @@ public class ImmediatelyFragment extends BaseFragment implements ImmediatelyCont
         view.findViewById(R.id.play_audio_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (player != null) {
+                    player.stop();
+                }
                 player = new AudioPlayer(mContext, audioPath, audioListener);
                 player.start(AudioManager.STREAM_MUSIC);
                 durationText.setTextColor(Color.parseColor("#333333"));
@@ -1569,6 +1572,9 @@ public class ImmediatelyFragment extends BaseFragment implements ImmediatelyCont
             view.findViewById(R.id.top_info_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (player != null) {
+                        player.stop();
+                    }
                     player = new AudioPlayer(mContext, audioPath, audioListener);
                     player.start(AudioManager.STREAM_MUSIC);
                     durationText.setTextColor(Color.parseColor("#333333"));
