@@ -90,15 +90,17 @@ public class ChosePathFragment extends BaseFragment {
     }
 
     /**
-     * Called from onResume and from onHiddenChanged(false). Each success replaces pathList and
-     * rebuilds the icons and the list.
+     * Called from onResume and from onHiddenChanged(false). Each success replaces pathList and,
+     * unless onDestroy has already unbound the views, rebuilds the icons and the list.
      */
     private void fetchPaths() {
         SubscriberOnErrorListener<Paths> getCommonPathsOnNext = new SubscriberOnErrorListener<Paths>() {
             @Override
             public void onNext(Paths paths) {
                 pathList = paths.getPaths();
-                initPathList();
+                if (homeImage != null) {
+                    initPathList();
+                }
             }
 
             @Override
