@@ -215,7 +215,8 @@ public class SelectDestinationActivity extends BaseActivity implements PoiSearch
 
                 break;
             case R.id.work_layout:
-                if ("未设置".equals(workNameText.getText().toString())) {
+                if ("未设置".equals(workNameText.getText().toString())
+                        || TextUtils.isEmpty(SharedPreferencesUtil.getStringValue("workLatLon"))) {
                     Intent intent = new Intent(mContext, SearchLocationActivity.class);
                     startActivityForResult(intent, WORK_LOCATION);
                 } else {
