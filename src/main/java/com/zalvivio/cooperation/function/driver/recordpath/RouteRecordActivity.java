@@ -162,7 +162,7 @@ public class RouteRecordActivity extends NaviBaseView {
         IntentFilter filter = new IntentFilter();//创建IntentFilter
         filter.addAction("com.zalvivio.cooperation.route.record");
         registerReceiver(routeReceiver, filter);//注册BroadcastReceiver
-        bindService(i, sc, Context.BIND_AUTO_CREATE);
+        mBound = bindService(i, sc, Context.BIND_AUTO_CREATE);
         initViewShadow();
         apiFactory = DriverApiFactory.create(mContext);
 
@@ -198,7 +198,7 @@ public class RouteRecordActivity extends NaviBaseView {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            mBound = false;
+            // The binding stays registered until onDestroy unbinds it.
         }
     };
 
