@@ -44,4 +44,13 @@ public class PoiHelperTest {
         assertEquals(22.50, top.get(0).getLatLonPoint().getLatitude(), 1e-9);
         assertEquals(114.05, top.get(0).getLatLonPoint().getLongitude(), 1e-9);
     }
+
+    @Test
+    public void aPlaceChosenBeforeAnyQueryIsStored() {
+        Context context = RuntimeEnvironment.getApplication();
+        new ReasonHelper(context).createReasonTable();
+        PoiHelper helper = new PoiHelper(context);
+        helper.insertPoiItem(poi("科技园", 22.50));
+        assertEquals("科技园", helper.queryPoiItems().get(0).getTitle());
+    }
 }

@@ -121,5 +121,8 @@ public class RecordRouteJobTest {
             assertTrue(b.getLatitude() >= 22.55);
         }
         assertEquals(22.553, kept.get(kept.size() - 1).getLatitude(), 1e-9);
+        for (int i = 1; i < kept.size(); i++) {
+            assertTrue("point " + i + " kept twice", kept.get(i).getLatitude() != kept.get(i - 1).getLatitude());
+        }
     }
 }

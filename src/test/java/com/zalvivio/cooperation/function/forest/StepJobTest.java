@@ -85,4 +85,15 @@ public class StepJobTest {
         pedometer.walkTo(5400);
         assertEquals(400, ConfigUtil.getTodayStep());
     }
+
+    @Test
+    public void aRestartedDeviceCountsOnFromToday() {
+        SharedPreferencesUtil.putIntValue("historyStep", 1630);      // saved today, 630 steps so far
+        SharedPreferencesUtil.putIntValue("todayStep", 630);
+        SharedPreferencesUtil.putLongValue("historyStepTime", System.currentTimeMillis());
+        Pedometer pedometer = new Pedometer();
+        Robolectric.buildService(StepService.class).create().startCommand(0, 1);
+        pedometer.walkTo(40);                                        // the counter starts again at boot
+        assertEquals(670, ConfigUtil.getTodayStep());
+    }
 }

@@ -15,6 +15,7 @@ import com.zalvivio.cooperation.db.ReasonHelper;
 import com.zalvivio.cooperation.function.BackendUser;
 import com.zalvivio.cooperation.function.GuideActivity;
 import com.zalvivio.cooperation.function.HomeActivity;
+import com.zalvivio.cooperation.function.PermissionsActivity;
 import com.zalvivio.cooperation.function.sidemenu.personality.authentication.identity.IdentificationActivity;
 import com.zalvivio.cooperation.http.HttpClient;
 import com.zalvivio.cooperation.http.HttpConstant;
@@ -91,6 +92,16 @@ public class LoginJobTest {
         String text = ((TextView) dialog.findViewById(R.id.help_info)).getText().toString();
         dialog.dismiss();
         return text;
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestGrantsNothing() {
+        TestServer.ensure();
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent ask = shadowOf(login).getNextStartedActivity();
+        PermissionsActivity permissions = Robolectric.buildActivity(PermissionsActivity.class, ask).setup().get();
+        permissions.onRequestPermissionsResult(0, new String[0], new int[0]);
+        assertEquals(PermissionsActivity.PERMISSIONS_DENIED, shadowOf(permissions).getResultCode());
     }
 
     @Test

@@ -105,4 +105,17 @@ public class NotificationJobTest {
         assertEquals("关联申请", ((TextView) shown.findViewById(R.id.message_title)).getText().toString());
         assertTrue(((TextView) shown.findViewById(R.id.message_content)).getText().toString().endsWith("申请与您关联"));
     }
+
+    @Test
+    public void aLetterAfterAnEmptyListShowsOnPullingDown() {
+        String me = "13970000420";
+        TestApp.signIn(me);
+        Activity messages = openMessages();
+        messages.findViewById(R.id.personal_layout).performClick();
+        TestApp.idle(1000);
+        assertEquals(0, rows(messages));
+        applyFrom("13970000421", me);
+        pull(messages, 800);
+        assertTrue(TestApp.idleUntil(() -> rows(messages) == 1, 10000));
+    }
 }

@@ -404,6 +404,21 @@ public class PassengerJobsTest {
         assertTrue(TestApp.idleUntil(() -> shown(OutOfServiceDialog.class) != null, 5000));
     }
 
+    @Test
+    public void homeSetWhileChoosingIsTheDestinationByItsName() {
+        TestApp.signIn("13980000081");
+        HomeActivity home = openHome();
+        click(onceTab(home).getView().findViewById(R.id.dest_trigger_layout));
+        Activity select = Robolectric.buildActivity(SelectDestinationActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        click(select.findViewById(R.id.home_layout));
+        shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("title", "深圳北站").putExtra("latLon", "22.609725,114.029113"));
+        assertTrue(TestApp.idleUntil(() -> "22.609725,114.029113".equals(SharedPreferencesUtil.getStringValue("homeLatLon")), 5000));
+        click(select.findViewById(R.id.home_layout));
+        assertEquals("深圳北站", shadowOf(select).getResultIntent().getStringExtra("title"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** A tap; ButterKnife takes one tap a frame, so the frame is let pass. */

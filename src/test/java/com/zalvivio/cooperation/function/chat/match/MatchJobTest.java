@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -141,6 +142,31 @@ public class MatchJobTest {
         TestApp.idle(1000);
         assertEquals("拼车请求已失效", driver.call("driverspecial/confirmppmatch",
                 "{\"isChoose\":true,\"matchId\":\"" + me + "\"}").get("msg").getAsString());
+        TestApp.idle(3500);
+        assertEquals(null, shadowOf(match).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aMatchAfterThePassengerLeftOpensNothing() {
+        OtherParty driver = OtherParty.signIn("13912000341");
+        TestApp.signIn("13912000342");
+        assertTrue(TestApp.idleUntil(() -> !SharedPreferencesUtil.getNIMId().isEmpty(), 10000));
+        String me = SharedPreferencesUtil.getNIMId();
+        ActivityController<PassengerMatchActivity> controller = Robolectric.buildActivity(PassengerMatchActivity.class,
+                new Intent().putExtra("contactId", driver.nimAccount)).setup();
+        PassengerMatchActivity match = controller.get();
+        TestApp.idle(500);
+        match.findViewById(R.id.trigger_search_layout).performClick();
+        shadowOf(match).receiveResult(shadowOf(match).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("title", "深圳北站").putExtra("latLon", "22.609,114.029"));
+        TestApp.idle(100);
+        match.findViewById(R.id.trigger_match_layout).performClick();
+        assertTrue(TestApp.idleUntil(() -> match.findViewById(R.id.match_cancel_layout).getVisibility() == View.VISIBLE, 10000));
+
+        TestApp.idle(100);
+        match.findViewById(R.id.return_layout).performClick();
+        controller.pause().stop().destroy();
+        driver.call("driverspecial/confirmppmatch", "{\"isChoose\":true,\"matchId\":\"" + me + "\"}");
         TestApp.idle(3500);
         assertEquals(null, shadowOf(match).peekNextStartedActivity());
     }

@@ -137,6 +137,19 @@ public class ChatJobTest {
         assertTrue(!rows(chat).contains("别人的消息"));
     }
 
+    @Test
+    public void aMessageArrivingAsTheChatOpensShowsOnce() {
+        OtherParty friend = OtherParty.signIn("13912000221");
+        TestApp.signIn("13912000222");
+        assertTrue(TestApp.idleUntil(() -> !SharedPreferencesUtil.getNIMId().isEmpty(), 10000));
+        String me = SharedPreferencesUtil.getNIMId();
+        NimHub.get().receiveText(friend.nimAccount, me, "我到楼下了");
+        Intent intent = new Intent().putExtra("contactId", friend.nimAccount).putExtra("nickName", "他");
+        ChatMsgDetailActivity chat = Robolectric.buildActivity(ChatMsgDetailActivity.class, intent).setup().get();
+        assertTrue(TestApp.idleUntil(() -> rows(chat).contains("我到楼下了"), 5000));
+        assertEquals(rows(chat).indexOf("我到楼下了"), rows(chat).lastIndexOf("我到楼下了"));
+    }
+
     static String rows(ChatMsgDetailActivity chat) {
         return Screens.texts(chat.findViewById(R.id.msg_list));
     }

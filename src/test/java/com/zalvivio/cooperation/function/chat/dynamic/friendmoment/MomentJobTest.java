@@ -17,6 +17,7 @@ import com.zalvivio.cooperation.function.chat.Screens;
 import com.zalvivio.cooperation.function.chat.dynamic.friendmoment.adapter.CircleOtherViewHolder;
 import com.zalvivio.cooperation.function.chat.dynamic.friendmoment.adapter.ImageOtherViewHolder;
 import com.zalvivio.cooperation.function.chat.dynamic.memoment.ImagePagerActivity;
+import com.zalvivio.cooperation.function.chat.dynamic.publish.PublishPreviewActivity;
 import com.zalvivio.cooperation.function.chat.msglist.ChatMsgDetailActivity;
 import com.zalvivio.cooperation.function.sidemenu.MeMenuActivity;
 import com.zalvivio.cooperation.util.SharedPreferencesUtil;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -147,5 +150,16 @@ public class MomentJobTest {
     static CircleOtherViewHolder row(SuperRecyclerView list, int position) {
         RecyclerView.ViewHolder h = list.getRecyclerView().findViewHolderForAdapterPosition(position);
         return h instanceof CircleOtherViewHolder ? (CircleOtherViewHolder) h : null;
+    }
+
+    @Test
+    public void picturesDeletedInThePreviewStayDeletedOnBack() {
+        Intent intent = new Intent().putStringArrayListExtra(PublishPreviewActivity.INTENT_IMGURLS,
+                new ArrayList<>(Arrays.asList("a.jpg", "b.jpg", "c.jpg")));
+        PublishPreviewActivity preview = Robolectric.buildActivity(PublishPreviewActivity.class, intent).setup().get();
+        preview.findViewById(R.id.del_text).performClick();
+        preview.onBackPressed();
+        assertEquals(Arrays.asList("b.jpg", "c.jpg"), shadowOf(preview).getResultIntent().getStringArrayListExtra("paths"));
+        TestApp.idle(100); // lets ButterKnife take clicks again in the next test
     }
 }
