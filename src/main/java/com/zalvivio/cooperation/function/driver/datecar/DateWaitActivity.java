@@ -463,7 +463,7 @@ public class DateWaitActivity extends BaseActivity implements DateWaitContract.V
             case R.id.send_msg_text:
                 String content = chatContentEdit.getText().toString().trim();
                 // Empty or whitespace-only input is not sent. The edit box is cleared later by
-                // updateChatText when it is called with aa false, not here.
+                // updateChatText when it is called with incoming false, not here.
                 if (content.length() != 0) {
                     IMMessage message = MessageBuilder.createTextMessage(
                             passenger.getIdNumber(), SessionTypeEnum.P2P, content);
@@ -622,13 +622,13 @@ public class DateWaitActivity extends BaseActivity implements DateWaitContract.V
     * aa为true表示为他人发送
     * */
     @Override
-    public void updateChatText(String content, boolean aa) {
+    public void updateChatText(String content, boolean incoming) {
         if (msgContainerScroll.getVisibility() == View.GONE) {
             msgContainerScroll.setVisibility(View.VISIBLE);
         }
         View view;
         TextView contentText;
-        if (aa) {
+        if (incoming) {
             // Inflated without a parent, so the root's layout_ attributes are ignored and
             // msgContainer applies its defaults on addView.
             view = LayoutInflater.from(mContext).inflate(R.layout.part_navi_port_msg_in, null);
@@ -658,12 +658,12 @@ public class DateWaitActivity extends BaseActivity implements DateWaitContract.V
     }
 
     @Override
-    public void updateChatVoice(final String audioPath, String url, boolean aa) {
+    public void updateChatVoice(final String audioPath, String duration, boolean incoming) {
         if (msgContainerScroll.getVisibility() == View.GONE) {
             msgContainerScroll.setVisibility(View.VISIBLE);
         }
         View view;
-        if (aa) {
+        if (incoming) {
             view = LayoutInflater.from(mContext).inflate(R.layout.part_navi_port_msg_in, null);
             view.findViewById(R.id.msg_content).setVisibility(View.GONE);
             view.findViewById(R.id.voice_content).setVisibility(View.VISIBLE);
@@ -693,12 +693,12 @@ public class DateWaitActivity extends BaseActivity implements DateWaitContract.V
             }
         });
 
-        durationText.setText(url + "'");
+        durationText.setText(duration + "'");
         msgContainer.addView(view);
     }
 
     @Override
-    public void updateChatOutline(final String audioPath, String content, boolean isText, boolean aa) {
+    public void updateChatOutline(final String audioPath, String content, boolean isText, boolean incoming) {
         if (chatView.getVisibility() == View.GONE) {
             chatMsgView.setVisibility(View.VISIBLE);
         } else {
@@ -731,7 +731,7 @@ public class DateWaitActivity extends BaseActivity implements DateWaitContract.V
         }
 
         ImageView headerImage = (ImageView) view.findViewById(R.id.header_image);
-        if (aa) {
+        if (incoming) {
             ImageLoader.getInstance().displayImage(passenger.getPhotoUrl(), headerImage,
                     ImageUtil.getDefaultOptions());
             //显示有新信息

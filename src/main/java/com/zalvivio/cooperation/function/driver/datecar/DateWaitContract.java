@@ -15,11 +15,11 @@ public interface DateWaitContract {
 
         void initPath(AMapNaviPath mAMapNaviPath);
 
-        void updateChatText(String path, boolean isSelf);
+        void updateChatText(String content, boolean incoming);
 
-        void updateChatOutline(String filePath, String time, boolean isSelf, boolean isLoading);
+        void updateChatOutline(String audioPath, String content, boolean isText, boolean incoming);
 
-        void updateChatVoice(String filePath, String time, boolean isSelf);
+        void updateChatVoice(String audioPath, String duration, boolean incoming);
 
     }
 
