@@ -1497,13 +1497,13 @@ public class ImmediatelyFragment extends BaseFragment implements ImmediatelyCont
     /*******************聊天信息更新*************************
      *  包含概要栏更新与聊天界面更新 *
      **************************************************************/
-    private void updateChatText(String photo, String content, boolean ta) {
+    private void updateChatText(String photo, String content, boolean outgoing) {
         if (msgContainerScroll.getVisibility() == View.GONE) {
             msgContainerScroll.setVisibility(View.VISIBLE);
         }
         View view;
         TextView contentText;
-        if (ta) {
+        if (outgoing) {
             view = LayoutInflater.from(mContext).inflate(R.layout.part_navi_port_msg_out, null);
             contentText = (TextView) view.findViewById(R.id.msg_content);
             contentText.setBackgroundResource(R.mipmap.chat_msg_content_ta);
@@ -1520,12 +1520,12 @@ public class ImmediatelyFragment extends BaseFragment implements ImmediatelyCont
         msgContainer.addView(view);
     }
 
-    private void updateChatVoice(final String audioPath, String photo, String duration, boolean ta) {
+    private void updateChatVoice(final String audioPath, String photo, String duration, boolean outgoing) {
         if (msgContainerScroll.getVisibility() == View.GONE) {
             msgContainerScroll.setVisibility(View.VISIBLE);
         }
         View view;
-        if (ta) {
+        if (outgoing) {
             view = LayoutInflater.from(mContext).inflate(R.layout.part_navi_port_msg_out, null);
             view.findViewById(R.id.msg_content).setVisibility(View.GONE);
             view.findViewById(R.id.voice_content).setVisibility(View.VISIBLE);
@@ -1553,7 +1553,7 @@ public class ImmediatelyFragment extends BaseFragment implements ImmediatelyCont
         msgContainer.addView(view);
     }
 
-    private void updateChatOutline(final String audioPath, String photo, String content, boolean type) {
+    private void updateChatOutline(final String audioPath, String photo, String content, boolean isText) {
         if (chatView.getVisibility() == View.GONE) {
             chatMsgView.setVisibility(View.VISIBLE);
         } else {
@@ -1562,7 +1562,7 @@ public class ImmediatelyFragment extends BaseFragment implements ImmediatelyCont
         chatMsgView.removeAllViews();
         View view = LayoutInflater.from(mContext).inflate(R.layout.part_navi_port_msg, null);
         TextView contentText = (TextView) view.findViewById(R.id.msg_content);
-        if (type) {
+        if (isText) {
             contentText.setText(content);
             view.findViewById(R.id.voice_content).setVisibility(View.GONE);
         } else {

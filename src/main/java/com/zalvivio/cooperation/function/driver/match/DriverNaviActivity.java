@@ -1778,15 +1778,15 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
     };
 
     /**
-     * ta true draws a message the driver sent, using the outgoing layout; false draws the
+     * outgoing true draws a message the driver sent, using the outgoing layout; false draws the
      * passenger's.
      */
-    private void updateChatText(String photo, String content, boolean ta) {
+    private void updateChatText(String photo, String content, boolean outgoing) {
         if (msgContainerScroll.getVisibility() == View.GONE)
             msgContainerScroll.setVisibility(View.VISIBLE);
         View view;
         TextView contentText;
-        if (ta) {
+        if (outgoing) {
             view = LayoutInflater.from(mContext).inflate(R.layout.part_navi_port_msg_out, null);
             contentText = ((TextView) view.findViewById(R.id.msg_content));
             contentText.setBackgroundResource(R.mipmap.chat_msg_content_ta);
@@ -1804,14 +1804,14 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
     }
 
     /**
-     * url holds the duration in whole seconds and is shown with a trailing "'", for example "3'".
+     * duration holds the length in whole seconds and is shown with a trailing "'", for example "3'".
      * Each tap stops the previous player, then creates a new player on the music stream.
      */
-    private void updateChatVoice(final String audioPath, String photo, String url, boolean ta) {
+    private void updateChatVoice(final String audioPath, String photo, String duration, boolean outgoing) {
         if (msgContainerScroll.getVisibility() == View.GONE)
             msgContainerScroll.setVisibility(View.VISIBLE);
         View view;
-        if (ta) {
+        if (outgoing) {
             view = LayoutInflater.from(mContext).inflate(R.layout.part_navi_port_msg_out, null);
             view.findViewById(R.id.msg_content).setVisibility(View.GONE);
             view.findViewById(R.id.voice_content).setVisibility(View.VISIBLE);
@@ -1834,16 +1834,16 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
                 durationText.setTextColor(Color.parseColor("#333333"));
             }
         });
-        durationText.setText(url + "'");
+        durationText.setText(duration + "'");
         msgContainer.addView(view);
     }
 
     /**
      * A one-message preview that shows only while the full chat panel is hidden. It is cleared
-     * before each add, so only the latest message remains. type true means text and false means
+     * before each add, so only the latest message remains. isText true means text and false means
      * voice.
      */
-    private void updateChatOutline(final String audioPath, String photo, String content, boolean type) {
+    private void updateChatOutline(final String audioPath, String photo, String content, boolean isText) {
         if (chatView.getVisibility() == View.GONE) {
             chatMsgView.setVisibility(View.VISIBLE);
         } else {
@@ -1852,7 +1852,7 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
         chatMsgView.removeAllViews();
         View view = LayoutInflater.from(mContext).inflate(R.layout.part_navi_port_msg, null);
         TextView contentText = ((TextView) view.findViewById(R.id.msg_content));
-        if (type) {
+        if (isText) {
             contentText.setText(content);
             view.findViewById(R.id.voice_content).setVisibility(View.GONE);
         } else {
