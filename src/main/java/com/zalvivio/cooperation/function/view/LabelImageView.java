@@ -139,9 +139,9 @@ public class LabelImageView extends View {
                 // A filled slot gets a white ring whose radius grows by half the stroke, so the
                 // stroke sits outside the translucent disc.
                 if (!contents.get(i).equals(defaultContent)) {//白色圆
-                    drawCircleBorder2(canvas, l, mCircleTop, mCircleWidth / 2 + mStrokeWidth / 2, mColor);
+                    drawCircleBorder(canvas, l, mCircleTop, mCircleWidth / 2 + mStrokeWidth / 2, mColor);
                 }
-                drawCircleBorder(canvas, l, mCircleTop, mCircleWidth / 2, mTColor);
+                drawFilledCircle(canvas, l, mCircleTop, mCircleWidth / 2, mTColor);
                 drawCircleContent(canvas, l, mCircleTop, contents.get(i));
                 // labels has four entries, so contents must never hold more than four slots.
                 drawCircleContent(canvas, l, mContentTop, labels[i]);
@@ -149,7 +149,7 @@ public class LabelImageView extends View {
         }
     }
 
-    private void drawCircleBorder(Canvas canvas, float l, float t, float mRadius, int mTColor) {
+    private void drawFilledCircle(Canvas canvas, float l, float t, float mRadius, int mTColor) {
         Paint mPaint = new Paint();
         mPaint.setAntiAlias(true);
         mPaint.setFilterBitmap(true);
@@ -158,7 +158,7 @@ public class LabelImageView extends View {
         canvas.drawCircle(l, t, mRadius, mPaint);
     }
 
-    private void drawCircleBorder2(Canvas canvas, float l, float t, float mRadius, int color) {
+    private void drawCircleBorder(Canvas canvas, float l, float t, float mRadius, int color) {
         Paint mPaint = new Paint();
         mPaint.setAntiAlias(true);
         mPaint.setFilterBitmap(true);

@@ -150,9 +150,9 @@ public class LabelImageView extends View {
             if (!contents.get(i).equals(defaultContent)) {
                 // The ring's radius is pushed out by half the stroke so it sits just outside the
                 // filled circle.
-                drawCircleBorder2(canvas, cx, mCircleTop, mCircleWidth / 2 + mStrokeWidth / 2, mColor);
+                drawCircleBorder(canvas, cx, mCircleTop, mCircleWidth / 2 + mStrokeWidth / 2, mColor);
             }
-            drawCircleBorder(canvas, cx, mCircleTop, mCircleWidth / 2, mTColor);
+            drawFilledCircle(canvas, cx, mCircleTop, mCircleWidth / 2, mTColor);
             // 设置圆形文字
             drawCircleContent(canvas, cx, mCircleTop, contents.get(i));
             drawCircleContent(canvas, cx, mContentTop, labels[i]);
@@ -162,7 +162,7 @@ public class LabelImageView extends View {
     /**
      * 绘制圆圈背景
      */
-    private void drawCircleBorder(Canvas canvas, float cx, float cy, float radius, int color) {
+    private void drawFilledCircle(Canvas canvas, float cx, float cy, float radius, int color) {
         Paint paint = new Paint();
         paint.setAntiAlias(true); // 去锯齿
         paint.setFilterBitmap(true); // 对位图进行滤波处理
@@ -171,7 +171,7 @@ public class LabelImageView extends View {
         canvas.drawCircle(cx, cy, radius, paint);
     }
 
-    private void drawCircleBorder2(Canvas canvas, float cx, float cy, float radius, int color) {
+    private void drawCircleBorder(Canvas canvas, float cx, float cy, float radius, int color) {
         Paint paint = new Paint();
         paint.setAntiAlias(true); // 去锯齿
         paint.setFilterBitmap(true); // 对位图进行滤波处理

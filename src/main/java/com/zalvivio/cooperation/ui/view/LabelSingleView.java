@@ -86,8 +86,8 @@ public class LabelSingleView extends View {
                 // The ring is drawn first. Its path radius is half a stroke larger than the disc,
                 // so its inner edge meets the disc's edge. With a 48 px disc and a 2 px stroke,
                 // the path sits at 25 and the stroke covers 24 to 26.
-                drawCircleBorder2(canvas, cx, mContentTop, defaultWidth / 2 + mStrokeWidth / 2, mColor);
-                drawCircleBorder(canvas, cx, mContentTop, defaultWidth / 2, mTColor);
+                drawCircleBorder(canvas, cx, mContentTop, defaultWidth / 2 + mStrokeWidth / 2, mColor);
+                drawFilledCircle(canvas, cx, mContentTop, defaultWidth / 2, mTColor);
                 if (background != null) { // the picture covers ring and disc
                     float r = defaultWidth / 2 + mStrokeWidth;
                     canvas.drawBitmap(background, null, new RectF(cx - r, mContentTop - r, cx + r, mContentTop + r), null);
@@ -101,7 +101,7 @@ public class LabelSingleView extends View {
      * No style is set on this paint, so it keeps the default fill. This method draws a solid disc,
      * not an outline.
      */
-    private void drawCircleBorder(Canvas canvas, float cx, float cy, float radius, int color) {
+    private void drawFilledCircle(Canvas canvas, float cx, float cy, float radius, int color) {
         Paint warnPaint = new Paint();
         warnPaint.setAntiAlias(true);
         warnPaint.setFilterBitmap(true);
@@ -110,7 +110,7 @@ public class LabelSingleView extends View {
         canvas.drawCircle(cx, cy, radius, warnPaint);
     }
 
-    private void drawCircleBorder2(Canvas canvas, float cx, float cy, float radius, int color) {
+    private void drawCircleBorder(Canvas canvas, float cx, float cy, float radius, int color) {
         Paint warnPaint = new Paint();
         warnPaint.setAntiAlias(true);
         warnPaint.setFilterBitmap(true);
