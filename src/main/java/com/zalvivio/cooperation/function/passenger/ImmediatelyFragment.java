@@ -828,7 +828,7 @@ public class ImmediatelyFragment extends BaseFragment implements ImmediatelyCont
         for (Fragment single : fragments) {
             if (single instanceof PassengerHomeFragment) {
                 PassengerHomeFragment passengerHomeFragment = (PassengerHomeFragment) single;
-                passengerHomeFragment.hideSwitchMenu2();
+                passengerHomeFragment.hideTitleAndSwitchMenu();
                 break;
             }
         }
@@ -840,7 +840,7 @@ public class ImmediatelyFragment extends BaseFragment implements ImmediatelyCont
         for (Fragment single : fragments) {
             if (single instanceof PassengerHomeFragment) {
                 PassengerHomeFragment passengerHomeFragment = (PassengerHomeFragment) single;
-                passengerHomeFragment.showSwitchMenu2();
+                passengerHomeFragment.showTitleAndSwitchMenu();
                 break;
             }
         }

@@ -226,7 +226,7 @@ public class PassengerHomeFragment extends BaseFragment {
         }
     }
 
-    public void hideSwitchMenu2() {
+    public void hideTitleAndSwitchMenu() {
         titleView.setVisibility(View.GONE);
         mView.findViewById(R.id.four_menu_layout).setVisibility(View.GONE);
     }
@@ -240,7 +240,7 @@ public class PassengerHomeFragment extends BaseFragment {
         mView.findViewById(R.id.four_menu_layout).setVisibility(View.VISIBLE);
     }
 
-    public void showSwitchMenu2() {
+    public void showTitleAndSwitchMenu() {
         titleView.setVisibility(View.VISIBLE);
         mView.findViewById(R.id.four_menu_layout).setVisibility(View.VISIBLE);
     }
