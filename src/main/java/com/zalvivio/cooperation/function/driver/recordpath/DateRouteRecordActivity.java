@@ -201,29 +201,29 @@ public class DateRouteRecordActivity extends BaseActivity {
                 @Override
                 public void run() {
                     LatLngBounds.Builder builder = LatLngBounds.builder();
-                    int index1 = 0;
-                    int index2 = 0;
-                    int index3 = 0;
-                    int index4 = 0;
+                    int northIndex = 0;
+                    int southIndex = 0;
+                    int eastIndex = 0;
+                    int westIndex = 0;
                     double north = pts.get(0).latitude;// 北
                     double south = pts.get(0).latitude;// 南
                     double west = pts.get(0).longitude;// 西
                     double east = pts.get(0).longitude;// 东
                     for (int i = 1; i < pts.size(); i++) {
                         if (pts.get(i).latitude > north) {
-                            index1 = i;
+                            northIndex = i;
                             north = pts.get(i).latitude;
                         }
                         if (pts.get(i).latitude < south) {
-                            index2 = i;
+                            southIndex = i;
                             south = pts.get(i).latitude;
                         }
                         if (pts.get(i).longitude > east) {
-                            index3 = i;
+                            eastIndex = i;
                             east = pts.get(i).longitude;
                         }
                         if (pts.get(i).longitude < west) {
-                            index4 = i;
+                            westIndex = i;
                             west = pts.get(i).longitude;
                         }
                     }
@@ -231,10 +231,10 @@ public class DateRouteRecordActivity extends BaseActivity {
                     // Only the four extreme points (furthest north, south, east and west) are
                     // needed to build the bounds. If every point is the same, all four indices
                     // stay 0.
-                    builder.include(pts.get(index1));
-                    builder.include(pts.get(index2));
-                    builder.include(pts.get(index3));
-                    builder.include(pts.get(index4));
+                    builder.include(pts.get(northIndex));
+                    builder.include(pts.get(southIndex));
+                    builder.include(pts.get(eastIndex));
+                    builder.include(pts.get(westIndex));
 
                     // The bottom padding is dp_250 against dp_10 on the other sides, so the route
                     // is framed above the lower part of the screen.
