@@ -1,13 +1,13 @@
 package com.zalvivio.cooperation.http;
 
 public class HttpV2Constant {
-    private static final String ADDRESS1 = "http://dev.carpool.example:8069/carpool-server-api";
-    private static final String ADDRESS2 = "https://api.carpool.example/carpool-server-api";
+    private static final String DEV_SERVER_ADDRESS = "http://dev.carpool.example:8069/carpool-server-api";
+    private static final String PROD_SERVER_ADDRESS = "https://api.carpool.example/carpool-server-api";
     /**
      * Every endpoint below is built from this one choice. The system property carpool.server
      * overrides it.
      */
-    private static final String SERVER_ADDRESS = System.getProperty("carpool.server", ADDRESS2);
+    private static final String SERVER_ADDRESS = System.getProperty("carpool.server", PROD_SERVER_ADDRESS);
     //添加定点路线
     public static final String ADD_PATH = SERVER_ADDRESS + "/v2/point/addpath";
     //删除定点路线
