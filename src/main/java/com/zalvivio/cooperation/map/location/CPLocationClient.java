@@ -43,11 +43,11 @@ public class CPLocationClient {
      * One-shot request. The wrapper listener removes itself and stops the client after the first
      * callback, whatever that callback contains.
      */
-    public void locate(final AMapLocationListener bdLocationListener) {
+    public void locate(final AMapLocationListener listener) {
         AMapLocationListener realListener = new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
-                bdLocationListener.onLocationChanged(aMapLocation);
+                listener.onLocationChanged(aMapLocation);
                 locClient.unRegisterLocationListener(this);
                 stop();
             }
