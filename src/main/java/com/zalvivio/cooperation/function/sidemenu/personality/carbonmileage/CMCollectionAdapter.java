@@ -46,13 +46,13 @@ public class CMCollectionAdapter extends BaseAdapter{
      * The incoming items are rewritten in place by the filter, so the same list must not be passed
      * twice.
      */
-    public void setCmList(List<CarbonMileageList.CarbonMileageItem> carList, String type, String role) {
+    public void setCmList(List<CarbonMileageList.CarbonMileageItem> items, String type, String role) {
         this.type = type;
         this.role = role;
         if (DAY.equals(type)) {
-            cmList = filterDay(carList);
+            cmList = filterDay(items);
         } else {
-            cmList = filterMonth(carList);
+            cmList = filterMonth(items);
         }
     }
 

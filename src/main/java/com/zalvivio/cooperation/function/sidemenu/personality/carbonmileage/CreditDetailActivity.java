@@ -91,7 +91,7 @@ public class CreditDetailActivity extends AppCompatActivity {
                 total = creditList.getList().size();
                 mPullToRefreshView.startFootView();
                 if (adapter != null) {
-                    adapter.setNemCmList(creditList.getList());
+                    adapter.setCreditList(creditList.getList());
                     adapter.notifyDataSetChanged();
                 }
                 mPullToRefreshView.onHeaderRefreshComplete();

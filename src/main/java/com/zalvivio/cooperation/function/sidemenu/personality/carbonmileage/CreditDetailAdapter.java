@@ -51,8 +51,8 @@ public class CreditDetailAdapter extends BaseAdapter{
         return "";
     }
 
-    public void setNemCmList(List<CreditList.CreditItem> carList) {
-        cmList = filterDay(carList);
+    public void setCreditList(List<CreditList.CreditItem> items) {
+        cmList = filterDay(items);
     }
 
     @Override
