@@ -28,9 +28,8 @@ public class JsonUtil {
         JSONObject pathObject = new JSONObject();
         List<NaviLatLng> coordList = path.getCoordList();
         try {
-            List<NaviLatLng> steps = coordList;
             JSONArray pointsArr = new JSONArray();
-            for (NaviLatLng step : steps) {
+            for (NaviLatLng step : coordList) {
                 JSONObject llpJson = new JSONObject();
                 llpJson.put("x", step.getLongitude());
                 llpJson.put("y", step.getLatitude());
@@ -46,10 +45,11 @@ public class JsonUtil {
     }
 
     /**
-     * Same shape as toJson, but isNeedNearByPoints is always false and takeOnPoints lists the ids
-     * of the near-by points. A null list throws NullPointerException, which is not caught.
+     * Same shape as toJson(AMapNaviPath, boolean), but isNeedNearByPoints is always false and
+     * takeOnPoints lists the ids of the near-by points. A null list throws NullPointerException,
+     * which is not caught.
      */
-    public static String toJson2(List<LatLng> points, List<Paths.Path.NearByPoint> nearByPoints) {
+    public static String toJson(List<LatLng> points, List<Paths.Path.NearByPoint> nearByPoints) {
         JSONObject pathObject = new JSONObject();
         try {
             JSONArray pathArr = new JSONArray();

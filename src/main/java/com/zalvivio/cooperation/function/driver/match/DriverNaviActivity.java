@@ -883,8 +883,7 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
                         points.add(pt);
                     }
                 }
-                String pathArr = JsonUtil.toJson2(points, path.getNearByPoints());
-                uploadPath(pathArr);
+                uploadPath(JsonUtil.toJson(points, path.getNearByPoints()));
             }
         }
     }
@@ -932,8 +931,7 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
                                         points.add(pt);
                                     }
                                 }
-                                String pathArr = JsonUtil.toJson2(points, path.getNearByPoints());
-                                uploadPath(pathArr);
+                                uploadPath(JsonUtil.toJson(points, path.getNearByPoints()));
                             }
                         } else {
                             desNameTV.setText("目的地");
@@ -995,8 +993,7 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
                                             points.add(pt);
                                         }
                                     }
-                                    String pathArr = JsonUtil.toJson2(points, path.getNearByPoints());
-                                    uploadPath(pathArr);
+                                    uploadPath(JsonUtil.toJson(points, path.getNearByPoints()));
                                 }
                             } else {
                                 desNameTV.setText("目的地");
@@ -1476,8 +1473,7 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
                 mAMapNavi.startNavi(2);
             }
         } else if (uiParam == 2) {
-            String pathArr = JsonUtil.toJson2(points, path.getNearByPoints());
-            uploadPath(pathArr);
+            uploadPath(JsonUtil.toJson(points, path.getNearByPoints()));
         }
     }
 
