@@ -101,7 +101,7 @@ final class MeModule implements CarpoolServer.Module {
         String since = Json.str(acc, "carMemberSince", "");
         int trips = store.find("record", x -> Json.lng(x, "driverId", -1) == id
                 && Json.str(x, "takeOffTime", "").compareTo(since) >= 0).size();
-        return (int) Math.min(4, 1 + trips);
+        return Math.min(4, 1 + trips);
     }
 
     static boolean validIdNumber(String id) {

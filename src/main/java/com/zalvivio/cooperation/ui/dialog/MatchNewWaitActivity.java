@@ -585,7 +585,7 @@ public class MatchNewWaitActivity extends BaseActivity {
 					Map.Entry<FixedPoint, Integer> entry2) {
 				// Values are straight-line distances under 300, so the subtraction cannot
 				// overflow.
-				return (int)(entry1.getValue() - entry2.getValue());
+				return entry1.getValue() - entry2.getValue();
 			}
 		});
 		Map<FixedPoint, Integer> newMap = new LinkedHashMap<FixedPoint, Integer>();
@@ -597,7 +597,7 @@ public class MatchNewWaitActivity extends BaseActivity {
 			JSONArray startArr = new JSONArray();
 			Iterator<FixedPoint> iterator = newMap.keySet().iterator();
 			while (iterator.hasNext()) {
-				FixedPoint startPoint = (FixedPoint) iterator.next();
+				FixedPoint startPoint = iterator.next();
 				// Every key has an entry here, because registration starts only after each start
 				// point was routed (see onWalkRouteSearched).
 				StartPointInfo startPointInfo = startPointInfoList.get(startPoint.getId());

@@ -79,7 +79,7 @@ public class LabelSingleView extends View {
             if (mHeight == 0) {
                 mHeight = getHeight();
             }
-            mContentTop = (float) mHeight / 2;
+            mContentTop = mHeight / 2;
             float cx = mWidth / 2;
 
             if (!TextUtils.isEmpty(content)) {

@@ -183,7 +183,7 @@ public class ConfirmOnDialog extends Dialog {
 
             // Without a listener the confirm area has no click handler.
             if (positiveButtonClickListener != null) {
-                ((View) mView.findViewById(R.id.confirm_layout))
+                mView.findViewById(R.id.confirm_layout)
                         .setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 // Sends the chosen coupon id, or "" when the box is unchecked or

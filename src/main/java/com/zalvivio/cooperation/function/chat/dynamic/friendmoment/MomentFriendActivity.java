@@ -347,7 +347,7 @@ public class MomentFriendActivity extends BaseActivity implements CircleContract
         if (addItem != null) {
             // circlePosition indexes the data list, which has no header. The +1 below converts it
             // to a layout position.
-            CircleFriendItem item = (CircleFriendItem) circleAdapter.getDatas().get(circlePosition);
+            CircleFriendItem item = circleAdapter.getDatas().get(circlePosition);
             item.getLike().add(addItem);
             initLikeVIew(circlePosition + 1, item);
         }
@@ -355,7 +355,7 @@ public class MomentFriendActivity extends BaseActivity implements CircleContract
 
     @Override
     public void update2DeleteFavorite(int circlePosition) {
-        CircleFriendItem item = (CircleFriendItem) circleAdapter.getDatas().get(circlePosition);
+        CircleFriendItem item = circleAdapter.getDatas().get(circlePosition);
         List<FavortItem> items = item.getLike();
         for (int i = 0; i < items.size(); i++) {
             // Removes only the current user's first like on this circle.
@@ -394,7 +394,7 @@ public class MomentFriendActivity extends BaseActivity implements CircleContract
     @Override
     public void update2AddComment(int circlePosition, CommentItem addItem) {
         if (addItem != null) {
-            CircleFriendItem item = (CircleFriendItem) circleAdapter.getDatas().get(circlePosition);
+            CircleFriendItem item = circleAdapter.getDatas().get(circlePosition);
             item.getComments().add(addItem); //更新数据
             initCommentView(circlePosition + 1, item);
         }
@@ -403,7 +403,7 @@ public class MomentFriendActivity extends BaseActivity implements CircleContract
 
     @Override
     public void update2DeleteComment(int circlePosition, String commentId) {
-        CircleFriendItem item = (CircleFriendItem) circleAdapter.getDatas().get(circlePosition);
+        CircleFriendItem item = circleAdapter.getDatas().get(circlePosition);
         List<CommentItem> items = item.getComments();
         for (int i = 0; i < items.size(); i++) {
             if (commentId.equals(items.get(i).getId())) { // 找到该条评论并移除
