@@ -141,8 +141,7 @@ public class IdentityActivity extends BaseActivity implements View.OnClickListen
 		 String regEX = "^[\u4e00-\u9fa5\uf900-\ufa2d]+$";
 		 Pattern p = Pattern.compile(regEX);  
 		 Matcher m = p.matcher(str);  
-		 Boolean b= m.matches();
-		 return b;
+		 return m.matches();
 	 }
 	 
 	//判断身份证有效性的正则表达式

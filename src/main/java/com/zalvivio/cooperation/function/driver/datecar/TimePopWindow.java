@@ -200,8 +200,7 @@ public class TimePopWindow extends PopupWindow {
     private int obtainCurrentHour() {
         // Relies on TimeUtil.getDateTime() placing the two-digit hour at characters 11 and 12.
         String nowHour = TimeUtil.getDateTime().substring(11, 13);
-        int temp = Integer.parseInt(nowHour);
-        return temp;
+        return Integer.parseInt(nowHour);
     }
 
     // Rounds the current minute to a ten and adds a 30 or 40 minute lead time

@@ -51,9 +51,7 @@ public class DefaultAttachment extends CustomAttachment {
 
     @Override
     protected JSONObject packData() {
-        JSONObject data = new JSONObject();
-
-        return data;
+        return new JSONObject();
     }
 
     public void parseExtension(Map<String, Object> remoteExtension) {

@@ -229,8 +229,7 @@ public class IdentificationActivity extends BaseActivity {
         String regEX = "^[\\u4e00-\\u9fa5\\uf900-\\ufa2d]+$";
         Pattern p = Pattern.compile(regEX);
         Matcher m = p.matcher(str);
-        Boolean b = m.matches();
-        return b;
+        return m.matches();
     }
 
     /**
