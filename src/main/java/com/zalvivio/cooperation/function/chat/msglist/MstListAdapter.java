@@ -272,8 +272,7 @@ public class MstListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
         holder.contentText.setText(content);
     }
 
-    private void initNormalView(MyViewHolder viewHolder, RecentContact rc) {
-        final MyViewHolder holder = viewHolder;
+    private void initNormalView(MyViewHolder holder, RecentContact rc) {
         String time = TimeUtil.getDateTime(rc.getTime());
         // The unread badge is hidden at zero so a recycled row does not keep an old count.
         if (rc.getUnreadCount() > 0) {
@@ -317,8 +316,7 @@ public class MstListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
         }
     }
 
-    private void initTeamView(MyViewHolder viewHolder, RecentContact rc) {
-        final MyViewHolder holder = viewHolder;
+    private void initTeamView(MyViewHolder holder, RecentContact rc) {
         String time = TimeUtil.getDateTime(rc.getTime());
         if (rc.getUnreadCount() > 0) {
             holder.unreadText.setVisibility(View.VISIBLE);
