@@ -59,9 +59,8 @@ public class FriendTreeListAdapter extends RecyclerSwipeAdapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
         View view;
-        // 1 is TYPE_ME. Both branches must agree with getItemViewType, or the casts in
-        // onBindViewHolder fail.
-        if(viewType == 1) {
+        // Both branches must agree with getItemViewType, or the casts in onBindViewHolder fail.
+        if(viewType == TYPE_ME) {
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_friend_tree_me, parent, false);
                 viewHolder = new MeViewHolder(view);
             } else {

@@ -576,9 +576,9 @@ public class PersonalActivity extends BaseActivity {
                     popup.dismiss();
                     break;
                 }
-                // This is REQUEST_IMAGE from MediaChoseActivity. Only the first returned path is
-                // used for the preview and the upload.
-                case 2000:
+                // From MediaChoseActivity. Only the first returned path is used for the preview
+                // and the upload.
+                case REQUEST_IMAGE:
                     paths = data.getStringArrayListExtra("data");
                     if (paths.size() > 0) {
                         BitmapWorkerTask task = new BitmapWorkerTask(head);

@@ -112,8 +112,7 @@ public class DetailEditActivity extends BaseActivity {
                 // The text is trimmed the same way as in the watcher, so what is sent matches what
                 // enabled the button.
                 String content=contentEdit.getText().toString().trim();
-                // 2 is TYPE_NICK.
-                if(mType==2){
+                if(mType==TYPE_NICK){
                     modifyNick(content);
                 }else {
                     modifyGroup(mGroupId,content);

@@ -95,7 +95,7 @@ public class CircleOtherAdapter extends BaseRecycleViewAdapter {
         if(datas.size()==1&&"empty".equals(datas.get(0).getId())) {
             return TYPE_EMPTY;
         }
-        return 2;
+        return ImageOtherViewHolder.TYPE_IMAGE;
     }
 
     @Override
@@ -109,8 +109,8 @@ public class CircleOtherAdapter extends BaseRecycleViewAdapter {
             viewHolder = new EmptyViewHolder(view);
         }else {
              View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_circle_other_item, parent, false);
-             // Only type 2 gets a holder here. Any other type returns null.
-             if (type == 2) {
+             // Only TYPE_IMAGE gets a holder here. Any other type returns null.
+             if (type == ImageOtherViewHolder.TYPE_IMAGE) {
                  viewHolder = new ImageOtherViewHolder(view);
              }
          }
@@ -248,7 +248,7 @@ public class CircleOtherAdapter extends BaseRecycleViewAdapter {
 
 
     switch (holder.viewType) {
-        case 2:
+        case ImageOtherViewHolder.TYPE_IMAGE:
             if(holder instanceof ImageOtherViewHolder){
                 if(hasPhoto){
                     final List<String> photoPaths=new ArrayList<>();
