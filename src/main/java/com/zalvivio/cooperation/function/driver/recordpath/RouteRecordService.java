@@ -211,12 +211,12 @@ public class RouteRecordService extends Service implements AMapLocationListener{
         } else {
             totalForYaw = 0;
         }
-        // Fires 1003 only as the count reaches exactly 5; later off-route ticks go past 5 and do
-        // not repeat it.
+        // Fires AUTO_ROUTE only as the count reaches exactly 5; later off-route ticks go past 5
+        // and do not repeat it.
         if (totalForYaw == 5) {
             Intent intent = new Intent("com.zalvivio.cooperation.route.record");
             Bundle bundle = new Bundle();
-            bundle.putInt("param", 1003);
+            bundle.putInt("param", RouteRecordActivity.AUTO_ROUTE);
             intent.putExtras(bundle);
             sendBroadcast(intent);
         }
@@ -346,7 +346,7 @@ public class RouteRecordService extends Service implements AMapLocationListener{
                 Intent intent = new Intent(
                         "com.zalvivio.cooperation.route.record");
                 Bundle bundle = new Bundle();
-                bundle.putInt("param", 1001);
+                bundle.putInt("param", RouteRecordActivity.UPDATE_LINE);
                 bundle.putInt("nSatellites", nSatellites);
                 bundle.putParcelableArrayList("locations", ls);
                 intent.putExtras(bundle);
@@ -364,7 +364,7 @@ public class RouteRecordService extends Service implements AMapLocationListener{
             if (nSatellitesCount > 10000) {
                 Intent intent = new Intent("com.zalvivio.cooperation.route.record");
                 Bundle bundle = new Bundle();
-                bundle.putInt("param", 1002);
+                bundle.putInt("param", RouteRecordActivity.GPS_EXCEPTION);
                 intent.putExtras(bundle);
                 sendBroadcast(intent);
                 nSatellitesCount = 0;
