@@ -342,24 +342,24 @@ public class LocationService extends Service implements AMapLocationListener{
 			 Message msg;
 			 if(BaseApplication.getInstance().getDriverStatus()!=2&&DriverNaviActivity.uiParam==2){
 				 msg = DriverNaviActivity.mHandler.obtainMessage();
-				 msg.what = 2003;
+				 msg.what = DriverNaviActivity.AUTO_NAVI;
 				 msg.obj = point;
 				 DriverNaviActivity.mHandler.sendMessage(msg);
 			 }else if(DriverNaviActivity.uiParam!=2){
 				 msg = DriverNaviActivity.mHandler.obtainMessage();
-				 msg.what = 2004;
+				 msg.what = DriverNaviActivity.AUTO_ROUTE;
 				 msg.obj = point;
 				 DriverNaviActivity.mHandler.sendMessage(msg);
 			 }
 			 //---------------方案一  start  弹窗------------------------------
 			 if(nSatellitesCount>5){
 				 msg = DriverNaviActivity.mHandler.obtainMessage();
-				 msg.what = 2001;
+				 msg.what = DriverNaviActivity.GPS_EXCEPTION;
 				 DriverNaviActivity.mHandler.sendMessage(msg);
 				 nSatellitesCount = 0;
 			 }else if(nSatellitesCount==0){
 				 msg = DriverNaviActivity.mHandler.obtainMessage();
-				 msg.what = 2002;
+				 msg.what = DriverNaviActivity.GPS_NORMAL;
 				 DriverNaviActivity.mHandler.sendMessage(msg);
 				 nSatellitesCount = -1;
 			 }
