@@ -253,7 +253,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {  
         super.onActivityResult(requestCode, resultCode, data);  
         // 权限页面以结果码 1 返回时退出
-        if (requestCode == REQUEST_PERMISSION && resultCode == 1) {
+        if (requestCode == REQUEST_PERMISSION && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             finish();
         }
     }

@@ -207,8 +207,7 @@ public class SelectDestinationActivity extends BaseActivity implements PoiSearch
                         bundle.putString("title", homeName);
                         bundle.putParcelable("endPoint", endPoint);
                         intent.putExtras(bundle);
-                        // -1 is RESULT_OK.
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                 }
@@ -236,7 +235,7 @@ public class SelectDestinationActivity extends BaseActivity implements PoiSearch
                         bundle.putString("title", workName);
                         bundle.putParcelable("endPoint", endPoint);
                         intent.putExtras(bundle);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                 }
@@ -342,7 +341,7 @@ public class SelectDestinationActivity extends BaseActivity implements PoiSearch
                 bundle.putString("title", title);
                 bundle.putParcelable("endPoint", endPoint);
                 intent.putExtras(bundle);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         }

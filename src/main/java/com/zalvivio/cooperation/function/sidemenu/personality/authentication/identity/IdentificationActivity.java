@@ -175,7 +175,7 @@ public class IdentificationActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     HomeActivity.startActivity(mContext, bundle);
                 }else{
-                    setResult(-1);
+                    setResult(RESULT_OK);
                 }
                 finish();
                 break;
@@ -362,7 +362,7 @@ public class IdentificationActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 HomeActivity.startActivity(mContext, bundle);
             }else{
-                setResult(-1);
+                setResult(RESULT_OK);
             }
         }
         return super.onKeyDown(keyCode, event);
