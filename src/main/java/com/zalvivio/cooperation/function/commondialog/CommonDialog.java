@@ -2,6 +2,7 @@ package com.zalvivio.cooperation.function.commondialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,9 +90,9 @@ public class CommonDialog extends Dialog {
             renewalButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (clickListener != null){
-                        // -1 equals DialogInterface.BUTTON_POSITIVE. The listener replaces the
-                        // default dismiss, so it has to close the dialog itself if that is wanted.
-                        clickListener.onClick(dialog,-1);
+                        // The listener replaces the default dismiss, so it has to close the
+                        // dialog itself if that is wanted.
+                        clickListener.onClick(dialog,DialogInterface.BUTTON_POSITIVE);
                     }else{
                         dialog.dismiss();
                     }

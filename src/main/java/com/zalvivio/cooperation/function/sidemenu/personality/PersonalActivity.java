@@ -681,7 +681,7 @@ public class PersonalActivity extends BaseActivity {
                 Intent intent0 = new Intent(mContext, MediaChoseActivity.class);
                 // Mode 0 is passed as is to MediaChoseActivity. The picked paths come back in the
                 // "data" extra.
-                intent0.putExtra("chose_mode", 0);
+                intent0.putExtra("chose_mode", MediaChoseActivity.MODE_SINGLE);
                 startActivityForResult(intent0, REQUEST_IMAGE);
             }
         });

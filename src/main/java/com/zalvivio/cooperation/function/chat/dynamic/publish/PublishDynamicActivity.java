@@ -127,7 +127,7 @@ public class PublishDynamicActivity extends BaseActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(mContext, MediaChoseActivity.class);
-                                intent.putExtra("chose_mode", 1);
+                                intent.putExtra("chose_mode", MediaChoseActivity.MODE_MULTIPLE);
                                 // The gallery picker is capped at nine images.
                                 intent.putExtra("max_chose_count", 9);
                                 startActivityForResult(intent, REQUEST_IMAGE);

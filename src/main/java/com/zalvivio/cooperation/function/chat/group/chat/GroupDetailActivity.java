@@ -274,7 +274,7 @@ public class GroupDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, MediaChoseActivity.class);
                 // The chosen paths come back in "data" under REQUEST_IMAGE.
-                intent.putExtra("chose_mode", 0);
+                intent.putExtra("chose_mode", MediaChoseActivity.MODE_SINGLE);
                 startActivityForResult(intent, REQUEST_IMAGE);
             }
         });
