@@ -30,6 +30,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.navi.AMapNavi;
 import com.zalvivio.cooperation.R;
+import com.zalvivio.cooperation.constant.Constant;
 import com.zalvivio.cooperation.function.base.AppManager;
 import com.zalvivio.cooperation.function.base.BaseActivity;
 import com.zalvivio.cooperation.function.base.BaseApplication;
@@ -595,7 +596,7 @@ public class HomeActivity extends BaseActivity {
             firstTime += time;
             // 进行闹铃注册
             alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                    firstTime, 1000 * 60 * 60 * 24, pi);
+                    firstTime, Constant.ONE_DAY, pi);
         }
 
 

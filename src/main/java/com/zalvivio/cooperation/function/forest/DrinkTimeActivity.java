@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.zalvivio.cooperation.R;
+import com.zalvivio.cooperation.constant.Constant;
 import com.zalvivio.cooperation.function.base.BaseActivity;
 import com.zalvivio.cooperation.function.forest.alarmclock.Alarm2Receiver;
 import com.zalvivio.cooperation.function.forest.alarmclock.Alarm3Receiver;
@@ -256,7 +257,7 @@ public class DrinkTimeActivity extends BaseActivity {
             // ELAPSED_REALTIME_WAKEUP.
             firstime += time;
             // Repeats every 86,400,000 ms of elapsed time, not on calendar days.
-            am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstime, 24 * 60 * 60 * 1000, pi);
+            am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstime, Constant.ONE_DAY, pi);
         }
     }
 
