@@ -227,8 +227,8 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onFailure(Throwable error, String teip) {
-                        super.onFailure(error, teip);
+                    public void onFailure(Throwable error, String content) {
+                        super.onFailure(error, content);
                         LogUtil.e("onFailure ", "修改失败，请重新修改");
                     }
                 });
