@@ -348,8 +348,8 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onNext(String path) {
 
-                // The marker drawn with the default icon is replaced once the file arrives. The
-                // path is also stored app-wide.
+                // The marker drawn with the default icon is removed once the file arrives and
+                // drawn again only in driver mode. The path is also stored app-wide.
                 if (currentMarker != null) {
                     currentMarker.hideInfoWindow();
                     currentMarker.remove();

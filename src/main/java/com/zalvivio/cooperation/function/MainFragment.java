@@ -197,8 +197,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         SubscriberOnNextListener onNext = new SubscriberOnNextListener<String>() {
             @Override
             public void onNext(String path) {
-                // This runs after the download, so the marker is rebuilt at the location captured
-                // when the request began, not at the newest fix.
+                // This runs after the download, so the marker is rebuilt, in driver mode only, at
+                // the location captured when the request began, not at the newest fix.
                 if (currentMarker != null) {
                     currentMarker.hideInfoWindow();
                     currentMarker.remove();

@@ -50,13 +50,14 @@ public class SelectSeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         TreeListResult.TreeItem item =  mData.get(position);
         ItemViewHolder itemHolder = (ItemViewHolder) holder;
 
-        // The image is loaded only for a non-empty uri.
+        // The image is loaded for a non-empty uri and cleared otherwise.
         if (!TextUtils.isEmpty(item.getUri()))
             Glide.with(mContext).load(item.getUri()).into(itemHolder.flowerImage);
         else
             Glide.with(mContext).load((String) null).into(itemHolder.flowerImage);
 
-        // The name image is requested from getNameUri, but only when getName is non-empty.
+        // The name image is requested from getNameUri when getName is non-empty and cleared
+        // otherwise.
         if (!TextUtils.isEmpty(item.getName()))
             Glide.with(mContext).load(item.getNameUri()).into(itemHolder.flowerName);
         else

@@ -305,7 +305,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomeContract.Vie
 	    // recreated and this runs a second time.
 	    mediaPlayer.reset();  
 	    mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);  
-	    // All routing waits until the video has finished playing.
+	    // All routing waits until the video has finished playing, or runs at once if it can't play.
 	    mediaPlayer.setOnCompletionListener(completionListener = new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {

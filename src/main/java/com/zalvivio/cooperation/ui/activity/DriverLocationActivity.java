@@ -340,7 +340,7 @@ public class DriverLocationActivity extends BaseActivity implements View.OnClick
 
 		@Override
 		public void onServiceDisconnected(ComponentName arg0) {
-			// mBound guards the unbind in showCancelDialog.
+			// mBound guards the unbinds in showCancelDialog and onDestroy.
 			mBound = false;
 		}
 	};

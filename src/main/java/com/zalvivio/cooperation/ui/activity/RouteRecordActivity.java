@@ -250,8 +250,8 @@ public class RouteRecordActivity extends NaviBaseView implements View.OnClickLis
             pts.add(desLatLng);
         }
 
-        // The distance is a running total in kilometres across all batches; it is reset only when
-        // the static field is reset.
+        // The distance is a running total in kilometres across all batches; it is reset when a
+        // recording is cancelled or the screen is destroyed.
         driveDistance += calculateDistance(pts);
         // This rounds to one decimal. For example, 3.46 km becomes 34.6, which rounds to 35, which
         // is shown as 3.5.

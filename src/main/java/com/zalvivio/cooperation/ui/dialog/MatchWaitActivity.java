@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  * Screen shown while a passenger waits for a driver match. It polls the match status every 5
  * seconds and closes with result "param" 0 (driver assigned, with "outlineDriver") or 1 (user
- * cancelled or pressed a key).
+ * cancelled or pressed Back).
  */
 public class MatchWaitActivity extends BaseActivity implements IShowWaitView {
 
@@ -285,7 +285,7 @@ public class MatchWaitActivity extends BaseActivity implements IShowWaitView {
         super.onDestroy();
     }
 
-     //按键时结束等待并返回结果
+     //按返回键时结束等待并返回结果
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The Back key ends the wait with param 1 before the default handling.

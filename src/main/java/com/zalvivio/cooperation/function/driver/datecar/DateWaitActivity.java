@@ -619,7 +619,7 @@ public class DateWaitActivity extends BaseActivity implements DateWaitContract.V
     }
 
     /*
-    * aa为true表示为他人发送
+    * incoming为true表示为他人发送
     * */
     @Override
     public void updateChatText(String content, boolean incoming) {

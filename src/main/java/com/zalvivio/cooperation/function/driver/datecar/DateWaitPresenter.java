@@ -164,7 +164,8 @@ public class DateWaitPresenter implements DateWaitContract.Presenter, AMapNaviLi
     }
 
     /**
-     * Plays a voice message from its local file; a new tap starts a new player.
+     * Plays a voice message from its local file; a new tap stops the player before and starts
+     * a new one.
      */
     @Override
     public void startPlayerVoice(String fileName) {

@@ -110,8 +110,8 @@ public class CPScrollView extends ScrollView implements NestedScrollingParent {
         if (null == mRecyclerView) {
             mRecyclerView = (RecyclerView) target;
         }
-        // When the list cannot scroll further in either direction, the whole vertical delta is
-        // marked as consumed, so the list does not move for that step.
+        // Only when the list can scroll in neither direction is the whole vertical delta marked
+        // as consumed, so the list does not move for that step.
         if (!mRecyclerView.canScrollVertically(-1) && !mRecyclerView.canScrollVertically(1)) {
             consumed[1] = dy;
         }

@@ -142,7 +142,7 @@ public class DateDriverDetailActivity extends BaseActivity {
 
             // Each time the map stops moving, the pickup estimate is recomputed from the driver's
             // start to the map centre. dateChooseDriver sends that same centre as the pickup
-            // point. This relies on startPoint having been set by initMapInfo.
+            // point. Nothing is estimated until initMapInfo has set startPoint.
             @Override
             public void onCameraChangeFinish(CameraPosition cameraPosition) {
                 LatLng stopPoint = cameraPosition.target;

@@ -49,8 +49,8 @@ public class CooperationFeelingActivity extends BaseActivity {
     FeelTextView tagTextView;
 
     /**
-     * Reused across requests and cleared on each successful response. It therefore always holds
-     * the list of the most recent reply.
+     * Reused across requests and cleared on each successful response to the latest request, so it
+     * holds the list for the tab asked for last. Replies to older requests are ignored.
      */
     private List<String> comments = new ArrayList<>();
     private Context mContext;

@@ -66,7 +66,7 @@ public class DriverTrailFragment extends Fragment {
         historyListView = (ListView)view.findViewById(R.id.history_listview);
         mPullToRefreshView = (PullToRefreshView)view.findViewById(R.id.pull_refresh_view);
         // The first load starts before the refresh listeners are set. The adapter and the item
-        // click listener are only created in its success callback.
+        // click listener are created by the first load that returns records.
         fetchRecordList();
 
         mOnHeaderRefreshListener = new PullToRefreshView.OnHeaderRefreshListener() {
@@ -129,8 +129,8 @@ public class DriverTrailFragment extends Fragment {
                         for (int i=0;i<records.length();i++){
                             driverRecords.add(JsonUtil.json2DriverRecord(records.optJSONObject(i)));
                         }
-                        // With an empty first page no adapter is attached, so the list stays blank
-                        // and taps are not wired.
+                        // With an empty first page no adapter is attached here; a later refresh or
+                        // page attaches it.
                         if (driverRecords.size() > 0){
                             adapter = new TrailAdapter(mContext,driverRecords,"passenger");
                             historyListView.setAdapter(adapter);

@@ -67,7 +67,7 @@ public class PassengerTrailFragment extends Fragment {
         mPullToRefreshView = (PullToRefreshView)view.findViewById(R.id.pull_refresh_view);
 
         // The first load starts before the refresh listeners are set. The adapter and the item
-        // click listener only appear in its success callback.
+        // click listener appear with the first load that returns records.
         fetchRecordList();
 
         mOnHeaderRefreshListener = new PullToRefreshView.OnHeaderRefreshListener() {
@@ -130,8 +130,8 @@ public class PassengerTrailFragment extends Fragment {
                         for (int i=0;i<records.length();i++){
                             passengerRecords.add(JsonUtil.json2PassengerRecord(records.optJSONObject(i)));
                         }
-                        // An empty first page leaves the list without an adapter or click
-                        // handling.
+                        // An empty first page attaches no adapter here; a later refresh or page
+                        // attaches it.
                         if (passengerRecords.size() > 0){
                             adapter = new TrailAdapter(mContext,passengerRecords,"driver");
                             historyListView.setAdapter(adapter);

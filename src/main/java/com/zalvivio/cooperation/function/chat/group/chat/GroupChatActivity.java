@@ -165,8 +165,8 @@ public class GroupChatActivity extends BaseActivity {
                 // element is the anchor for the next refresh.
                 mMsgList.addAll(messages);
                 List<IMMessage> filterList = filterDay(messages);
-                // The adapter is built only on the first result; later pages come through
-                // callbackRefresh or addMsg2List.
+                // The adapter is built on the first result. If a live message built it first, this
+                // page is put before it.
                 if (mAdapter == null) {
                     mAdapter = new GroupChatAdapter(mContext, filterList);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);

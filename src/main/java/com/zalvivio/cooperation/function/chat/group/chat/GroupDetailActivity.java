@@ -506,7 +506,7 @@ public class GroupDetailActivity extends BaseActivity {
                     } else {
                         ToastUtil.show(mContext, msg);
                     }
-                    // The copy is removed after any successful HTTP response, whatever its msg.
+                    // The copy is removed once the request ends, whether it succeeds or fails.
                     if (destFile.exists()) {
                         destFile.delete();
                     }

@@ -61,7 +61,7 @@ public class GroupOutlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         initHeadImage(item.getGender(),item.getPhotoUrl(),mViewHolder.headImage);
         // 3 创建人 2 管理员
         mViewHolder.nameText.setText(item.getNickname());
-        // Only statuses 3 and 2 set a badge image in this method.
+        // Statuses 3 and 2 set a badge image; any other status clears it.
         if(item.getStatus()==3){
             mViewHolder.labelImage.setImageResource(R.mipmap.group_member_creator);
         }else if(item.getStatus()==2){

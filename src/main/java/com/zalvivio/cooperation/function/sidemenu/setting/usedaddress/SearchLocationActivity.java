@@ -141,8 +141,8 @@ public class SearchLocationActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onPoiSearched(PoiResult result, int rCode) {
 		if (rCode == 1000) {
-			// Only a non-empty result replaces the list. An empty one leaves the previous rows on
-			// screen and is only logged.
+			// Only a non-empty result for the current query replaces the list. Anything else
+			// leaves the previous rows on screen and is only logged.
 			if (result != null && result.getQuery() != null && result.getPois() != null
 					&& result.getPois().size() > 0 && result.getQuery().equals(endSearchQuery)) {
 				poiItems = result.getPois();
