@@ -119,14 +119,13 @@ public class MatchJobTest {
                 "{\"isChoose\":false,\"matchId\":\"" + other.nimAccount + "\"}").get("msg").getAsString());
     }
 
-    @Test
-    public void passengerCancelsWhileWaiting() {
-        OtherParty driver = OtherParty.signIn("13912000321");
-        TestApp.signIn("13912000322");
+    /** The signed-in passenger asks the driver for a ride to 深圳北站 and waits for his answer. */
+    private static ActivityController<PassengerMatchActivity> askForARide(OtherParty driver, String phone) {
+        TestApp.signIn(phone);
         assertTrue(TestApp.idleUntil(() -> !SharedPreferencesUtil.getNIMId().isEmpty(), 10000));
-        String me = SharedPreferencesUtil.getNIMId();
-        PassengerMatchActivity match = Robolectric.buildActivity(PassengerMatchActivity.class,
-                new Intent().putExtra("contactId", driver.nimAccount)).setup().get();
+        ActivityController<PassengerMatchActivity> controller = Robolectric.buildActivity(PassengerMatchActivity.class,
+                new Intent().putExtra("contactId", driver.nimAccount)).setup();
+        PassengerMatchActivity match = controller.get();
         TestApp.idle(500);
         match.findViewById(R.id.trigger_search_layout).performClick();
         shadowOf(match).receiveResult(shadowOf(match).getNextStartedActivity(), Activity.RESULT_OK,
@@ -134,8 +133,15 @@ public class MatchJobTest {
         TestApp.idle(100);
         match.findViewById(R.id.trigger_match_layout).performClick();
         assertTrue(TestApp.idleUntil(() -> match.findViewById(R.id.match_cancel_layout).getVisibility() == View.VISIBLE, 10000));
-
         TestApp.idle(100);
+        return controller;
+    }
+
+    @Test
+    public void passengerCancelsWhileWaiting() {
+        OtherParty driver = OtherParty.signIn("13912000321");
+        PassengerMatchActivity match = askForARide(driver, "13912000322").get();
+        String me = SharedPreferencesUtil.getNIMId();
         match.findViewById(R.id.cancel_match_text).performClick();
         assertEquals(View.GONE, match.findViewById(R.id.match_cancel_layout).getVisibility());
         assertEquals(View.VISIBLE, match.findViewById(R.id.trigger_match_layout).getVisibility());
@@ -149,21 +155,9 @@ public class MatchJobTest {
     @Test
     public void aMatchAfterThePassengerLeftOpensNothing() {
         OtherParty driver = OtherParty.signIn("13912000341");
-        TestApp.signIn("13912000342");
-        assertTrue(TestApp.idleUntil(() -> !SharedPreferencesUtil.getNIMId().isEmpty(), 10000));
-        String me = SharedPreferencesUtil.getNIMId();
-        ActivityController<PassengerMatchActivity> controller = Robolectric.buildActivity(PassengerMatchActivity.class,
-                new Intent().putExtra("contactId", driver.nimAccount)).setup();
+        ActivityController<PassengerMatchActivity> controller = askForARide(driver, "13912000342");
         PassengerMatchActivity match = controller.get();
-        TestApp.idle(500);
-        match.findViewById(R.id.trigger_search_layout).performClick();
-        shadowOf(match).receiveResult(shadowOf(match).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("title", "深圳北站").putExtra("latLon", "22.609,114.029"));
-        TestApp.idle(100);
-        match.findViewById(R.id.trigger_match_layout).performClick();
-        assertTrue(TestApp.idleUntil(() -> match.findViewById(R.id.match_cancel_layout).getVisibility() == View.VISIBLE, 10000));
-
-        TestApp.idle(100);
+        String me = SharedPreferencesUtil.getNIMId();
         match.findViewById(R.id.return_layout).performClick();
         controller.pause().stop().destroy();
         driver.call("driverspecial/confirmppmatch", "{\"isChoose\":true,\"matchId\":\"" + me + "\"}");
