@@ -185,13 +185,7 @@ public class DriverTrailFragment extends Fragment {
                             for (int i=0;i<records.length();i++){
                                 driverRecords.add(JsonUtil.json2DriverRecord(records.optJSONObject(i)));
                             }
-                            if (adapter == null) {
-                                adapter = new TrailAdapter(mContext,driverRecords,"passenger");
-                                historyListView.setAdapter(adapter);
-                                historyListView.setOnItemClickListener(new MyOnItemClickListener());
-                            }
-                            adapter.setData(driverRecords);
-                            adapter.notifyDataSetInvalidated();
+                            showRecords();
                             // Both indicators are reset, because either pull may still be showing.
                             mPullToRefreshView.onHeaderRefreshComplete();
                             mPullToRefreshView.onFooterRefreshComplete();
@@ -237,14 +231,7 @@ public class DriverTrailFragment extends Fragment {
                             for (int i = 0; i < records.length(); i++) {
                                 driverRecords.add(JsonUtil.json2DriverRecord(records.optJSONObject(i)));
                             }
-                            if (adapter == null) {
-                                adapter = new TrailAdapter(mContext,driverRecords,"passenger");
-                                historyListView.setAdapter(adapter);
-                                historyListView.setOnItemClickListener(new MyOnItemClickListener());
-                            } else {
-                                adapter.setData(driverRecords);
-                                adapter.notifyDataSetInvalidated();
-                            }
+                            showRecords();
                             // An unchanged size means the page was empty and the end was reached.
                             // For example, total 10 and 0 new records keeps the size at 10. The
                             // footer then stays stopped until a header refresh restarts it.
@@ -306,5 +293,16 @@ public class DriverTrailFragment extends Fragment {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("DriverTrailFragment");
+    }
+
+    /** Shows the records, attaching the adapter and the item click listener the first time. */
+    private void showRecords() {
+        if (adapter == null) {
+            adapter = new TrailAdapter(mContext,driverRecords,"passenger");
+            historyListView.setAdapter(adapter);
+            historyListView.setOnItemClickListener(new MyOnItemClickListener());
+        }
+        adapter.setData(driverRecords);
+        adapter.notifyDataSetInvalidated();
     }
 }

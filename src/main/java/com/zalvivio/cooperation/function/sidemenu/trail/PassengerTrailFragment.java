@@ -182,13 +182,7 @@ public class PassengerTrailFragment extends Fragment {
                         for (int i = 0; i < records.length(); i++) {
                             passengerRecords.add(JsonUtil.json2PassengerRecord(records.optJSONObject(i)));
                         }
-                        if (adapter == null) {
-                            adapter = new TrailAdapter(mContext,passengerRecords,"driver");
-                            historyListView.setAdapter(adapter);
-                            historyListView.setOnItemClickListener(new MyOnItemClickListener());
-                        }
-                        adapter.setData(passengerRecords);
-                        adapter.notifyDataSetInvalidated();
+                        showRecords();
                         // Both indicators are reset, since either pull may still be active.
                         mPullToRefreshView.onHeaderRefreshComplete();
                         mPullToRefreshView.onFooterRefreshComplete();
@@ -238,13 +232,7 @@ public class PassengerTrailFragment extends Fragment {
                             for (int i = 0; i < records.length(); i++) {
                                 passengerRecords.add(JsonUtil.json2PassengerRecord(records.optJSONObject(i)));
                             }
-                            if (adapter == null) {
-                                adapter = new TrailAdapter(mContext,passengerRecords,"driver");
-                                historyListView.setAdapter(adapter);
-                                historyListView.setOnItemClickListener(new MyOnItemClickListener());
-                            }
-                            adapter.setData(passengerRecords);
-                            adapter.notifyDataSetInvalidated();
+                            showRecords();
                             // Equal sizes mean the page added nothing, e.g. total 8 stays 8. The
                             // footer is then stopped until the next header refresh.
                             if (total == passengerRecords.size()) {
@@ -307,5 +295,16 @@ public class PassengerTrailFragment extends Fragment {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("PassengerTrailFragment");
+    }
+
+    /** Shows the records, attaching the adapter and the item click listener the first time. */
+    private void showRecords() {
+        if (adapter == null) {
+            adapter = new TrailAdapter(mContext,passengerRecords,"driver");
+            historyListView.setAdapter(adapter);
+            historyListView.setOnItemClickListener(new MyOnItemClickListener());
+        }
+        adapter.setData(passengerRecords);
+        adapter.notifyDataSetInvalidated();
     }
 }
