@@ -98,6 +98,7 @@ public class MatchedListAdapter extends BaseAdapter {
         holder.carBrand.setText(driver.getCarBrand() + "(" + driver.getCarColor() + ")");
         holder.driverLicense.setText(driver.getDrivingLicense());
 
+        holder.driverDistance.setText("");
         // Both points must exist. A LatLng is built from the LatLonPoint because
         // calculateLineDistance takes LatLng values and returns straight-line metres.
         if (beginPoint != null) {
