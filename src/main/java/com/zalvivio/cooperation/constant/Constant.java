@@ -30,6 +30,8 @@ public class Constant {
     public static final String PASSENGER_INFO = "com.zalvivio.cooperation.passenger.info";
     public static final String DRIVER_DATE_INFO= "com.zalvivio.cooperation.driver.date.info";
     public static final String PASSENGER_DATE_INFO = "com.zalvivio.cooperation.passenger.date.info";
+    //只有本应用（同一签名）能发出应用内广播
+    public static final String BROADCAST_PERMISSION = "com.zalvivio.cooperation.permission.BROADCAST";
 
     public static final int PIC_MAX = 5;
 

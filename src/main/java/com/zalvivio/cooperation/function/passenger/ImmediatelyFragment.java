@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function.passenger;
 
+import com.zalvivio.cooperation.constant.Constant;
 import com.zalvivio.cooperation.http.HttpConstant;
 import android.app.Activity;
 import android.app.Dialog;
@@ -376,7 +377,7 @@ public class ImmediatelyFragment extends BaseFragment implements ImmediatelyCont
         super.onActivityCreated(savedInstanceState);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zalvivio.cooperation.driver.info");
-        mContext.registerReceiver(driverInfoReceiver, filter);
+        mContext.registerReceiver(driverInfoReceiver, filter, Constant.BROADCAST_PERMISSION, null);
     }
 
     private BroadcastReceiver driverInfoReceiver = new BroadcastReceiver() {

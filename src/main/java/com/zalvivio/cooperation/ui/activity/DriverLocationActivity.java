@@ -32,6 +32,7 @@ import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.zalvivio.cooperation.R;
+import com.zalvivio.cooperation.constant.Constant;
 import com.zalvivio.cooperation.function.base.BaseApplication;
 import com.zalvivio.cooperation.app.LocationService;
 import com.zalvivio.cooperation.http.HttpClient;
@@ -167,7 +168,7 @@ public class DriverLocationActivity extends BaseActivity implements View.OnClick
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			mContext.registerReceiver(passengerInfoReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			mContext.registerReceiver(passengerInfoReceiver, intentFilter);
+			mContext.registerReceiver(passengerInfoReceiver, intentFilter, Constant.BROADCAST_PERMISSION, null);
 		}
 		mReceiverRegistered = true;
 		

@@ -49,6 +49,7 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 import com.zalvivio.cooperation.R;
 import com.zalvivio.cooperation.app.BaseApplication;
 import com.zalvivio.cooperation.app.LocationService;
+import com.zalvivio.cooperation.constant.Constant;
 import com.zalvivio.cooperation.db.ReasonHelper;
 import com.zalvivio.cooperation.http.HttpClient;
 import com.zalvivio.cooperation.http.MyJsonHttpResponseHandler;
@@ -157,7 +158,7 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
 		//注册发现乘客广播
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("com.zalvivio.cooperation.passenger");
-		registerReceiver(pReceiver, filter);
+		registerReceiver(pReceiver, filter, Constant.BROADCAST_PERMISSION, null);
 		Intent intent=new Intent(mContext, LocationService.class);
 		mBound = mContext.bindService(intent, mConnection, BIND_AUTO_CREATE);
 		initView();

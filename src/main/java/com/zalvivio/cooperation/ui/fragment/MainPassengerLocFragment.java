@@ -52,6 +52,7 @@ import com.amap.api.services.route.WalkPath;
 import com.amap.api.services.route.WalkRouteResult;
 import com.amap.api.services.route.WalkStep;
 import com.zalvivio.cooperation.R;
+import com.zalvivio.cooperation.constant.Constant;
 import com.zalvivio.cooperation.function.base.BaseApplication;
 import com.zalvivio.cooperation.db.PoiHelper;
 import com.zalvivio.cooperation.http.HttpClient;
@@ -221,7 +222,7 @@ public class MainPassengerLocFragment extends Fragment implements IMainView, Vie
         // 获取司机信息广播
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zalvivio.cooperation.driver.info");
-        mContext.registerReceiver(driverInfoReceiver, filter);
+        mContext.registerReceiver(driverInfoReceiver, filter, Constant.BROADCAST_PERMISSION, null);
     }
 
     // 获取司机信息广播

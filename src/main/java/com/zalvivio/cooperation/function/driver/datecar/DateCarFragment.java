@@ -35,6 +35,7 @@ import com.amap.api.navi.model.NaviLatLng;
 import com.amap.api.services.core.LatLonPoint;
 import com.zalvivio.cooperation.R;
 import com.zalvivio.cooperation.app.DateService;
+import com.zalvivio.cooperation.constant.Constant;
 import com.zalvivio.cooperation.function.base.BaseFragment;
 import com.zalvivio.cooperation.function.base.SimplePaddingDecoration;
 import com.zalvivio.cooperation.function.driver.DriverApiFactory;
@@ -165,7 +166,7 @@ public class DateCarFragment extends BaseFragment {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zalvivio.cooperation.driver.date.info");
-        mContext.registerReceiver(passengerInfoReceiver, filter);
+        mContext.registerReceiver(passengerInfoReceiver, filter, Constant.BROADCAST_PERMISSION, null);
 
         boolean isRecovery = mContext.getIntent().getExtras().getBoolean("isDRecovery", false);
         if (isRecovery) {

@@ -17,6 +17,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.zalvivio.cooperation.R;
+import com.zalvivio.cooperation.constant.Constant;
 import com.zalvivio.cooperation.function.driver.DriverApiFactory;
 import com.zalvivio.cooperation.function.driver.match.coupon.AvailableCouponResult;
 import com.zalvivio.cooperation.function.driver.match.coupon.DriverCouponActivity;
@@ -69,7 +70,7 @@ public class ConfirmOffDialog extends Dialog {
             cpBroadcastReceiver = new CPBroadcastReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.zalvivio.cooperation.select.coupon");
-            this.context.registerReceiver(cpBroadcastReceiver, filter);
+            this.context.registerReceiver(cpBroadcastReceiver, filter, Constant.BROADCAST_PERMISSION, null);
 
             apiFactory = DriverApiFactory.create(this.context);
         }

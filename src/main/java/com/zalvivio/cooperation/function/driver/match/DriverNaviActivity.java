@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function.driver.match;
 
+import com.zalvivio.cooperation.constant.Constant;
 import com.zalvivio.cooperation.http.HttpConstant;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -271,11 +272,12 @@ public class DriverNaviActivity extends NaviBaseView implements View.OnClickList
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zalvivio.cooperation.passenger.info");
         // On Android 13 and later the receiver must declare its export state. NOT_EXPORTED accepts
-        // broadcasts from this app only. Older releases lack that overload.
+        // broadcasts from this app only. Older releases lack that flag; there the app's signature
+        // permission keeps other apps' broadcasts out.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(passengerInfoReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.registerReceiver(passengerInfoReceiver, filter);
+            this.registerReceiver(passengerInfoReceiver, filter, Constant.BROADCAST_PERMISSION, null);
         }
         Intent intent = new Intent(mContext, LocationService.class);
         // Binding is asynchronous. locationService stays null until onServiceConnected, which is

@@ -44,6 +44,7 @@ import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.AMapNaviStep;
 import com.amap.api.navi.model.NaviLatLng;
 import com.zalvivio.cooperation.R;
+import com.zalvivio.cooperation.constant.Constant;
 import com.zalvivio.cooperation.db.RecordHelper;
 import com.zalvivio.cooperation.function.base.BaseApplication;
 import com.zalvivio.cooperation.function.base.NaviBaseView;
@@ -161,7 +162,7 @@ public class RouteRecordActivity extends NaviBaseView {
         Intent i = new Intent(this, RouteRecordService.class);
         IntentFilter filter = new IntentFilter();//创建IntentFilter
         filter.addAction("com.zalvivio.cooperation.route.record");
-        registerReceiver(routeReceiver, filter);//注册BroadcastReceiver
+        registerReceiver(routeReceiver, filter, Constant.BROADCAST_PERMISSION, null);//注册BroadcastReceiver
         mBound = bindService(i, sc, Context.BIND_AUTO_CREATE);
         initViewShadow();
         apiFactory = DriverApiFactory.create(mContext);

@@ -1,5 +1,6 @@
 package com.zalvivio.cooperation.function.passenger.datecar;
 
+import com.zalvivio.cooperation.constant.Constant;
 import com.zalvivio.cooperation.http.HttpConstant;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -137,7 +138,7 @@ public class AppointmentCarFragment extends BaseFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.zalvivio.cooperation.passenger.date.info");
         // Registered here and unregistered in onDestroy.
-        mContext.registerReceiver(driverInfoReceiver, intentFilter);
+        mContext.registerReceiver(driverInfoReceiver, intentFilter, Constant.BROADCAST_PERMISSION, null);
 
         // The host activity's intent must carry extras, because the result of getExtras() is used
         // without a null check. "isPRecovery" decides whether requestLocation reads datePassenger

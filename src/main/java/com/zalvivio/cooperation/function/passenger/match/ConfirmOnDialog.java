@@ -17,6 +17,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.zalvivio.cooperation.R;
+import com.zalvivio.cooperation.constant.Constant;
 import com.zalvivio.cooperation.function.driver.DriverApiFactory;
 import com.zalvivio.cooperation.function.driver.match.coupon.AvailableCouponResult;
 import com.zalvivio.cooperation.function.passenger.match.coupon.PassengerCouponActivity;
@@ -78,7 +79,7 @@ public class ConfirmOnDialog extends Dialog {
 
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.zalvivio.cooperation.select.coupon");
-            this.context.registerReceiver(cpBroadcastReceiver, intentFilter);
+            this.context.registerReceiver(cpBroadcastReceiver, intentFilter, Constant.BROADCAST_PERMISSION, null);
 
             apiFactory = DriverApiFactory.create(this.context);
         }
