@@ -8,7 +8,7 @@ cd "$(dirname "$0")"
 PORT=${PORT:-18080}
 mvn -B -q test-compile
 mvn -B -q dependency:build-classpath -Dmdep.outputFile=target/cp.txt > /dev/null
-java -cp "target/classes:$(cat target/cp.txt)" carpool.backend.CarpoolServer $PORT &
+java -Dcarpool.sms=target/sms.txt -cp "target/classes:$(cat target/cp.txt)" carpool.backend.CarpoolServer $PORT &
 SERVER=$!
 trap 'kill $SERVER 2>/dev/null' EXIT
 for i in $(seq 50); do (echo > /dev/tcp/127.0.0.1/$PORT) 2>/dev/null && break; sleep 0.2; done

@@ -9,6 +9,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -95,11 +101,30 @@ final class AccountModule implements CarpoolServer.Module {
         return UUID.randomUUID().toString().replace("-", "");
     }
 
+    /**
+     * Stand-in for the SMS gateway: appends "phone text" to the file that -Dcarpool.sms names
+     * (where tests and the start command read it), else prints it on the console.
+     */
+    private static void sendSms(String phone, String text) {
+        String line = phone + " " + text + System.lineSeparator();
+        String outbox = System.getProperty("carpool.sms");
+        if (outbox == null) {
+            System.out.print("SMS " + line);
+            return;
+        }
+        try {
+            Files.write(Paths.get(outbox), line.getBytes(StandardCharsets.UTF_8),
+                    StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     @Override
     public void register(CarpoolServer.Routes r) {
         Store store = r.store();
 
-        // 获取验证码: a new 6-digit code per request; the app fills it into the code field.
+        // 获取验证码: a new 6-digit code per request, sent by SMS only; the answer carries no code.
         r.add("user/verificationcode", false, req -> {
             String phone = req.str("phoneNumber");
             if (phone == null || !phone.matches("1\\d{10}")) {
@@ -108,8 +133,9 @@ final class AccountModule implements CarpoolServer.Module {
             String code = String.format("%06d", RANDOM.nextInt(1000000));
             synchronized (codes) {
                 codes.put(phone, code);
+                sendSms(phone, code);
             }
-            return code;
+            return null;
         });
 
         // 登录或注册

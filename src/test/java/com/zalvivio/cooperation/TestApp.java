@@ -16,7 +16,14 @@ import com.zalvivio.cooperation.util.SharedPreferencesUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -61,8 +68,26 @@ public final class TestApp {
         }
     }
 
+    /** The verification codes that the backend's SMS stand-in (the carpool.sms file) sent to phone, oldest first. */
+    public static List<String> smsCodes(String phone) {
+        Path outbox = Paths.get(System.getProperty("carpool.sms"));
+        List<String> codes = new ArrayList<>();
+        try {
+            if (Files.exists(outbox)) {
+                for (String line : Files.readAllLines(outbox)) {
+                    if (line.startsWith(phone + " ")) {
+                        codes.add(line.substring(phone.length() + 1));
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return codes;
+    }
+
     /**
-     * Signs in through LoginActivity as a user would (code asked for, filled in by the app,
+     * Signs in through LoginActivity as a user would (code asked for, typed in from the SMS,
      * protocol ticked, sign in) against the backend stand-in; returns the screen it opened next.
      */
     public static Intent signIn(String phone) {
@@ -70,11 +95,13 @@ public final class TestApp {
         grantPermissions();
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.phone_value)).setText(phone);
+        int sent = smsCodes(phone).size();
         login.findViewById(R.id.identify_name).performClick();
-        EditText code = login.findViewById(R.id.identify_value);
-        if (!idleUntil(() -> code.getText().length() > 0, 10000)) {
+        if (!idleUntil(() -> smsCodes(phone).size() > sent, 10000)) {
             throw new AssertionError("no verification code arrived");
         }
+        List<String> codes = smsCodes(phone);
+        ((EditText) login.findViewById(R.id.identify_value)).setText(codes.get(codes.size() - 1));
         ((CheckBox) login.findViewById(R.id.check_iv)).setChecked(true);
         login.findViewById(R.id.signin_bt).performClick();
         if (!idleUntil(login::isFinishing, 10000)) {

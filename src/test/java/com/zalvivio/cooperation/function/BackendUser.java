@@ -2,6 +2,7 @@ package com.zalvivio.cooperation.function;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zalvivio.cooperation.TestApp;
 import com.zalvivio.cooperation.TestServer;
 
 import java.io.ByteArrayOutputStream;
@@ -10,6 +11,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /**
  * Another person using the backend from his own phone (not through this app instance): signs in
@@ -26,7 +28,9 @@ public final class BackendUser {
 
     public static BackendUser signIn(String phone) {
         TestServer.ensure();
-        String code = call("user/verificationcode", null, "{\"phoneNumber\":\"" + phone + "\"}").get("data").getAsString();
+        call("user/verificationcode", null, "{\"phoneNumber\":\"" + phone + "\"}");
+        List<String> codes = TestApp.smsCodes(phone);
+        String code = codes.get(codes.size() - 1);
         JsonObject r = call("user/logonorregister", null,
                 "{\"phoneNumber\":\"" + phone + "\",\"verificationCode\":\"" + code + "\"}");
         return new BackendUser(phone, r.getAsJsonObject("data").get("token").getAsString());

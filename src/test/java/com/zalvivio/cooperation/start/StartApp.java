@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalvivio.cooperation.R;
+import com.zalvivio.cooperation.TestApp;
 import com.zalvivio.cooperation.function.welcome.WelcomeActivity;
 
 import org.junit.Test;
@@ -110,6 +111,8 @@ public class StartApp {
         phone.setText(System.getProperty("start.phone", "13800138000"));
         login.findViewById(R.id.identify_name).performClick();
         idle(3000);
+        List<String> codes = TestApp.smsCodes(phone.getText().toString());
+        ((EditText) login.findViewById(R.id.identify_value)).setText(codes.get(codes.size() - 1));
         ((CheckBox) login.findViewById(R.id.check_iv)).setChecked(true);
         shot(login);
         login.findViewById(R.id.signin_bt).performClick();

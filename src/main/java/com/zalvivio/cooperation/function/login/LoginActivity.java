@@ -232,9 +232,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         SubscriberOnNextListener getCodeOnNext = new SubscriberOnNextListener<String>() {
             @Override
             public void onNext(String identify) {
-                Message message = handler.obtainMessage();
-                message.obj = identify;
-                handler.sendMessage(message);
+                // The code reaches the user by SMS only; the user types it in.
                 updateView();
             }
         };

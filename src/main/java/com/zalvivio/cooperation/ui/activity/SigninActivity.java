@@ -375,10 +375,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
 						super.onSuccess(response);
 						String msg = response.optString("msg");
 						if ("操作成功".equals(msg)) {
-							String identify = response.optString("data");
-							Message message = handler.obtainMessage();
-							message.obj = identify;
-							handler.sendMessage(message);
+							// The code reaches the user by SMS only; the user types it in.
 						} else {
 							ToastUtil.show(mContext, msg);
 						}

@@ -85,6 +85,19 @@ public class LoginJobTest {
         assertFalse(reasons.queryReasons("driver").isEmpty());
     }
 
+    @Test
+    public void theCodeComesBySmsAndIsNotFilledIn() {
+        TestServer.ensure();
+        TestApp.grantPermissions();
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phone_value)).setText("13900000002");
+        int sent = TestApp.smsCodes("13900000002").size();
+        login.findViewById(R.id.identify_name).performClick();
+        assertTrue(TestApp.idleUntil(() -> TestApp.smsCodes("13900000002").size() > sent, 10000));
+        TestApp.idle(500);
+        assertEquals("", ((EditText) login.findViewById(R.id.identify_value)).getText().toString());
+    }
+
     /** The app shows its messages in a dialog (ToastUtil). */
     private static String shownMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
