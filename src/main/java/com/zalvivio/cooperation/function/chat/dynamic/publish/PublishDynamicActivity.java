@@ -287,28 +287,48 @@ public class PublishDynamicActivity extends BaseActivity {
     }
 
     /**
-     * Uploads every real image and then posts the moment. The empty add-tile entry is skipped.
+     * Uploads every real image on a worker thread and then posts the moment on the UI thread. The
+     * empty add-tile entry is skipped. A failed upload stops here: nothing is posted.
      */
-    private void pullFile(OSS oss) {
-        String phoneNum = SharedPreferencesUtil.getPhoneNumber();
-        for (String path : paths) {
-            if (!TextUtils.isEmpty(path)) {
-                // The key joins the phone number, current millis and a random 0–998998... range is
-                // 0–999998, with no separators. Two images in the same millisecond differ only by
-                // the random part.
-                String momentId = phoneNum + System.currentTimeMillis() + new Random().nextInt(999999);
-                pathKeys.add(momentId);
-                executeUploadTask(oss, momentId, path);
+    private void pullFile(final OSS oss) {
+        final String phoneNum = SharedPreferencesUtil.getPhoneNumber();
+        pathKeys.clear();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                for (String path : paths) {
+                    if (!TextUtils.isEmpty(path)) {
+                        // The key joins the phone number, current millis and a random 0–999998,
+                        // with no separators. Two images in the same millisecond differ only by
+                        // the random part.
+                        String momentId = phoneNum + System.currentTimeMillis() + new Random().nextInt(999999);
+                        pathKeys.add(momentId);
+                        if (!executeUploadTask(oss, momentId, path)) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.show(mContext, "图片上传失败");
+                                }
+                            });
+                            return;
+                        }
+                    }
+                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        addMoment();
+                    }
+                });
             }
-        }
-        addMoment();
+        }).start();
     }
 
     /**
-     * putObject is a blocking call: it returns once the object is stored, or it throws. Failures
-     * are only logged here.
+     * putObject is a blocking call: it returns once the object is stored, or it throws. Returns
+     * whether the object was stored; failures are also logged.
      */
-    private void executeUploadTask(OSS oss, String momentId, String path) {
+    private boolean executeUploadTask(OSS oss, String momentId, String path) {
         // 构造上传请求
         PutObjectRequest put = new PutObjectRequest("carpool-moment", momentId, path);
 
@@ -317,7 +337,7 @@ public class PublishDynamicActivity extends BaseActivity {
             LogUtil.d("PutObject", "UploadSuccess");
             LogUtil.d("ETag", putResult.getETag());
             LogUtil.d("RequestId", putResult.getRequestId());
-
+            return true;
         } catch (ClientException e) {
             // 本地异常如网络异常等
             e.printStackTrace();
@@ -328,6 +348,7 @@ public class PublishDynamicActivity extends BaseActivity {
             LogUtil.e("HostId", e.getHostId());
             LogUtil.e("RawMessage", e.getRawMessage());
         }
+        return false;
     }
 
     private void addMoment() {

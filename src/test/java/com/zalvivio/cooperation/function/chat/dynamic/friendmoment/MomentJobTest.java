@@ -17,6 +17,8 @@ import com.zalvivio.cooperation.function.chat.Screens;
 import com.zalvivio.cooperation.function.chat.dynamic.friendmoment.adapter.CircleOtherViewHolder;
 import com.zalvivio.cooperation.function.chat.dynamic.friendmoment.adapter.ImageOtherViewHolder;
 import com.zalvivio.cooperation.function.chat.dynamic.memoment.ImagePagerActivity;
+import com.zalvivio.cooperation.function.BackendUser;
+import com.zalvivio.cooperation.function.chat.dynamic.publish.PublishDynamicActivity;
 import com.zalvivio.cooperation.function.chat.dynamic.publish.PublishPreviewActivity;
 import com.zalvivio.cooperation.function.chat.msglist.ChatMsgDetailActivity;
 import com.zalvivio.cooperation.function.sidemenu.MeMenuActivity;
@@ -29,11 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,6 +165,22 @@ public class MomentJobTest {
         preview.findViewById(R.id.del_text).performClick();
         preview.onBackPressed();
         assertEquals(Arrays.asList("b.jpg", "c.jpg"), shadowOf(preview).getResultIntent().getStringArrayListExtra("paths"));
+        TestApp.idle(100); // lets ButterKnife take clicks again in the next test
+    }
+
+    @Test
+    public void aMomentWhosePictureFailsToUploadIsNotPosted() throws Exception {
+        TestApp.signIn("13912000103");
+        PublishDynamicActivity publish = Robolectric.buildActivity(PublishDynamicActivity.class).setup().get();
+        ((EditText) publish.findViewById(R.id.content_edit)).setText("看风景");
+        File gone = new File(Files.createTempDirectory("moment").toFile(), "gone.jpg");   // deleted after it was chosen
+        shadowOf(publish).callOnActivityResult(PublishDynamicActivity.REQUEST_IMAGE, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("data", new ArrayList<>(Arrays.asList(gone.getPath()))));
+        publish.findViewById(R.id.confirm_text).performClick();
+        assertTrue(TestApp.idleUntil(() -> Screens.note().equals("图片上传失败"), 10000));
+        assertFalse(publish.isFinishing());
+        assertEquals(0, BackendUser.call("moment/list", SharedPreferencesUtil.getStringValue("token"),
+                "{\"id\":\"13912000103\",\"page\":0}").getAsJsonObject("data").getAsJsonArray("list").size());
         TestApp.idle(100); // lets ButterKnife take clicks again in the next test
     }
 }
