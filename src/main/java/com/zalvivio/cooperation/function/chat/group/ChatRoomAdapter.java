@@ -55,7 +55,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void addAllLast(List<IMMessage> msgs){
         this.mDatas.addAll(msgs);
-        notifyItemChanged(mDatas.size() - 1);
+        notifyItemRangeInserted(mDatas.size() - msgs.size(), msgs.size());
     }
 
     public IMMessage getIMMessage(int position){

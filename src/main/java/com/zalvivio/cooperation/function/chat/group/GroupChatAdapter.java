@@ -65,7 +65,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     // 尾部追加
     public void addAllLast(List<IMMessage> list) {
         this.mDatas.addAll(list);
-        notifyItemChanged(this.mDatas.size() - 1);
+        notifyItemRangeInserted(this.mDatas.size() - list.size(), list.size());
     }
 
     public IMMessage getIMMessage(int pos) {

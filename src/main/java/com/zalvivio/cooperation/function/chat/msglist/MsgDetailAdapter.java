@@ -69,7 +69,7 @@ public class MsgDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void addAllLast(List<IMMessage> msgs) {
         mDatas.addAll(msgs);
-        notifyItemChanged(mDatas.size() - 1);
+        notifyItemRangeInserted(mDatas.size() - msgs.size(), msgs.size());
     }
 
     public IMMessage getIMMessage(int position) {
