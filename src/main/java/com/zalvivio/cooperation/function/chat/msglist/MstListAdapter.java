@@ -229,8 +229,9 @@ public class MstListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
     private void initCustomView(CustomViewHolder viewHolder, final ApplyAttachment content) {
         final CustomViewHolder holder = viewHolder;
         // Cached user info from the SDK is used when present. Otherwise the one account is fetched
-        // and the row is bound when the answer arrives. On failure or exception the name and
-        // message are left as they were.
+        // and the row is bound when the answer arrives, unless the row shows another contact by
+        // then. On failure or exception the name and message are left as they were.
+        holder.nameText.setTag(content);
         NimUserInfo user = NIMClient.getService(UserService.class).getUserInfo(content.getAccount());
         if (user != null) {
             initLocalView(user, content.getMessage(), holder);
@@ -242,7 +243,9 @@ public class MstListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
                 public void onSuccess(List<NimUserInfo> nimUserInfos) {
                     // Only one account was requested, so the first entry is the one needed.
                     NimUserInfo user = nimUserInfos.get(0);
-                    initLocalView(user, content.getMessage(), holder);
+                    if (holder.nameText.getTag() == content) {
+                        initLocalView(user, content.getMessage(), holder);
+                    }
                 }
 
                 @Override
