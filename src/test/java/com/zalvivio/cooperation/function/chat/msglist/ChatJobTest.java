@@ -2,6 +2,7 @@ package com.zalvivio.cooperation.function.chat.msglist;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,9 @@ import com.zalvivio.cooperation.TestApp;
 import com.zalvivio.cooperation.function.chat.OtherParty;
 import com.zalvivio.cooperation.function.chat.Screens;
 import com.zalvivio.cooperation.function.chat.match.DriverMatchActivity;
+import com.zalvivio.cooperation.function.chat.msglist.model.CPRecentContact;
+import com.zalvivio.cooperation.function.chat.msglist.model.CustomAttachmentType;
+import com.zalvivio.cooperation.function.chat.msglist.model.DefaultAttachment;
 import com.zalvivio.cooperation.util.SharedPreferencesUtil;
 
 import org.junit.Test;
@@ -29,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -168,5 +173,28 @@ public class ChatJobTest {
         p.setAccessible(true);
         MediaPlayer mp = (MediaPlayer) p.get(f.get(chat));
         return mp != null && mp.isPlaying();
+    }
+
+    @Test
+    public void aRecentRideRequestCrossesAParcelWithItsPoints() {
+        HashMap<String, Object> start = new HashMap<>();
+        start.put("x", 114.029113);
+        start.put("y", 22.609725);
+        HashMap<String, Object> end = new HashMap<>();
+        end.put("x", 114.057868);
+        end.put("y", 22.543099);
+        Map<String, Object> extension = new HashMap<>();
+        extension.put("type", CustomAttachmentType.Match);
+        extension.put("points", new ArrayList<>(Arrays.asList(start, end)));
+        DefaultAttachment attachment = new DefaultAttachment();
+        attachment.parseExtension(extension);
+        CPRecentContact contact = new CPRecentContact();
+        contact.setAttachment(attachment);
+
+        Parcel parcel = Parcel.obtain();
+        contact.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        CPRecentContact back = CPRecentContact.CREATOR.createFromParcel(parcel);
+        assertEquals(new LatLng(22.543099, 114.057868), back.getAttachment().getMatchAttachment().getEndPoint());
     }
 }

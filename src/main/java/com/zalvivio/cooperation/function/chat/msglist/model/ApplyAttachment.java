@@ -2,13 +2,14 @@ package com.zalvivio.cooperation.function.chat.msglist.model;
 
 import org.json.JSONObject;
 
+import java.io.Serializable;
 import java.util.Map;
 
 /**
  * An application to join a group: who applies (account), to which group (groupId) and the
  * applicant's words (message). Read from the "apply" part of a message extension or notification.
  */
-public class ApplyAttachment {
+public class ApplyAttachment implements Serializable {
 
     private String account;
     private String groupId;

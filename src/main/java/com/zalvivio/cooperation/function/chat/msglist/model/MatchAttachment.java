@@ -2,15 +2,20 @@ package com.zalvivio.cooperation.function.chat.msglist.model;
 
 import com.amap.api.maps.model.LatLng;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class MatchAttachment{
+public class MatchAttachment implements Serializable {
 
-    private LatLng mBegin;
-    private LatLng mEnd;
+    // LatLng is Parcelable only, so writeObject and readObject carry the points as coordinates.
+    private transient LatLng mBegin;
+    private transient LatLng mEnd;
 
     public void setBeginPoint(LatLng value){
         mBegin = value;
@@ -49,4 +54,17 @@ public class MatchAttachment{
         mEnd = new LatLng(endY,endX);
     }
 
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(mBegin == null ? null : new double[]{mBegin.latitude, mBegin.longitude});
+        out.writeObject(mEnd == null ? null : new double[]{mEnd.latitude, mEnd.longitude});
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        double[] begin = (double[]) in.readObject();
+        double[] end = (double[]) in.readObject();
+        mBegin = begin == null ? null : new LatLng(begin[0], begin[1]);
+        mEnd = end == null ? null : new LatLng(end[0], end[1]);
+    }
 }
