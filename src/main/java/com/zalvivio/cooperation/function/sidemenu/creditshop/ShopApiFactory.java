@@ -42,25 +42,25 @@ public class ShopApiFactory extends RetrofitHttp {
         toSubscribe(observable, subscriber);
     }
 
-    public void getBanners(Subscriber<String> subscriber) {
+    public void getBanners(Subscriber<BannerList> subscriber) {
         Observable observable = apiService.getBanners().map(new HttpResultFunc<BannerList>());
         toSubscribe(observable, subscriber);
     }
 
 
-    public void getGoodList(Subscriber<String> subscriber) {
+    public void getGoodList(Subscriber<GoodList> subscriber) {
         Observable observable = apiService.getGoodList().map(new HttpResultFunc<GoodList>());
         toSubscribe(observable, subscriber);
     }
 
 
-    public void getVirtualList(Subscriber<String> subscriber) {
+    public void getVirtualList(Subscriber<VirtualList> subscriber) {
         Observable observable = apiService.getVirtualList().map(new HttpResultFunc<VirtualList>());
         toSubscribe(observable, subscriber);
     }
 
 
-    public void getCredits(Subscriber<String> subscriber) {
+    public void getCredits(Subscriber<MeCredit> subscriber) {
         Observable observable = apiService.getCredits().map(new HttpResultFunc<MeCredit>());
         toSubscribe(observable, subscriber);
     }
