@@ -35,14 +35,21 @@ public class RegeoCodeHelper {
     //逆地址编码结果回调
     private static class MyOnGeocodeSearchListener implements GeocodeSearch.OnGeocodeSearchListener {
         private TextView location;
+        // The TextView's tag at the start. A list row that is bound to another record meanwhile
+        // carries another tag, and the result is not for it.
+        private Object tag;
 
         public MyOnGeocodeSearchListener(TextView location) {
             this.location = location;
+            this.tag = location.getTag();
         }
 
         @Override
         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
             geocodeSearch = null;
+            if (location.getTag() != tag) {
+                return;
+            }
             // When the result is missing, has no address or has no POIs, the TextView is left
             // unchanged. The result code is not checked.
             if (regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {

@@ -83,6 +83,9 @@ public class HistoryAdapter extends BaseAdapter {
         }
 
         RoleRecord record = records.get(position);
+        // A reverse geocode still pending for the record this row showed before leaves it alone.
+        holder.startName.setTag(record);
+        holder.endName.setTag(record);
 
         // Status -1 hides the mileage block. The same value later selects the shorter row with the
         // cancel block.

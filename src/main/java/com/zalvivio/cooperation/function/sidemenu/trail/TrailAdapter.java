@@ -81,6 +81,9 @@ public class TrailAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         RoleRecord record = records.get(position);
+        // A reverse geocode still pending for the record this row showed before leaves it alone.
+        holder.startName.setTag(record);
+        holder.endName.setTag(record);
         // Status -1 hides the carbon row; every other status shows it.
         if (record.getStatus() == -1) {
             holder.carbonLayout.setVisibility(View.GONE);

@@ -15,6 +15,7 @@ import com.zalvivio.cooperation.R;
 import com.zalvivio.cooperation.TestApp;
 import com.zalvivio.cooperation.function.sidemenu.MeJobs;
 import com.zalvivio.cooperation.function.sidemenu.MeMenuActivity;
+import com.zalvivio.cooperation.function.sidemenu.trail.model.RoleRecord;
 
 import carpool.backend.TripFixture;
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -109,5 +112,29 @@ public class TrailJobTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + (600 - y), MotionEvent.ACTION_MOVE, x, y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, 100, 0));
+    }
+
+    @Test
+    public void aRowReusedForAnotherTripShowsThatTripsStart() {
+        RoleRecord unnamed = record("", 22.609725, 114.029113);
+        RoleRecord named = record("起点B", 22.543099, 114.057868);
+        ListView parent = new ListView(RuntimeEnvironment.getApplication());
+        TrailAdapter adapter = new TrailAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(unnamed, named), "passenger");
+        View row = adapter.getView(0, null, parent);   // its start is looked up from the coordinates
+        adapter.getView(1, row, parent);               // scrolled: the row now shows the other trip
+        TestApp.idle(200);
+        assertEquals("起点B", ((TextView) row.findViewById(R.id.start_name)).getText().toString());
+    }
+
+    private static RoleRecord record(String start, double lat, double lon) {
+        RoleRecord r = new RoleRecord();
+        r.setStatus(1);
+        r.setTakeOnTime("2020-01-01 08:00:00");
+        r.setSurname("张");
+        r.setStartLocation(start);
+        r.setStartY(lat);
+        r.setStartX(lon);
+        r.setEndLocation("终点");
+        return r;
     }
 }
