@@ -347,7 +347,7 @@ public class WelcomeActivity extends BaseActivity implements IWelcomeView {
 	private void playVideo() throws IllegalArgumentException,
 			IllegalStateException, IOException {
 		// Plays a clip packaged in the app's own resources through an android.resource URI.
-		String uri = "android.resource://" + getPackageName() + "/2131099651";
+		String uri = "android.resource://" + getPackageName() + "/" + R.raw.welcome;
 		// reset returns the player to idle, so setDataSource is valid even when surfaceCreated
 		// fires again.
 		mediaPlayer.reset();

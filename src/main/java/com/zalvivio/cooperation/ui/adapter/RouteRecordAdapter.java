@@ -147,12 +147,19 @@ public class RouteRecordAdapter extends BaseAdapter{
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
 				super.onSuccess(statusCode,response);
-				// The local record is removed only when the server's msg is exactly "操作成功". Any
-				// other reply, or a failed request, leaves it in place.
+				// The record is removed locally and from the list only when the server's msg is
+				// exactly "操作成功". Any other reply, or a failed request, leaves it in place.
 				if (response.has("msg")) {
 					String msg = response.optString("msg");
 					if (!"".equals(msg) && msg.equals("操作成功")) {
 						recordHelper.deleteRecord(pathId);
+						for (RouteRecord record : routes) {
+							if (pathId.equals(record.getRecordId())) {
+								routes.remove(record);
+								break;
+							}
+						}
+						notifyDataSetChanged();
 					}
 				}
 			}

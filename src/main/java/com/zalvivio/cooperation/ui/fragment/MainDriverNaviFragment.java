@@ -1017,8 +1017,11 @@ public class MainDriverNaviFragment extends NaviBaseFragment implements IMainVie
 
         @Override
         public void onClick(View v) { //v就是前面add过来的rootView
-            // With a single route, tab highlighting and selectRouteId are skipped and MODE_VALUE
-            // keeps its earlier value. Only the redraw below runs.
+            // MODE_VALUE holds the route id, not the tab index. drawDriveRoutes compares it
+            // against route-id keys, and startNavigation looks the route up by it.
+            MODE_VALUE = routeIds[v.getId()]; //各路线ID的数组信息
+            // With a single route, tab highlighting and selectRouteId are skipped. Only the
+            // redraw below runs.
             if (pathsMap.size() > 1) {
                 //选中某一条路径后，其他路径底色改为白色
                 for (int i = 0; i < radioGroup.getChildCount(); i++) {
@@ -1032,9 +1035,6 @@ public class MainDriverNaviFragment extends NaviBaseFragment implements IMainVie
                     }
                 }
 
-                // MODE_VALUE holds the route id, not the tab index. drawDriveRoutes compares it
-                // against route-id keys.
-                MODE_VALUE = routeIds[v.getId()]; //各路线ID的数组信息
                 mAMapNavi.selectRouteId(MODE_VALUE); //这里是选择点击的某一条路线
 
                 //下面为了改变选中的底色
