@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.zalvivio.cooperation.function.BackendUser;
 import com.zalvivio.cooperation.R;
 import com.zalvivio.cooperation.TestApp;
+import com.zalvivio.cooperation.function.chat.Screens;
 import com.zalvivio.cooperation.app.DateService;
 import com.zalvivio.cooperation.app.LocationService;
 import com.zalvivio.cooperation.function.passenger.datecar.AddPathActivity;
@@ -43,6 +44,9 @@ import com.zalvivio.cooperation.function.sidemenu.personality.authentication.ide
 import com.zalvivio.cooperation.map.amap.CPMapView;
 import com.zalvivio.cooperation.util.SharedPreferencesUtil;
 import com.netease.nimlib.sdk.hub.NimHub;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -402,6 +406,29 @@ public class PassengerJobsTest {
         click(v.findViewById(R.id.dest_trigger_layout));
         chooseDestination(home, "世界之窗");
         assertTrue(TestApp.idleUntil(() -> shown(OutOfServiceDialog.class) != null, 5000));
+    }
+
+    @Test
+    public void aTripWhosePointsCannotBeRegisteredEndsTheWait() throws Exception {
+        TestApp.signIn("13980000091");
+        HomeActivity home = openHome();
+        View v = onceTab(home).getView();
+        click(v.findViewById(R.id.dest_trigger_layout));
+        chooseDestination(home, "世界之窗");
+        // the backend cannot take the trip's points: the call fails
+        Field f = carpool.backend.CarpoolServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        Map<String, Object> routes = (Map<String, Object>) f.get(com.zalvivio.cooperation.TestServer.server);
+        Object route = routes.remove("passenger/passengerpath");
+        try {
+            Activity wait = take(home, v);
+            assertTrue(TestApp.idleUntil(wait::isFinishing, 5000));
+            shadowOf(home).receiveResult(lastTake, Activity.RESULT_OK, shadowOf(wait).getResultIntent());
+            assertEquals("网络出现问题，请检查网络", Screens.note());
+            assertEquals(View.VISIBLE, v.findViewById(R.id.take_layout).getVisibility());
+        } finally {
+            routes.put("passenger/passengerpath", route);
+        }
     }
 
     @Test

@@ -298,8 +298,9 @@ public class MatchWaitActivity extends BaseActivity implements MatchWaitContract
                     }
 
                     @Override
-                    public void onFailure(Throwable throwable, String responseString) {
-                        super.onFailure(throwable, responseString);
+                    public void onFailure(Throwable throwable, JSONObject tipInfo) {
+                        super.onFailure(throwable, tipInfo);
+                        finishInfo(4, getString(R.string.error_network));
                     }
                 });
     }
