@@ -110,6 +110,10 @@ public class ChatRoomFragment extends BaseFragment {
         SubscriberOnNextListener chatRoomResultOnNext = new SubscriberOnNextListener<ChatRoomResult>() {
             @Override
             public void onNext(ChatRoomResult chatRoomResult) {
+                // A page left before the answer enters no room; its next onResume asks again.
+                if (!isResumed()) {
+                    return;
+                }
                 // Expects at least one room in the result. Only the first room is used.
                 ChatRoomResult.ChatRoom chatRoom = chatRoomResult.getChatRooms().get(0);
                 mRoomId = chatRoom.getRoomId();
@@ -170,7 +174,14 @@ public class ChatRoomFragment extends BaseFragment {
 
                 @Override
                 public void onResult(int code, List<ChatRoomMessage> result, Throwable exception) {
+                    // The page was left before the history came: it registers no observers.
+                    if (!isResumed()) {
+                        return;
+                    }
                     if (result != null) {
+                        // Each result replaces the history that an earlier onResume pulled.
+                        mMsgList.clear();
+                        lastTime = 0;
                         // Each text message is inserted at index 0, so the list ends in the
                         // reverse of the order the result gives. Non-text messages are dropped.
                         for (ChatRoomMessage chatRoomMessage : result) {
@@ -183,18 +194,16 @@ public class ChatRoomFragment extends BaseFragment {
                         // are measured against that time.
                         List<IMMessage> dayList = filterDay(mMsgList);
 
-                        // The adapter is built only on the first result. It holds the dayList copy
-                        // made here, not mMsgList.
-                        if (mAdapter == null) {
-                            mAdapter = new ChatRoomAdapter(mContext, dayList);
-                            mLayoutManager = new LinearLayoutManager(mContext);
-                            // Stacks rows from the bottom and jumps to the last row, so the newest
-                            // message shows first.
-                            mLayoutManager.setStackFromEnd(true);
-                            mRecyclerView.setLayoutManager(mLayoutManager);
-                            mRecyclerView.setAdapter(mAdapter);
-                            mRecyclerView.scrollToPosition(dayList.size() - 1);
-                        }
+                        // The adapter is built on each result, so a resumed page and a recreated
+                        // view show it. It holds the dayList copy made here, not mMsgList.
+                        mAdapter = new ChatRoomAdapter(mContext, dayList);
+                        mLayoutManager = new LinearLayoutManager(mContext);
+                        // Stacks rows from the bottom and jumps to the last row, so the newest
+                        // message shows first.
+                        mLayoutManager.setStackFromEnd(true);
+                        mRecyclerView.setLayoutManager(mLayoutManager);
+                        mRecyclerView.setAdapter(mAdapter);
+                        mRecyclerView.scrollToPosition(dayList.size() - 1);
                     }
 
                     // Runs whether or not result was null.
