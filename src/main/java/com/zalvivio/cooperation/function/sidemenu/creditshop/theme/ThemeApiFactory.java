@@ -100,7 +100,7 @@ public class ThemeApiFactory extends RetrofitHttp {
      * 获取碳积分
      * @param subscriber
      */
-    public void getCredits(Subscriber<String> subscriber){
+    public void getCredits(Subscriber<MeCredit> subscriber){
         Observable observable = apiService.getCredits()
                 .map(new RetrofitHttp.HttpResultFunc<MeCredit>());
         toSubscribe(observable, subscriber);

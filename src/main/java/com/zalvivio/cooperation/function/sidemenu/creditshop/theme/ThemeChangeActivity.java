@@ -406,7 +406,7 @@ public class ThemeChangeActivity extends BaseActivity {
                 meCredit.setText(credit.getCredits() + "碳积分");
             }
         };
-        apiFactory.getCredits(new ProgressSubscriber<String>
+        apiFactory.getCredits(new ProgressSubscriber<MeCredit>
                 (getCreditOnNext, mContext));
     }
 

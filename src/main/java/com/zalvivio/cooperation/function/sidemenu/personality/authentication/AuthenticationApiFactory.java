@@ -2,6 +2,7 @@ package com.zalvivio.cooperation.function.sidemenu.personality.authentication;
 
 import android.content.Context;
 
+import com.zalvivio.cooperation.function.sidemenu.creditshop.model.MeCredit;
 import com.zalvivio.cooperation.function.sidemenu.personality.carbonmileage.CarbonMileageList;
 import com.zalvivio.cooperation.http.retrofit.api.RetrofitHttp;
 
@@ -35,7 +36,7 @@ public class AuthenticationApiFactory extends RetrofitHttp {
     }
 
 
-    public void getCredits(Subscriber<String> subscriber) {
+    public void getCredits(Subscriber<MeCredit> subscriber) {
         Observable observable = apiService.getCredits()
                 .map(new RetrofitHttp.HttpResultFunc());
         toSubscribe(observable, subscriber);
