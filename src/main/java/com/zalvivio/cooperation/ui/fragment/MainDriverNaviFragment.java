@@ -570,8 +570,8 @@ public class MainDriverNaviFragment extends NaviBaseFragment implements IMainVie
                 super.onSuccess(response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    // The list is used only when msg equals 操作成功. Any other reply leaves carList
-                    // and the screen unchanged.
+                    // The list is used only when msg equals 操作成功. Any other msg is shown and
+                    // ends the trip, as a failed request does.
                     if (jsonObject.has("msg")) {
                         String message = jsonObject.optString("msg");
                         if (!"".equals(message) && message.equals("操作成功")) {
@@ -618,6 +618,9 @@ public class MainDriverNaviFragment extends NaviBaseFragment implements IMainVie
                                 //没有车辆时提示添加车辆
                                 showAddCar();
                             }
+                        } else {
+                            ToastUtil.show(mContext, message);
+                            executeEndTrip();
                         }
                     }
                 } catch (JSONException e) {
@@ -629,6 +632,8 @@ public class MainDriverNaviFragment extends NaviBaseFragment implements IMainVie
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 LogUtil.i("fetchCarList ", "获取失败！");
+                ToastUtil.show(mContext, mContext.getString(R.string.error_network));
+                executeEndTrip();
             }
         });
     }
